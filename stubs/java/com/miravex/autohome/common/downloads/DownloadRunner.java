@@ -275,9 +275,9 @@ final class DownloadRunner {
                 return 200;
             } finally {
                 out.close();
-                in.close();
             }
         } finally {
+            // disconnect closes the stream without reading what is left of a stopped transfer
             job.connection = null;
             conn.disconnect();
         }

@@ -29,7 +29,7 @@ public class RotationCircleImageView extends AHCircularImageView {
     }
 
     public void startRotation() {
-        if (isRotating()) {
+        if (mAnimator != null && mAnimator.isStarted()) {
             return;
         }
         float from = getRotation() % 360;
@@ -49,8 +49,9 @@ public class RotationCircleImageView extends AHCircularImageView {
         }
     }
 
+    /** True from startRotation until pauseRotation. */
     public boolean isRotating() {
-        return mAnimator != null && mAnimator.isStarted();
+        return mAnimator != null;
     }
 
     @Override
