@@ -16,8 +16,6 @@ public class RadioInitDataHelper {
 
     private static RadioInitDataHelper sInstance;
 
-    private boolean mCacheInited;
-
     private RadioInitDataHelper() {
     }
 
@@ -29,14 +27,10 @@ public class RadioInitDataHelper {
     }
 
     /**
-     * Runs once per process. A key that already holds a cached response is left alone, so the
-     * seed never replaces newer data.
+     * A key that already holds a cached response is left alone, so the seed is written once and
+     * never replaces newer data.
      */
     public synchronized void initCache() {
-        if (mCacheInited) {
-            return;
-        }
-        mCacheInited = true;
         seed(AlbumlistServant.TAG, RadioInitDataContants.RADIO_ALBUM_DATA);
         seed(FmMenuServant.TAG, RadioInitDataContants.RADIO_ALIVE_DATA);
     }
