@@ -4,6 +4,7 @@
  * ServerSetting.map(url): GET, or a form POST when getMethod() is 1. The UTF-8 body goes through
  * parseDataMakeCache(); results and failures reach the listener on the main thread.
  * With ReadCacheAndNet a cached body is delivered first (FromCache), then the network result.
+ * When parsing fails on a reply with a non-zero returncode, that code and message are reported.
  */
 package com.calbedor.mainlib.common.net;
 
@@ -15,6 +16,8 @@ import com.calbedor.net.core.AHBaseServant;
 import com.calbedor.net.core.EDataFrom;
 import com.calbedor.net.core.ResponseListener;
 import com.calbedor.net.error.AHError;
+
+import org.json.JSONObject;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -89,8 +92,9 @@ public class BaseServant<T> extends AHBaseServant<T> {
                 }
             }
         }
+        String body = null;
         try {
-            String body = send(ServerSetting.map(url));
+            body = send(ServerSetting.map(url));
             AHBaseServant.ParseResult<T> result = parseDataMakeCache(body);
             if (result != null && result.needCache && key != null) {
                 HttpCacheManager.getInstance().addCache(key, body,
@@ -102,7 +106,22 @@ public class BaseServant<T> extends AHBaseServant<T> {
         } catch (IOException e) {
             fail(listener, new AHError(ERROR_NET, messageOf(e)));
         } catch (Exception e) {
-            fail(listener, new AHError(ERROR_PARSE, messageOf(e)));
+            AHError reply = errorReply(body);
+            fail(listener, reply != null ? reply : new AHError(ERROR_PARSE, messageOf(e)));
+        }
+    }
+
+    /**
+     * A body the parser could not read that is a reply envelope with a non-zero returncode: that
+     * code and message, as the host hands them on; otherwise null.
+     */
+    private static AHError errorReply(String body) {
+        try {
+            JSONObject root = new JSONObject(body);
+            int code = Integer.parseInt(root.getString("returncode").trim());
+            return code == 0 ? null : new AHError(code, root.optString("message"));
+        } catch (Exception e) {
+            return null;
         }
     }
 

@@ -638,6 +638,7 @@ public class RadioCommentAcitvity extends BaseActivity implements View.OnClickLi
                                     } else {
                                         lastid = data.getPageid();
                                         idList = data.getIdList();
+                                        mIsLoadMore = data.isIsloadmore();
                                         mListView.showFooter(data.isIsloadmore());
                                         mAdapter.initData(data.getmLists(), radio_type);
                                     }

@@ -318,7 +318,6 @@ public class RadioCommentListAdapter extends BaseAdapter{
         mHolder.sourDetailContent.setTextColor(mTextColor03); 
         mHolder.tvHistoryComment.setTextColor(mTextColor01);
         mHolder.replyLabel.setTextColor(mTextColor02);
-        mHolder.imgVip.setImageDrawable(mUserVipIcon);
     }
     
     /**
