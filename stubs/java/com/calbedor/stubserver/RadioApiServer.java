@@ -77,6 +77,11 @@ public final class RadioApiServer {
 
     // ---- what tests can read -----------------------------------------------------------------
 
+    /** The news/radio state and message from now on: 0 normal, 1 radio blocked, 2 error prompt. */
+    public void setRadioState(int state, String message) {
+        data.setRadioState(state, message);
+    }
+
     /** Copies of the forms posted to api/radio/Add, oldest first. */
     public List<Map<String, String>> getStatistics() {
         return data.statistics();

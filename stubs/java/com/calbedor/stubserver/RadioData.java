@@ -75,6 +75,8 @@ final class RadioData {
     private final JSONArray schedule;
     private final Set<Integer> liveIds = new HashSet<>();
     private final int participants;
+    private int radioState;
+    private String radioMessage = "";
     private final Map<Integer, JSONObject> users = new LinkedHashMap<>();
     private final Map<String, List<Comment>> comments = new HashMap<>();
     private final Map<Integer, Comment> commentsById = new HashMap<>();
@@ -229,8 +231,8 @@ final class RadioData {
         }
         JSONObject result = new JSONObject();
         result.put("id", Integer.parseInt(date.format(DateTimeFormatter.BASIC_ISO_DATE)));
-        result.put("state", 0);
-        result.put("message", "");
+        result.put("state", radioState);
+        result.put("message", radioMessage);
         result.put("radioinfourl", base + "/files/live.mp3");
         result.put("timestamp", now.atZone(ZoneId.systemDefault()).toEpochSecond());
         result.put("participantsnum", participants + talk);
@@ -503,6 +505,11 @@ final class RadioData {
     }
 
     // ---- state for tests -------------------------------------------------------------------
+
+    synchronized void setRadioState(int state, String message) {
+        radioState = state;
+        radioMessage = message;
+    }
 
     synchronized List<Map<String, String>> statistics() {
         List<Map<String, String>> copy = new ArrayList<>();
