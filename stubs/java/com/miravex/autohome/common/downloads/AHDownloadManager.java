@@ -65,14 +65,16 @@ public class AHDownloadManager {
 
     /** Pending and running rows become paused (193); returns how many changed. */
     public int pauseDownload(long... ids) {
-        DownloadRunner.cancel(ids);
         ContentValues values = new ContentValues();
         values.put("status", 4);
         values.put("status_original", 193);
         values.put("reason", "paused by user");
         values.put("download_speed", 0);
-        return mResolver.update(AHDownloadProvider.CONTENT_URI, values,
-                idsIn(ids) + " AND status IN (1,2)", null);
+        synchronized (DownloadRunner.LOCK) {
+            DownloadRunner.cancel(ids);
+            return mResolver.update(AHDownloadProvider.CONTENT_URI, values,
+                    idsIn(ids) + " AND status IN (1,2)", null);
+        }
     }
 
     public void resumeDownload(long... ids) {
@@ -102,12 +104,16 @@ public class AHDownloadManager {
 
     /** Stops the rows, deletes their partial files and starts them again from byte 0. */
     private void restart(Integer netType, long[] ids) {
-        DownloadRunner.cancel(ids);
         ContentValues values = pendingValues(netType);
         values.put("bytes_so_far", 0);
         values.put("total_size", -1);
-        if (mResolver.update(AHDownloadProvider.CONTENT_URI, values, idsIn(ids), null) > 0) {
+        int count;
+        synchronized (DownloadRunner.LOCK) {
+            DownloadRunner.cancel(ids);
             deleteFiles(ids);
+            count = mResolver.update(AHDownloadProvider.CONTENT_URI, values, idsIn(ids), null);
+        }
+        if (count > 0) {
             DownloadRunner.kick(mContext);
         }
     }
@@ -132,9 +138,11 @@ public class AHDownloadManager {
 
     /** Stops the rows, deletes their files and then the rows. Returns the rows deleted. */
     public int remove(long... ids) {
-        DownloadRunner.cancel(ids);
-        deleteFiles(ids);
-        return mResolver.delete(AHDownloadProvider.CONTENT_URI, idsIn(ids), null);
+        synchronized (DownloadRunner.LOCK) {
+            DownloadRunner.cancel(ids);
+            deleteFiles(ids);
+            return mResolver.delete(AHDownloadProvider.CONTENT_URI, idsIn(ids), null);
+        }
     }
 
     private ContentValues pendingValues(Integer netType) {

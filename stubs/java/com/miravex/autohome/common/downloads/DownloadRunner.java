@@ -53,18 +53,25 @@ final class DownloadRunner {
                     return thread;
                 }
             });
+    /**
+     * Held by the manager while it stops and rewrites rows, and here while a row is picked and
+     * while a finished transfer is written, so neither overwrites the other.
+     */
+    static final Object LOCK = new Object();
     private static final AtomicBoolean sScheduled = new AtomicBoolean();
     private static volatile Job sJob;
     private static Context sWatched;
 
     private static final class Job {
         final long id;
+        final Uri item;
         volatile boolean cancelled;
         volatile HttpURLConnection connection;
         String error;
 
         Job(long id) {
             this.id = id;
+            item = ContentUris.withAppendedId(AHDownloadProvider.CONTENT_URI, id);
         }
     }
 
@@ -125,95 +132,89 @@ final class DownloadRunner {
         ContentResolver resolver = context.getContentResolver();
         Set<Long> skipped = new HashSet<Long>();
         while (true) {
-            // status 2 here is left over from an earlier process: nothing else is running
-            Cursor c = resolver.query(AHDownloadProvider.CONTENT_URI, COLUMNS,
-                    "status IN (1,2) AND delay=0", null, "_id ASC");
-            if (c == null) {
-                return;
-            }
-            long id = -1;
+            Job job = null;
             String url = null;
             String path = null;
             long bytes = 0;
             long total = -1;
-            String blocked = null;
-            try {
-                while (c.moveToNext()) {
-                    if (!skipped.contains(c.getLong(0))) {
-                        id = c.getLong(0);
-                        url = c.getString(1);
-                        path = c.getString(2);
-                        bytes = c.getLong(3);
-                        total = c.getLong(4);
-                        blocked = networkBlock(context, c.getInt(5), c.getInt(6) != 0);
-                        break;
-                    }
+            synchronized (LOCK) {
+                // status 2 here is left over from an earlier process: nothing else is running
+                Cursor c = resolver.query(AHDownloadProvider.CONTENT_URI, COLUMNS,
+                        "status IN (1,2) AND delay=0", null, "_id ASC");
+                if (c == null) {
+                    return;
                 }
-            } finally {
-                c.close();
-            }
-            if (id < 0) {
-                return;
-            }
-            Uri item = ContentUris.withAppendedId(AHDownloadProvider.CONTENT_URI, id);
-            if (blocked != null) {
-                skipped.add(id);
-                ContentValues values = state(1, 190);
+                String blocked = null;
+                try {
+                    while (job == null && c.moveToNext()) {
+                        if (!skipped.contains(c.getLong(0))) {
+                            job = new Job(c.getLong(0));
+                            url = c.getString(1);
+                            path = c.getString(2);
+                            bytes = c.getLong(3);
+                            total = c.getLong(4);
+                            blocked = networkBlock(context, c.getInt(5), c.getInt(6) != 0);
+                        }
+                    }
+                } finally {
+                    c.close();
+                }
+                if (job == null) {
+                    return;
+                }
+                ContentValues values = state(blocked == null ? 2 : 1, blocked == null ? 192 : 190);
                 values.put("reason", blocked);
-                resolver.update(item, values, "status IN (1,2) AND delay=0", null);
-            } else {
-                download(context, item, id, url, path, bytes, total);
+                values.putNull("errorMsg");
+                resolver.update(job.item, values, null, null);
+                if (blocked != null) {
+                    skipped.add(job.id);
+                    continue;
+                }
+                sJob = job;
             }
+            download(context, job, url, path, bytes, total);
         }
     }
 
-    private static void download(Context context, Uri item, long id, String url, String path,
-            long bytes, long total) {
+    private static void download(Context context, Job job, String url, String path, long bytes,
+            long total) {
         ContentResolver resolver = context.getContentResolver();
-        ContentValues start = state(2, 192);
-        start.putNull("reason");
-        start.putNull("errorMsg");
-        if (resolver.update(item, start, "status IN (1,2) AND delay=0", null) == 0) {
-            return;
-        }
-        Job job = new Job(id);
-        sJob = job;
-        broadcast(context, id, 2, 192);
+        broadcast(context, job.id, 2, 192);
         File file = path == null ? null : new File(path);
         int code;
         try {
-            code = transfer(resolver, item, job, file, url, bytes, total);
+            code = transfer(resolver, job, file, url, bytes, total);
         } catch (IOException | RuntimeException e) {
             code = 495;
             job.error = e.toString();
-        } finally {
+        }
+        synchronized (LOCK) {
             sJob = null;
-        }
-        long length = file != null && file.isFile() ? file.length() : 0;
-        ContentValues end;
-        if (job.cancelled) {
-            // the row was paused, restarted or removed; only the byte count is brought up to date
-            end = new ContentValues();
+            long length = file != null && file.isFile() ? file.length() : 0;
+            ContentValues end;
+            if (job.cancelled) {
+                // paused, restarted or removed meanwhile: only the byte count is brought up to date
+                end = new ContentValues();
+                end.put("bytes_so_far", length);
+                end.put("download_speed", 0);
+                resolver.update(job.item, end, null, null);
+                return;
+            }
+            if (code == 200) {
+                end = state(8, 200);
+                end.put("total_size", length);
+            } else {
+                end = state(16, code);
+                end.put("errorMsg", job.error);
+            }
             end.put("bytes_so_far", length);
-            end.put("download_speed", 0);
-            resolver.update(item, end, null, null);
-            return;
+            resolver.update(job.item, end, null, null);
         }
-        if (code == 200) {
-            end = state(8, 200);
-            end.put("total_size", length);
-        } else {
-            end = state(16, code);
-            end.put("errorMsg", job.error);
-        }
-        end.put("bytes_so_far", length);
-        if (resolver.update(item, end, "status=2", null) > 0) {
-            broadcast(context, id, code == 200 ? 8 : 16, code);
-        }
+        broadcast(context, job.id, code == 200 ? 8 : 16, code);
     }
 
     /** Returns 200 on success or the failure code, with job.error set. */
-    private static int transfer(ContentResolver resolver, Uri item, Job job, File file,
+    private static int transfer(ContentResolver resolver, Job job, File file,
             String url, long bytes, long total) throws IOException {
         if (file == null) {
             job.error = "no destination file";
@@ -249,20 +250,27 @@ final class DownloadRunner {
                 return 198;
             }
             InputStream in = conn.getInputStream();
-            OutputStream out = new FileOutputStream(file, offset > 0);
+            OutputStream out;
+            synchronized (LOCK) {
+                // a row stopped meanwhile must not get its deleted file back
+                if (job.cancelled) {
+                    return 0;
+                }
+                out = new FileOutputStream(file, offset > 0);
+            }
             try {
                 byte[] buffer = new byte[16384];
                 long done = offset;
                 long lastBytes = done;
                 long lastTime = System.nanoTime() / 1000000L;
-                progress(resolver, item, done, total, 0);
+                progress(resolver, job.item, done, total, 0);
                 int n;
                 while (!job.cancelled && (n = in.read(buffer)) != -1) {
                     out.write(buffer, 0, n);
                     done += n;
                     long now = System.nanoTime() / 1000000L;
                     if (now - lastTime >= 500) {
-                        progress(resolver, item, done, total,
+                        progress(resolver, job.item, done, total,
                                 (done - lastBytes) * 1000 / (now - lastTime));
                         lastTime = now;
                         lastBytes = done;
