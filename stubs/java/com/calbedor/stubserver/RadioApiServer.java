@@ -77,6 +77,14 @@ public final class RadioApiServer {
 
     // ---- what tests can read -----------------------------------------------------------------
 
+    /**
+     * Sets the server's clock (news/radio: the day the schedule is laid on and the reply's
+     * timestamp) to serverNow; it runs on from there with this machine's clock.
+     */
+    public void setClock(java.time.LocalDateTime serverNow) {
+        data.setClock(serverNow);
+    }
+
     /** Copies of the forms posted to api/radio/Add, oldest first. */
     public List<Map<String, String>> getStatistics() {
         return data.statistics();

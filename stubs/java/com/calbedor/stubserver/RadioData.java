@@ -83,6 +83,8 @@ final class RadioData {
     private final Map<String, Integer> likes = new HashMap<>();
     private final List<Map<String, String>> statistics = new ArrayList<>();
     private final List<Map<String, String>> posted = new ArrayList<>();
+    /** How far the server's clock runs ahead of this machine's (set by setClock). */
+    private java.time.Duration clockOffset = java.time.Duration.ZERO;
 
     RadioData() throws IOException, JSONException {
         JSONObject albumData = new JSONObject(text("albums.json"));
@@ -202,7 +204,7 @@ final class RadioData {
 
     /** news/radio: the schedule laid on today's date (day=0) or a later one (day=1 tomorrow). */
     synchronized JSONObject radio(Map<String, String> p, String base) throws JSONException {
-        LocalDateTime now = LocalDateTime.now();
+        LocalDateTime now = LocalDateTime.now().plus(clockOffset);
         LocalDate date = now.toLocalDate().plusDays(Math.max(0, num(p.get("day"), 0)));
         int talk = 0;
         JSONArray list = new JSONArray();
@@ -503,6 +505,10 @@ final class RadioData {
     }
 
     // ---- state for tests -------------------------------------------------------------------
+
+    synchronized void setClock(LocalDateTime serverNow) {
+        clockOffset = java.time.Duration.between(LocalDateTime.now(), serverNow);
+    }
 
     synchronized List<Map<String, String>> statistics() {
         List<Map<String, String>> copy = new ArrayList<>();
