@@ -77,9 +77,19 @@ public final class RadioApiServer {
 
     // ---- what tests can read -----------------------------------------------------------------
 
+    // ---- what tests can set ------------------------------------------------------------------
+
     /** The news/radio state and message from now on: 0 normal, 1 radio blocked, 2 error prompt. */
     public void setRadioState(int state, String message) {
         data.setRadioState(state, message);
+    }
+
+    /**
+     * Sets the server's clock (news/radio: the day the schedule is laid on and the reply's
+     * timestamp) to serverNow; it runs on from there with this machine's clock.
+     */
+    public void setClock(java.time.LocalDateTime serverNow) {
+        data.setClock(serverNow);
     }
 
     /** Copies of the forms posted to api/radio/Add, oldest first. */
