@@ -75,9 +75,7 @@ public final class RadioApiServer {
         System.out.println(server.getBaseUrl());
     }
 
-    // ---- what tests can read -----------------------------------------------------------------
-
-    // ---- what tests can set ------------------------------------------------------------------
+    // ---- what tests can set and read ---------------------------------------------------------
 
     /** The news/radio state and message from now on: 0 normal, 1 radio blocked, 2 error prompt. */
     public void setRadioState(int state, String message) {
