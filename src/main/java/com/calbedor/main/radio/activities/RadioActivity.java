@@ -64,7 +64,7 @@ public class RadioActivity extends RadioBasicActivity {
 	
 	private TextView mBack;
 	private RadioPlayList mPlayList;
-	public static List<RadioPlayList.RadioItem> RADIO_LIVE_LIST_DATA;
+	public static List<RadioPlayList.RadioItem> RADIO_LIVE_LIST_DATA = new ArrayList<RadioPlayList.RadioItem>();
 	public static String promptText;
 	private View mHeaderView;
 	private LinearLayout mShare;
