@@ -242,6 +242,7 @@ public class RadioTransportActivity extends RadioBasicActivity implements
                 Intent intent = new Intent(this, RadioAlbumsActivity.class);
                 startActivity(intent);
                 UMengHelper.addUMengCount("v495_radio_radio_downloadList","电台-下载列表-空列表-去下载");
+                break;
             case R.id.radio_bottom_tab_left_textview:
                 if (mSelector.isEditMode()) {
                     if (!mSelector.isAllSelected()) {

@@ -21,13 +21,12 @@ import android.widget.TextView;
 
 import com.calbedor.commonlib.view.alert.AHCustomDialog;
 import com.calbedor.main.radio.R;
-import com.calbedor.main.radio.RadioApplication;
+import com.calbedor.main.radio.NewProcess;
 import com.calbedor.main.radio.RadioHost;
 import com.calbedor.main.radio.RadioPlayService;
 import com.calbedor.main.radio.dataService.ProgramEntity;
 import com.calbedor.main.radio.dataService.RadioTransportHelper;
 import com.calbedor.main.radio.utils.RadioDatabsesHelper;
-import com.calbedor.main.radio.utils.RadioInitDataHelper;
 import com.calbedor.main.radio.utils.RadioServiceUtil;
 import com.calbedor.main.radio.utils.SysUtil;
 import com.calbedor.mainlib.business.analysis.UmsAnalytics;
@@ -57,7 +56,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalTime;
@@ -71,17 +69,8 @@ import java.util.function.BooleanSupplier;
 
 /** Issue #8: the start and the radio home screen (jobs 1, 2, 5-13), run as a user runs them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = RadioHomeJobsTest.NewProcess.class)
+@Config(application = NewProcess.class)
 public class RadioHomeJobsTest {
-
-    /** The plug-in's process as it starts: its singletons empty, then RadioApplication.onCreate. */
-    public static class NewProcess extends RadioApplication {
-        @Override
-        public void onCreate() {
-            clearSingletons();
-            super.onCreate();
-        }
-    }
 
     private static final Map<Integer, String> ALBUMS = Map.of(17, "汽车百科", 26, "试驾日记", 34, "用车课堂",
             35, "路况播报", 37, "音乐车厢");
@@ -98,7 +87,7 @@ public class RadioHomeJobsTest {
     @After
     public void tearDown() throws Exception {
         server.stop();
-        clearSingletons();
+        NewProcess.clearSingletons();
     }
 
     // ---- jobs 1 and 2: the start ------------------------------------------------------------
@@ -451,20 +440,5 @@ public class RadioHomeJobsTest {
             }
         }
         return statuses;
-    }
-
-    /** The plug-in's process-wide singletons, which outlive a Robolectric test. */
-    private static void clearSingletons() {
-        try {
-            for (Object[] f : new Object[][] {{RadioServiceUtil.class, "serviceUtil", null},
-                    {RadioDatabsesHelper.class, "mSingleInstance", null}, {RadioInitDataHelper.class, "sInstance", null},
-                    {SysUtil.class, "currentVersionCode", ""}}) {
-                Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
-                field.setAccessible(true);
-                field.set(null, f[2]);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 }
