@@ -12,7 +12,6 @@ import android.widget.ListView;
 
 import com.calbedor.commonlib.view.refreshableview.AHRefreshableListView;
 import com.calbedor.main.radio.RadioPlayService.RadioPlayBind;
-import com.calbedor.main.radio.activities.RadioActivity;
 import com.calbedor.main.radio.activities.RadioAlbumInfoActivity;
 import com.calbedor.main.radio.activities.RadioPlayerActivity;
 import com.calbedor.main.radio.beans.RadioPlayList;
@@ -20,7 +19,6 @@ import com.calbedor.main.radio.beans.RadioPlayState;
 import com.calbedor.main.radio.dataService.AlbumEntity;
 import com.calbedor.main.radio.dataService.RadioRequestManager;
 import com.calbedor.main.radio.utils.IStateMonitor;
-import com.calbedor.main.radio.utils.RadioDatabsesHelper;
 import com.calbedor.main.radio.utils.RadioServiceUtil;
 import com.calbedor.net.core.EDataFrom;
 import com.calbedor.net.core.ResponseListener;
@@ -29,7 +27,6 @@ import com.calbedor.stubserver.RadioApiServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -47,19 +44,6 @@ final class PlayerRig {
     }
 
     PlayerRig() throws Exception {
-        // As in a new process: no database helper, alarm, binder or cached tomorrow list.
-        Field db = RadioDatabsesHelper.class.getDeclaredField("mSingleInstance");
-        db.setAccessible(true);
-        db.set(null, null);
-        RadioActivity.RADIO_LIVE_LIST_DATA.clear();
-        RadioPlayService.currSecond = -2;
-        RadioPlayService.radio_alarm_list_selectindex = 0;
-        if (RadioServiceUtil.getInstance().getRadioService() != null) {  // left by an earlier test
-            Field util = RadioServiceUtil.class.getDeclaredField("serviceUtil");
-            util.setAccessible(true);
-            util.set(null, null);
-            RadioServiceUtil.getInstance().bindRadioService(app);
-        }
         server = RadioHost.startServer();
         assertTrue("bound", RadioHost.waitFor(() -> RadioServiceUtil.getInstance().getRadioService() != null, 5000));
         bind = RadioServiceUtil.getInstance().getRadioService();

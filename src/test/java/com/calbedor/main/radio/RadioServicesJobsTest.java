@@ -86,15 +86,7 @@ public class RadioServicesJobsTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // process-wide singletons outlive a test: drop the ones an earlier test left behind
-        RadioServiceUtil.getInstance().unBindRadioService(app);
-        ReflectionHelpers.setStaticField(RadioServiceUtil.class, "serviceUtil", null);
-        ReflectionHelpers.setStaticField(RadioDatabsesHelper.class, "mSingleInstance", null);
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(app).clearStartedServices();
         shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
-        UmsAnalytics.clear();
-        UMengHelper.clear();
         AHNetConfigs net = AHNetConfigs.getInstance();
         net.setHttpDNSEnable(false);
         net.setReverseProxyEnable(false);

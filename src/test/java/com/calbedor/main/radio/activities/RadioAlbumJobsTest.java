@@ -66,23 +66,12 @@ public class RadioAlbumJobsTest {
     public void setUp() throws Exception {
         server = RadioHost.startServer();
         app = RuntimeEnvironment.getApplication();
-        // process-wide singletons outlive the previous test's application
-        clearStatic(RadioDatabsesHelper.class, "mSingleInstance");
-        clearStatic(RadioServiceUtil.class, "serviceUtil");
-        RadioServiceUtil.getInstance().bindRadioService(app);
         assertTrue(RadioHost.waitFor(() -> service() != null, 5000));
-        UmsAnalytics.clear();
     }
 
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static void clearStatic(Class<?> type, String name) throws Exception {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, null);
     }
 
     private static RadioPlayService.RadioPlayBind service() {

@@ -23,7 +23,6 @@ import com.calbedor.main.radio.R;
 import com.calbedor.main.radio.RadioHost;
 import com.calbedor.main.radio.adapters.RadioCommentListAdapter;
 import com.calbedor.main.radio.beans.Comment;
-import com.calbedor.mainlib.business.analysis.UMengHelper;
 import com.calbedor.mainlib.business.analysis.UmsAnalytics;
 import com.calbedor.mainlib.common.user.User;
 import com.calbedor.mainlib.common.user.UserHelper;
@@ -51,16 +50,12 @@ public class RadioCommentJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        UserHelper.reset();
-        UmsAnalytics.clear();
-        UMengHelper.clear();
         server = RadioHost.startServer();
     }
 
     @After
     public void tearDown() {
         server.stop();
-        UserHelper.reset();
     }
 
     private RadioCommentAcitvity open(Intent intent, int rows) {

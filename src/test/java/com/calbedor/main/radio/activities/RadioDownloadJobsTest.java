@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.calbedor.commonlib.view.alert.AHCustomDialog;
 import com.calbedor.commonlib.view.refreshableview.AHRefreshableListView;
-import com.calbedor.main.radio.NewProcess;
 import com.calbedor.main.radio.R;
 import com.calbedor.main.radio.RadioHost;
 import com.calbedor.main.radio.RadioPlayService;
@@ -41,7 +40,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -65,7 +63,6 @@ import java.util.concurrent.Executors;
 
 /** Issue #12: downloads, one and many, the downloads screen and offline play (jobs 18-20, 35-40). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = NewProcess.class)
 public class RadioDownloadJobsTest {
     /** Album 26 "试驾日记": day and title of its programmes, listed newest first. */
     private static final Map<String, String> SHOWS = Map.of("26003", "2025-03-16 七座 MPV 一家出游",
@@ -98,7 +95,6 @@ public class RadioDownloadJobsTest {
             waitFor(() -> false, 500);
         }
         server.stop();
-        NewProcess.clearSingletons();
     }
 
     // ---- jobs 18-20: the album and player screens -------------------------------------------

@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import com.calbedor.commonlib.view.alert.AHCustomDialog;
 import com.calbedor.main.radio.R;
-import com.calbedor.main.radio.NewProcess;
 import com.calbedor.main.radio.RadioHost;
 import com.calbedor.main.radio.RadioPlayService;
 import com.calbedor.main.radio.dataService.ProgramEntity;
@@ -48,13 +47,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.io.InputStream;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
@@ -69,7 +66,6 @@ import java.util.function.BooleanSupplier;
 
 /** Issue #8: the start and the radio home screen (jobs 1, 2, 5-13), run as a user runs them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = NewProcess.class)
 public class RadioHomeJobsTest {
 
     private static final Map<Integer, String> ALBUMS = Map.of(17, "汽车百科", 26, "试驾日记", 34, "用车课堂",
@@ -81,13 +77,11 @@ public class RadioHomeJobsTest {
     public void setUp() throws Exception {
         server = RadioHost.startServer();
         app = RuntimeEnvironment.getApplication();
-        UmsAnalytics.clear();
     }
 
     @After
     public void tearDown() throws Exception {
         server.stop();
-        NewProcess.clearSingletons();
     }
 
     // ---- jobs 1 and 2: the start ------------------------------------------------------------
