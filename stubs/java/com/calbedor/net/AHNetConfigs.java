@@ -60,10 +60,6 @@ public class AHNetConfigs {
         return mContext;
     }
 
-    public synchronized boolean isInitialized() {
-        return mInitialized;
-    }
-
     public synchronized boolean isRuntimeLogEnabled() {
         return mRuntimeLog;
     }

@@ -35,23 +35,8 @@ public class WebViewConfig {
         return this;
     }
 
-    public boolean isCacheEnable() {
-        return mCacheEnable;
-    }
-
-    public Object getCacheFilter() {
-        return mCacheFilter;
-    }
-
     public String getCachePath() {
         return mCachePath;
     }
 
-    public boolean isShouldOverLoadingURL() {
-        return mShouldOverLoadingURL;
-    }
-
-    public boolean isUseCustomView() {
-        return mUseCustomView;
-    }
 }

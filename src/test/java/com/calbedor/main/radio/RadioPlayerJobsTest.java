@@ -32,6 +32,7 @@ import com.calbedor.main.radio.utils.TimeHelper;
 import com.calbedor.main.radio.views.AHPhotoUpDrawer;
 import com.calbedor.main.radio.views.RadioLiveListPopDoalog;
 import com.calbedor.main.radio.views.RadioProgramListPopDialog;
+import com.calbedor.mainlib.business.view.sharedrawer.AHShareDrawer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -98,6 +99,11 @@ public class RadioPlayerJobsTest {
         assertFalse(player.findViewById(R.id.radio_live_section_time).isShown());
         idle(600);
         assertEquals("00:01:00", text(player, R.id.radio_vod_endtime));
+        tap(player, R.id.tv_radio_player_share);
+        AHShareDrawer share = (AHShareDrawer) player.findViewById(R.id.radio_player_share_drawer);
+        assertTrue(share.isOpen());
+        assertEquals(19, share.getShareType());
+        assertTrue(share.getMusicUrl().endsWith("/files/34004.mp3"));
     }
 
     // Job 23

@@ -117,10 +117,6 @@ public class AHCustomDialog extends Dialog {
         });
     }
 
-    public TextView getTitleView() {
-        return mTitleView;
-    }
-
     public TextView getMessageView() {
         return mMessageView;
     }

@@ -101,13 +101,4 @@ public class AHUpDrawer extends FrameLayout implements View.OnClickListener {
         }
     }
 
-    /** The dimmed background; a tap on it closes the drawer. */
-    public View getShadeView() {
-        return mShade;
-    }
-
-    /** The built-in cancel row. */
-    public TextView getCancelView() {
-        return mCancelView;
-    }
 }

@@ -119,12 +119,4 @@ public final class ImageLoader {
         }
     }
 
-    /** Number of loads still running in the background (their results may not be posted yet). */
-    public static int getPendingCount() {
-        return PENDING.get();
-    }
-
-    public static void clearCache() {
-        CACHE.evictAll();
-    }
 }

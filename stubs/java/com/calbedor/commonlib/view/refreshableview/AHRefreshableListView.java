@@ -118,10 +118,6 @@ public class AHRefreshableListView extends RefreshableView {
         updateFooter();
     }
 
-    public boolean isLoadingMore() {
-        return mLoadingMore;
-    }
-
     public void setLoadMoreEnabled(boolean enabled) {
         mLoadMoreEnabled = enabled;
     }

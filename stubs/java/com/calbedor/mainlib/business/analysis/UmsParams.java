@@ -28,11 +28,6 @@ public class UmsParams {
         return mValues.get(key);
     }
 
-    public int getIndex(String key) {
-        Integer index = mIndexes.get(key);
-        return index == null ? -1 : index;
-    }
-
     /** The pairs ordered by index. */
     public Map<String, String> toMap() {
         List<String> keys = new ArrayList<String>(mValues.keySet());

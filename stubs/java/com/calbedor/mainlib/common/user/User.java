@@ -18,10 +18,6 @@ public class User {
         return mUserId;
     }
 
-    public String getUserName() {
-        return mName;
-    }
-
     public String getUserToken() {
         return mToken;
     }

@@ -111,15 +111,8 @@ public class AHErrorLayout extends FrameLayout {
         mDayNight = dayNight;
     }
 
-    public boolean isDayNight() {
-        return mDayNight;
-    }
-
     public void setIsCanNightMode(boolean canNightMode) {
         mCanNightMode = canNightMode;
     }
 
-    public boolean isCanNightMode() {
-        return mCanNightMode;
-    }
 }

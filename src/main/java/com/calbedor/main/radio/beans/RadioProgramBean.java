@@ -125,7 +125,4 @@ public class RadioProgramBean extends CommonEntity {
         return sharePathUrl;
     }
 
-    public void setSharePathUrl(String sharePathUrl) {
-        this.sharePathUrl = sharePathUrl;
-    }
 }

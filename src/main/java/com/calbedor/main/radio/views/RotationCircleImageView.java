@@ -49,11 +49,6 @@ public class RotationCircleImageView extends AHCircularImageView {
         }
     }
 
-    /** True from startRotation until pauseRotation. */
-    public boolean isRotating() {
-        return mAnimator != null;
-    }
-
     @Override
     protected void onDetachedFromWindow() {
         pauseRotation();

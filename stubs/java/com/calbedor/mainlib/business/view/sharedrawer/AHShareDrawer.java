@@ -1,7 +1,7 @@
 /*
  * Stand-in for the host's main library share sheet, which cannot be had; the host's share
  * service is not rebuilt. A bottom drawer (see AHUpDrawer) that keeps the share information it
- * is given, shows title and link, and offers one "分享链接" button that hands title and link to
+ * is given, shows title, link and audio link, and offers one "分享链接" button that hands title and link to
  * the system share chooser (ACTION_SEND, text/plain) and closes the drawer.
  */
 package com.calbedor.mainlib.business.view.sharedrawer;
@@ -26,7 +26,7 @@ public class AHShareDrawer extends AHUpDrawer {
 
     private TextView mTitleView;
     private TextView mUrlView;
-    private Button mShareButton;
+    private TextView mMusicView;
     private String mTitle;
     private String mImageUrl;
     private String mShareUrl;
@@ -64,15 +64,19 @@ public class AHShareDrawer extends AHUpDrawer {
         mUrlView.setTextColor(Color.GRAY);
         mUrlView.setTextSize(12);
         box.addView(mUrlView);
-        mShareButton = new Button(context);
-        mShareButton.setText("分享链接");
-        mShareButton.setOnClickListener(new View.OnClickListener() {
+        mMusicView = new TextView(context);
+        mMusicView.setTextColor(Color.GRAY);
+        mMusicView.setTextSize(12);
+        box.addView(mMusicView);
+        Button shareButton = new Button(context);
+        shareButton.setText("分享链接");
+        shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 share();
             }
         });
-        box.addView(mShareButton);
+        box.addView(shareButton);
         addDrawerChildView(box);
     }
 
@@ -109,6 +113,7 @@ public class AHShareDrawer extends AHUpDrawer {
 
     public void setMusicUrl(String musicUrl) {
         mMusicUrl = musicUrl;
+        mMusicView.setText(musicUrl);
     }
 
     public void setImageUrlLogo(String imageUrlLogo) {
@@ -135,19 +140,7 @@ public class AHShareDrawer extends AHUpDrawer {
         return mShareType;
     }
 
-    public ShareEventEntity getShareEventEntity() {
-        return mShareEventEntity;
-    }
-
     public String getMusicUrl() {
         return mMusicUrl;
-    }
-
-    public String getImageUrlLogo() {
-        return mImageUrlLogo;
-    }
-
-    public Button getShareButton() {
-        return mShareButton;
     }
 }
