@@ -12,7 +12,6 @@ public class AHNetConfigs {
 
     private Context mContext;
     private boolean mRuntimeLog;
-    private boolean mInitialized;
     private boolean mHttpDNSEnable;
     private boolean mReverseProxyEnable;
     private boolean mAntiHijackEnable;
@@ -33,7 +32,6 @@ public class AHNetConfigs {
         if (mContext == null) {
             regist(context);
         }
-        mInitialized = true;
     }
 
     public synchronized void enableRuntimeLog(boolean enable) {

@@ -1,22 +1,17 @@
 /*
- * Stand-in for the host web-view library's configuration (fluent setters, plain getters).
+ * Stand-in for the host web-view library's configuration (fluent setters; only the cache path
+ * is used: WebViewCacheManager makes its folder).
  */
 package com.calbedor.webview.config;
 
 public class WebViewConfig {
-    private boolean mCacheEnable;
-    private Object mCacheFilter;
     private String mCachePath;
-    private boolean mShouldOverLoadingURL;
-    private boolean mUseCustomView;
 
     public WebViewConfig setmCacheEnable(boolean cacheEnable) {
-        mCacheEnable = cacheEnable;
         return this;
     }
 
     public WebViewConfig setmCacheFilter(Object cacheFilter) {
-        mCacheFilter = cacheFilter;
         return this;
     }
 
@@ -26,12 +21,10 @@ public class WebViewConfig {
     }
 
     public WebViewConfig setShouldOverLoadingURL(boolean shouldOverLoadingURL) {
-        mShouldOverLoadingURL = shouldOverLoadingURL;
         return this;
     }
 
     public WebViewConfig setUseCustomView(boolean useCustomView) {
-        mUseCustomView = useCustomView;
         return this;
     }
 

@@ -21,7 +21,6 @@ import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
-import java.util.concurrent.atomic.AtomicInteger;
 
 public final class ImageLoader {
 
@@ -30,7 +29,6 @@ public final class ImageLoader {
         void onLoaded(String url, Bitmap bitmap);
     }
 
-    private static final AtomicInteger PENDING = new AtomicInteger();
     private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(3, new ThreadFactory() {
         @Override
         public Thread newThread(Runnable r) {
@@ -64,23 +62,18 @@ public final class ImageLoader {
             callback.onLoaded(url, cached);
             return;
         }
-        PENDING.incrementAndGet();
         EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
-                try {
-                    final Bitmap bitmap = fetch(address, sampleSize);
-                    if (bitmap != null) {
-                        CACHE.put(key, bitmap);
-                        new Handler(Looper.getMainLooper()).post(new Runnable() {
-                            @Override
-                            public void run() {
-                                callback.onLoaded(url, bitmap);
-                            }
-                        });
-                    }
-                } finally {
-                    PENDING.decrementAndGet();
+                final Bitmap bitmap = fetch(address, sampleSize);
+                if (bitmap != null) {
+                    CACHE.put(key, bitmap);
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onLoaded(url, bitmap);
+                        }
+                    });
                 }
             }
         });

@@ -33,8 +33,6 @@ public class AHErrorLayout extends FrameLayout {
     private int mErrorType;
     private String mErrorMessage = DEFAULT_EMPTY_TEXT;
     private View.OnClickListener mLayoutClickListener;
-    private boolean mDayNight = true;
-    private boolean mCanNightMode = true;
 
     public AHErrorLayout(Context context) {
         this(context, null);
@@ -107,12 +105,11 @@ public class AHErrorLayout extends FrameLayout {
         mLayoutClickListener = listener;
     }
 
+    /** The day skin is the only skin here: the night-mode switches change nothing. */
     public void setDayNight(boolean dayNight) {
-        mDayNight = dayNight;
     }
 
     public void setIsCanNightMode(boolean canNightMode) {
-        mCanNightMode = canNightMode;
     }
 
 }
