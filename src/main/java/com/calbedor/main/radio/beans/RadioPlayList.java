@@ -101,7 +101,7 @@ public class RadioPlayList {
             programTitle = programEntity.program_title;
             anchor = programEntity.anchors;
             guest = programEntity.honoredguest;
-            commentNum = programEntity.program_join_num;
+            commentNum = programEntity.program_comment_num;
             liveTime = programEntity.program_live_time;
             albumName = albumEntitie.album_name;
             joinNum = programEntity.program_join_num;

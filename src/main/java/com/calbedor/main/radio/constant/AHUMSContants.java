@@ -81,7 +81,7 @@ public class AHUMSContants {
     public static final String ENTRANCE = "entrance";
 
     // push
-    public static final String PUSH_NOTICE_ALERT_VIEW_CLICK = "push_notice_alert_view";
+    public static final String PUSH_NOTICE_ALERT_VIEW_CLICK = "push_notice_alert_view_click";
     public static final String PUSH_NOTICE_ALERT_VIEW_SHOW = "push_notice_alert_view";
 
     // 用户手动播放

@@ -20,7 +20,7 @@ public class UrlConstant {
     public static final String RADIO_NEWSNC_REPLY = "https://newsnc.app.carportal.example/reply_v" + NEWS_V;
     
 	// reply域名
-	public static final String API_URL_REPLY = "http://reply.carportal.example";
+	public static final String API_URL_REPLY = "https://reply.carportal.example";
 	public static final String REPLY_V ="7.2.0";
 	// 点赞接口
 	public static String BASEURL_APPROVAL = API_URL_REPLY + "/2/api/comments/upcommentapp.json";
@@ -32,7 +32,7 @@ public class UrlConstant {
 	 */
 	public static final String RADIO_URL = "app.carportal.example/radio_v"+RADIO_V;
 	// 电台的统计url是不带版本号的
-	public static final String STATISTICS_URL = "http://cmsopen.api.carportal.example/api/radio/Add";
+	public static final String STATISTICS_URL = "https://cmsopen.api.carportal.example/api/radio/Add";
 	public static final String API_REPLY_URL = API_URL_REPLY + "/api/createapp.json";
 	// 电台点赞url
 	public static final String API_URL_REPLY_RADIO_LIKE = API_URL_REPLY + "/api/like/set.json";

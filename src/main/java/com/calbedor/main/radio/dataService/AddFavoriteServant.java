@@ -64,7 +64,7 @@ public class AddFavoriteServant extends BaseServant<CommonResultEntity> {
         params.add(new BasicNameValuePair("sessionid", PhoneHelper.getIMEI()));
         params.add(new BasicNameValuePair("authorization", userToken));
         params.add(new BasicNameValuePair("autohomeua", NetConstant.USER_AGENT));
-        URLFormatter urlFormatter = new URLFormatter(URLFormatter.EParamType.URL_PARAM, URLFormatter.EParamInfo.NULL, params, "http://reply.app-maker.example/api/like/set.json");
+        URLFormatter urlFormatter = new URLFormatter(URLFormatter.EParamType.URL_PARAM, URLFormatter.EParamInfo.NULL, params, "https://reply.app-maker.example/api/like/set.json");
         getData(urlFormatter.getFormatUrl(), responseListener);
     }
 
@@ -79,7 +79,7 @@ public class AddFavoriteServant extends BaseServant<CommonResultEntity> {
             if (returnCode != 0) {
                 objModel.setMessage(jt.getString("message"));
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
             throw new ApiException(-20002, "解析Json异常", e);
         }

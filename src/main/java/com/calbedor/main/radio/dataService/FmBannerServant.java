@@ -38,7 +38,7 @@ public class FmBannerServant extends BaseServant<RadioProgramBean> {
         String url = urlFormatter.getFormatUrl();
         url = HttpHttpsManager.getInstance().getCurrentUrl(url);
         
-        getData(urlFormatter.getFormatUrl(), responseListener);
+        getData(url, responseListener);
     }
 
     public String getCachekey() {
@@ -80,6 +80,7 @@ public class FmBannerServant extends BaseServant<RadioProgramBean> {
         } catch (JSONException e) {
             e.printStackTrace();
             LogUtil.d("RADIO_LOG", "最新列表电台解析异常 : " + e.getMessage());
+            throw new ApiException(-1, "parse json faild.", e);
         }
         return mBean;
     }

@@ -167,6 +167,7 @@ public class FmCommentListServant extends BaseServant<RadioCommentBean> {
         } catch (JSONException e) {
             LogUtil.d("RADIO_LOG", "电台评论列表解析失败 ：" + e.getMessage());
             e.printStackTrace();
+            throw new ApiException(-1, "parse json faild.", e);
         }
         return mBean;
     }

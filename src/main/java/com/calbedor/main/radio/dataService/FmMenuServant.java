@@ -96,7 +96,6 @@ public class FmMenuServant extends BaseServant<RadioMenuBean> {
                     LogUtil.d("JIMMY", "服务器时间戳转换异常");
                     mTimeStamp = mJsonObject.getLong("timestamp");
                     SaveRadioLogUtils.saveRadioLog("RADIO.txt", "服务器时间戳转换异常  :  "+mTimeStamp);
-                    throw new ApiException(-1, "服务器时间戳转换异常");
                 }
             }
             

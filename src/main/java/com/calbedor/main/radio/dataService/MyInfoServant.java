@@ -158,8 +158,8 @@ public class MyInfoServant extends BaseServant<UserInfo> {
 							unReadMsgArrList.add(mUnReadMsgEntity);
 						}
                     	mUnReadMsgListEntity.setMsgList(unReadMsgArrList);
-                    	user.unreadnum = mUnReadMsgListEntity;
                     }
+                    user.unreadnum = mUnReadMsgListEntity;
             	}
                 
                 if(mIsAddCache){
@@ -183,7 +183,7 @@ public class MyInfoServant extends BaseServant<UserInfo> {
         URLFormatter formatter = new URLFormatter(
                 URLFormatter.EParamType.URL_PARAM,
                 URLFormatter.EParamInfo.A_PM_V, urlParams,
-                "http://api.newsapp.example/news_v7.2.0/user/GetUserInfo.ashx");
+                "https://api.newsapp.example/news_v7.2.0/user/GetUserInfo.ashx");
         getData(formatter.getFormatUrl(), responseListener);
     }
 

@@ -203,7 +203,7 @@ public class ProgramListServant extends BaseServant<AlbumEntity>
                 }
                 albumEntity.programEntitys.addAll(radioItems);
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             throw new ApiException(-1, "parse json faild.", e);
         }
         return albumEntity;

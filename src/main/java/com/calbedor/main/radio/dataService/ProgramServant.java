@@ -132,7 +132,7 @@ public class ProgramServant extends BaseServant<ProgramEntity>
             }
 
             return programEntity;
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             throw new ApiException(-1, "parse json faild.", e);
         }
     }

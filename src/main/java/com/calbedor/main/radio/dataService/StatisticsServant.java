@@ -50,7 +50,7 @@ public class StatisticsServant extends BaseServant {
                 URLFormatter.EParamType.URL_PARAM,
                 URLFormatter.EParamInfo.NULL,
                 htmlParams,
-                "http://cmsopen.api.carportal.example/api/radio/Add");
+                "https://cmsopen.api.carportal.example/api/radio/Add");
         getData( urlFormatObject.getFormatUrl() , null );
     }
 

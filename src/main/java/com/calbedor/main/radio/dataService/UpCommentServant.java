@@ -63,7 +63,7 @@ public class UpCommentServant extends BaseServant<ListDataResult<Comment>> {
 		this.targetReplyId = targetReplyId;
 		this.replytype = replytype;
 		this.rangeobjids = rangeobjids;
-		getData("http://reply.carportal.example/api/createapp.json" , responser);
+		getData("https://reply.carportal.example/api/createapp.json" , responser);
 	}
 
 	public String getPostParamEncoding() {

@@ -1,10 +1,12 @@
 package com.calbedor.main.radio.dataService;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.calbedor.main.radio.RadioHost;
 import com.calbedor.main.radio.utils.RadioInitDataHelper;
+import com.calbedor.mainlib.common.net.ApiException;
 import com.calbedor.mainlib.common.net.HttpCacheManager;
 import com.calbedor.net.core.EDataFrom;
 import com.calbedor.net.core.ResponseListener;
@@ -91,5 +93,16 @@ public class RadioRequestManagerTest {
         String cached = HttpCacheManager.getInstance().getCache(AlbumlistServant.TAG);
         RadioInitDataHelper.getInstance().initCache();
         assertEquals(cached, HttpCacheManager.getInstance().getCache(AlbumlistServant.TAG));
+    }
+
+    @Test
+    public void aNullOrEmptyNumberInAReplyIsAParseError() {
+        String list = "{\"returncode\":0,\"message\":\"\",\"result\":{\"radiozancount\":\"3\",\"pagecount\":null}}";
+        assertThrows(ApiException.class, () -> new ProgramListServant(new AlbumEntity(),
+                RuntimeEnvironment.getApplication(), 1, 20, 0).parseData(list));
+        String detail = "{\"returncode\":0,\"message\":\"\",\"result\":{\"album_id\":\"17\",\"program_id\":\"1\","
+                + "\"program_title\":\"t\",\"program_join_num\":\"\"}}";
+        assertThrows(ApiException.class, () -> new ProgramServant(RuntimeEnvironment.getApplication(), "1")
+                .parseData(detail));
     }
 }
