@@ -200,14 +200,18 @@ public class RadioPlayService extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		
-		// The static fields outlive the service in the process, so the setting is reset here.
+		// The static fields outlive the service in the process, so the setting and the alarm are
+		// reset here.
 		DOWNLOAD_ON_WIFI_ONLY = true;//销毁重置
+		currSecond = -2L;
+		radio_alarm_list_selectindex = 0;
 		_stop();
 		mPlayList = null;
 		mPlayState.unRegisterStateChangeListener(mStateMonitor);
 		mNotificationManager.cancel(RADIO_PLAY_NOTIFY_ID);
 		unregisterReceiver(mReceiver);
 		unregisterReceiver(mDownloadBroadcastReceiver);
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         // Cancels the alarm countdown so it cannot pause after the service is gone.
         if (thread != null) {
             thread.cancel();
@@ -618,6 +622,7 @@ public class RadioPlayService extends Service {
 		notifyThroughBroadCast(false, false);
 		// 停止直播节目切换的定时统计
 		cancelTimer();
+		((AudioManager) getSystemService(AUDIO_SERVICE)).abandonAudioFocus(audioFocusListener);
 		if(mMediaPlayer != null) {
 			// The live statistic with code 2 is sent on both pause and stop, but only while the
 			// live stream is actually playing.
@@ -1368,7 +1373,7 @@ public class RadioPlayService extends Service {
 	long latestTimeOfShowInsufficientSpaceDiaolg = 0;
 
     public void endPv() {
-        if (pvLabel != null) {
+        if (pvLabel != null && !isEnd) {
             UmsAnalytics.pvEnd(pvLabel);
             isEnd=true;
         }
@@ -1436,6 +1441,7 @@ public class RadioPlayService extends Service {
 		// other negative except -1 and -2, are ignored without changing the alarm.
 		if (second>=0||second==-1||second==-2) {
 			currSecond = second;
+			time.setLength(0);
 			if (thread != null) {
 				thread.cancel();
 				thread = null;
@@ -1452,11 +1458,13 @@ public class RadioPlayService extends Service {
 					@Override
 					public void onTick(long millisUntilFinished) {
 						String time_text = getMinuteBySecond(millisUntilFinished);
+						time.replace(0, time.length(), time_text);
 						onProgressListener.onProgress(time_text);
 					}
 					@Override
 					public void onFinish() {
 						//定时结束，暂停播放，-2表示定时已结束
+						time.setLength(0);
 						if (currSecond != -1&&currSecond!=-2) {
 							onProgressListener.onProgress("-2");
 							_pause(PAUSE_BY_USER);

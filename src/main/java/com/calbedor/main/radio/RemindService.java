@@ -74,12 +74,12 @@ public class RemindService extends Service {
 	 */
 	public final void getTiem(){
 		list = RadioDatabsesHelper.getInstance(this).selectRemind();
+		// Clears pending reminder messages so that rereading the list does not schedule
+		// duplicates.
+		handler.removeMessages(WHAT);
 		if(list!=null&&list.size()!=0){
 			
 			int size=list.size();
-			// Clears pending reminder messages so that rereading the list does not schedule
-			// duplicates.
-			handler.removeMessages(WHAT);
 			for(int i=0;i<size;i++){
 				long time=list.get(i).getRemind_time();
 				// Calibration is in seconds. For example, with remind 1010000 ms, now 1000000 ms
@@ -140,8 +140,10 @@ public class RemindService extends Service {
 	
 	@Override
 	public void onDestroy() {
-		// Starts itself again right after destruction, so reminders are rebuilt from the database.
+		// Starts itself again right after destruction, so reminders are rebuilt from the database;
+		// this instance's pending ones are dropped.
 		super.onDestroy();
+		handler.removeMessages(WHAT);
 		Intent localIntent=new Intent();
 		localIntent.setClass(this, RemindService.class);
 		startService(localIntent);

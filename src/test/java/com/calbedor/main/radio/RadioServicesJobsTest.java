@@ -21,6 +21,8 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -291,6 +293,19 @@ public class RadioServicesJobsTest {
         assertFalse(bind.isPlaying());
     }
 
+    @Test
+    public void job44_aCallEndingAfterTheServiceIsGoneResumesNothing() throws Exception {
+        RadioPlayBind bind = bind();
+        bind.start(album17(), 0);
+        assertTrue(playing(bind));
+        ShadowTelephonyManager phone = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
+        phone.setCallState(TelephonyManager.CALL_STATE_RINGING);
+        RadioServiceUtil.getInstance().unBindRadioService(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertFalse(RadioServiceUtil.getInstance().isIs_fm_player());
+    }
+
     /** Makes this app's activity the one in front, as the system reports it. */
     private void inFront() {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
@@ -394,6 +409,19 @@ public class RadioServicesJobsTest {
         assertEquals("false", tap.getData().getQueryParameter("autostartfm"));
         assertEquals(RadioActivity.class.getName(),
                 app.getPackageManager().resolveActivity(tap, 0).activityInfo.name);
+    }
+
+    @Test
+    public void job46_aReminderCancelledLastIsNotAnnounced() throws Exception {
+        RadioDatabsesHelper db = RadioDatabsesHelper.getInstance(app);
+        long at = System.currentTimeMillis() + 60000;
+        db.insertRemind(remind(at, "您预约的《汽车百科 夜话》即将开始"));
+        RemindService service = Robolectric.buildService(RemindService.class).create().get();
+        db.deleteRemind(at + 3600000);
+        // the live list's reserve button, tapped again, asks the service to reread (MSG_SUM)
+        new Messenger(service.onBind(new Intent())).send(Message.obtain(null, 0x110));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
     }
 
     private static View tagged(View view, String albumId) {
