@@ -3,6 +3,8 @@ package com.calbedor.main.radio.utils;
 import android.os.Environment;
 import android.os.StatFs;
 
+import com.calbedor.main.radio.RadioApplication;
+
 import java.io.File;
 import java.io.IOException;
 import java.text.DecimalFormat;
@@ -163,14 +165,14 @@ public class DiskUtil {
 		}
 
 		/**
-		 * 获取系统根目录下的缓存目录，不存在时创建
+		 * 获取应用内部存储下的缓存目录，不存在时创建
 		 *
 		 * @return
 		 */
 		public static File getROOTVcloudCache() {
-			// Built under the system root directory, not external storage, so it never returns
-			// null; a failing mkdirs only prints the stack trace.
-			File mPredictCacheDir = new File(Environment.getRootDirectory().getPath() + "/autohomemain/cache");
+			// Built under the app's internal files directory, not external storage, so it never
+			// returns null; a failing mkdirs only prints the stack trace.
+			File mPredictCacheDir = new File(RadioApplication.getContext().getFilesDir().getPath() + "/autohomemain/cache");
 			if (mPredictCacheDir != null) {
 				if (!mPredictCacheDir.exists()) {
 					try {
@@ -316,9 +318,8 @@ public class DiskUtil {
 			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 				file = new File(Environment.getExternalStorageDirectory().getPath() + "/autohomemain/apks");
 				if (!file.exists()) {
-					// mkdir creates only the last path element, so this fails and returns null
-					// when /autohomemain does not exist yet.
-					if (!file.mkdir()) {
+					// mkdirs also creates /autohomemain when it does not exist yet.
+					if (!file.mkdirs()) {
 						file = null;
 					}
 				}
@@ -335,9 +336,8 @@ public class DiskUtil {
 			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 				file = new File(Environment.getExternalStorageDirectory().getPath() + "/autohomemain/radios");
 				if (!file.exists()) {
-					// As with getSDCARDApks, mkdir fails if the parent directory is missing,
-					// giving null.
-					if (!file.mkdir()) {
+					// As with getSDCARDApks, mkdirs also creates a missing parent directory.
+					if (!file.mkdirs()) {
 						file = null;
 					}
 				}

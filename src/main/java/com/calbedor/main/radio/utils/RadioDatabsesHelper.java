@@ -300,6 +300,7 @@ public class RadioDatabsesHelper implements RadioDatabsesConst {
 			for (ProgramEntity programEntity : programEntities) {
 				inserthelper.replace(programEntity.genContentValues());
 			}
+			inserthelper.close();
 			
 			db.setTransactionSuccessful();
 		} finally {
@@ -447,7 +448,7 @@ public class RadioDatabsesHelper implements RadioDatabsesConst {
 	public boolean deleteRemind(long end_time) {
 		SQLiteDatabase sqlDatabase = mDbHelper.getWritableDatabase();
 		String[] remind = { String.valueOf(end_time) };
-		if(sqlDatabase.delete(TABLE_REMIND, "end_time" + "=?", remind) != -1) {
+		if(sqlDatabase.delete(TABLE_REMIND, "end_time" + "=?", remind) > 0) {
 			return true;
 		}
 		return false;

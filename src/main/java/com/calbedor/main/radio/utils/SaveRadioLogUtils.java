@@ -77,14 +77,21 @@ public class SaveRadioLogUtils {
 				if (isCreateDirs()) {
 					// 如果小目录下面没有这个文件在创建此文件
 					File mFile = new File(LOG_PATH, fileName);
-					FileWriter mFileWriter;
+					FileWriter mFileWriter = null;
 					try {
 						mFileWriter = new FileWriter(mFile, true);
 						mFileWriter.write(logContent);// 写内容
 						mFileWriter.write("\r\n");// 换行
-						mFileWriter.close();// 关闭输出流
 					} catch (IOException e) {
 						e.printStackTrace();
+					} finally {
+						try {
+							if (mFileWriter != null) {
+								mFileWriter.close();// 关闭输出流
+							}
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
 					}
 
 				}

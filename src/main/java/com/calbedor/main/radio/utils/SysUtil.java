@@ -301,10 +301,11 @@ public class SysUtil {
 		currentTime = new Date();
 		Calendar targetCalendar = Calendar.getInstance();
 		targetCalendar.setTime(currentTime);
-		// The boundary is today at hour 0 and minute 0, while seconds and milliseconds keep their
-		// current values. Anything after it uses todaySDF.
+		// The boundary is today at 00:00:00.000. Anything after it uses todaySDF.
 		targetCalendar.set(Calendar.HOUR_OF_DAY, 0);
 		targetCalendar.set(Calendar.MINUTE, 0);
+		targetCalendar.set(Calendar.SECOND, 0);
+		targetCalendar.set(Calendar.MILLISECOND, 0);
 
 		if (dateCalendar.after(targetCalendar)) {
 			SimpleDateFormat sfd = new SimpleDateFormat(todaySDF);
@@ -432,6 +433,9 @@ public class SysUtil {
 			if (mAutoHomeViewModel.getDownUrl().startsWith("insidebrowser")) {
 				downloadAppInsideBrowser(context,
 						mAutoHomeViewModel.getDownUrl());
+			} else {
+				Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(mAutoHomeViewModel.getDownUrl()));
+				context.startActivity(it);
 			}
 		}
 	}

@@ -119,6 +119,16 @@ public class RadioDownloadJobsTest {
     }
 
     @Test
+    public void onAFreshCardTheFirstDownloadMakesTheFolders() {
+        assertTrue(radios.getParentFile().delete()); // first use: no autohomemain folder yet
+        RadioAlbumInfoActivity album = album();
+        tap(row(album, 1), R.id.completed_hint);
+        assertEquals("已加入下载队列", ShadowToast.getTextOfLatestToast());
+        assertTrue(waitFor(() -> state(album, 1).equals("已下载")));
+        assertEquals(3952, file("26002").length());
+    }
+
+    @Test
     public void batchDownloadQueuesTheSelectedRowsInListOrder() {
         RadioAlbumInfoActivity album = album();
         tap(row(album, 1), R.id.completed_hint);
