@@ -569,18 +569,21 @@ public class RadioCommentAcitvity extends BaseActivity implements View.OnClickLi
             NotificationsUtils.openSettingPushDialog(RadioCommentAcitvity.this, null, false, "3");
             recordCommentPVClick("2", "5", radio_id);
             // The first entry of the publish response is taken as the new comment. It is filled in
-            // with the profile fetched in getUserInfo and put at the top of the list, so the page
-            // shows it without reloading.
+            // with the profile fetched in getUserInfo, when one came back (else it keeps the id and
+            // name of the response), and put at the top of the list, so the page shows it without
+            // reloading.
             if ((mCommentLists != null) && (mCommentLists.resourceList.size() > 0)) {
                 Comment commentEntity = mCommentLists.resourceList.get(0);
                 if (commentEntity.getIsadd() == null) {
                     commentEntity.setIsadd(false);
                 }
-                commentEntity.setUserId(mMyInfoEntity.userid);
-                commentEntity.setUsername(mMyInfoEntity.name);
-                commentEntity.setIsCarAuth(mMyInfoEntity.iscarowner);
-                commentEntity.setCarName(mMyInfoEntity.mycarname);
-                commentEntity.setUserHead(mMyInfoEntity.maxpic);
+                if (mMyInfoEntity != null) {
+                    commentEntity.setUserId(mMyInfoEntity.userid);
+                    commentEntity.setUsername(mMyInfoEntity.name);
+                    commentEntity.setIsCarAuth(mMyInfoEntity.iscarowner);
+                    commentEntity.setCarName(mMyInfoEntity.mycarname);
+                    commentEntity.setUserHead(mMyInfoEntity.maxpic);
+                }
                 commentEntity.setIsadd(true);
                 mAdapter.addFirstData(commentEntity);
             }
@@ -645,6 +648,12 @@ public class RadioCommentAcitvity extends BaseActivity implements View.OnClickLi
                                     addPv();
                                 }
                             }
+
+                            @Override
+                            public void onFailure(AHError error, Object tag) {
+                                super.onFailure(error, tag);
+                                mListView.onRefreshComplete();
+                            }
                         });
                 UMengHelper.addUMengCount("v470_radio_radio_chatPage", "电台-聊天室-下拉刷新");
             } catch (ApiException e) {
@@ -690,6 +699,12 @@ public class RadioCommentAcitvity extends BaseActivity implements View.OnClickLi
                                             addPv();
                                         }
                                     }
+                                }
+
+                                @Override
+                                public void onFailure(AHError error, Object tag) {
+                                    super.onFailure(error, tag);
+                                    mListView.onLoadMoreComplete();
                                 }
                             });
                     UMengHelper.addUMengCount("v470_radio_radio_chatPage", "电台-聊天室-上拉加载");

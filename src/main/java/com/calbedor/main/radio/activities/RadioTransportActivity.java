@@ -106,7 +106,7 @@ public class RadioTransportActivity extends RadioBasicActivity implements
 
         mListView.setEmptyView(findViewById(R.id.radio_transport_empty_layout));
         View footView = LayoutInflater.from(this).inflate(R.layout.radio_item_foot, null);
-        mListView.addFooterView(footView);
+        mListView.addFooterView(footView, null, false);
         mAdapter = new RadioTransportAdapter(this, null, mAHDownloadManager, mSelector);
         mListView.setAdapter(mAdapter);
         if(getRadioService()!=null 	&& getRadioService().getCurrentPlayItem()!=null){

@@ -155,6 +155,17 @@ public class RadioCommentJobsTest {
     }
 
     @Test
+    public void job30_failedRefreshAndLoadMoreStopLoading() {
+        RadioCommentAcitvity a = open(17060);
+        AHRefreshableListView list = refreshable(a);
+        server.stop();
+        list.refresh();
+        assertTrue(RadioHost.waitFor(() -> !list.isRefreshing(), 10000));
+        list.loadMore();
+        assertTrue(RadioHost.waitFor(() -> "加载更多".contentEquals(list.getFooterView().getText()), 10000));
+    }
+
+    @Test
     public void job30_emptyFirstPageShowsEmptyLayout() {
         RadioCommentAcitvity a = Robolectric.buildActivity(RadioCommentAcitvity.class,
                 new Intent(app, RadioCommentAcitvity.class).putExtra(RadioCommentAcitvity.RADIO_ID, 26001)).setup().get();
@@ -206,6 +217,17 @@ public class RadioCommentJobsTest {
         assertEquals("1", sent.get("replytype"));
         assertEquals("0", sent.get("TargetReplyId"));
         assertEquals(23, adapter(a).getCount());
+    }
+
+    @Test
+    public void job31_postWithoutProfileStillGoesOnTop() {
+        // the profile service knows no user 0 and sends no profile; the token still posts
+        UserHelper.signIn(new User(0, "驾驶者小王", "tok-1001-wang"));
+        RadioCommentAcitvity a = open(17060);
+        a.findViewById(R.id.articlesub_main_bottom).performClick();
+        post(a, "没有资料也能发");
+        assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("驾驶者小王", text(row(a, 0), R.id.article_comment_item_username));
     }
 
     @Test

@@ -12,6 +12,8 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -312,6 +314,22 @@ public class RadioDownloadJobsTest {
         assertEquals(3, binder().getRadioPlayList().getRadioType());
         assertEquals(2, binder().getRadioPlayList().size());
         assertEquals(file("26002").getPath(), binder().getCurrentPlayItem().path);
+    }
+
+    @Test
+    public void tappingTheSpaceBelowTheRowsPlaysNothing() {
+        RadioTransportActivity screen = downloaded("26003", "26002");
+        click(screen, 0);
+        assertTrue(waitFor(() -> binder().isPlaying()));
+        ListView list = list(screen);
+        View footer = list.getChildAt(2);
+        float y = footer.getTop() + footer.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, y, 0));
+        waitFor(() -> false, 500);
+        assertEquals(2, binder().getRadioPlayList().size());
+        assertTrue(binder().isPlaying());
     }
 
     @Test
