@@ -191,6 +191,19 @@ public class RadioPlayerJobsTest {
         assertEquals("tomorrow is kept, not fetched again", 2, rig.server.requestCount("news/radio"));
     }
 
+    @Test
+    public void tomorrowRowsOfTheProgrammeListPlayNothingOnAnAlbum() throws Exception {
+        RadioPlayerActivity player = playerOnAlbum34(0);
+        RadioLiveListPopDoalog dialog = new RadioLiveListPopDoalog(player, null);
+        dialog.show();
+        dialog.initData(rig.bind);
+        dialog.findViewById(R.id.rl_radio_lice_tomorrow_layout).performClick();
+        RadioLiveListPopAdapter adapter = dialog.getRadioMenuListAdapter();
+        assertTrue(RadioHost.waitFor(() -> adapter.getCount() == 12, 5000));
+        assertFalse(dialog.getRadioMenuListView().performItemClick(null, 1, 1));
+        assertEquals("34004", rig.programId());
+    }
+
     private static String rowState(RadioLiveListPopAdapter adapter, ListView list, int i) {
         return ((TextView) adapter.getView(i, null, list).findViewById(R.id.radio_state_TextView)).getText().toString();
     }

@@ -152,6 +152,8 @@ public class RadioAlbumInfoAdapter extends BaseAdapter {
 			holder.size.setTextColor(context.getResources().getColor(R.color.textcolor03));
 		}
 		if (tranStatus != null) {
+			// A recycled row may still hold the download listener of a not-downloaded program.
+			holder.complete.setOnClickListener(null);
 			// 下载状态: 1 等待, 2 下载中, 4 暂停, 8 完成, 16 失败
 			switch (tranStatus.tranStatus) {
 			case 4:

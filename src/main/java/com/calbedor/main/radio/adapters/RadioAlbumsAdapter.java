@@ -293,7 +293,7 @@ public class RadioAlbumsAdapter extends BaseAdapter implements View.OnClickListe
 				mAlbumHint.setText("NEW");
 				mAlbumHint.setBackgroundResource(R.drawable.radio_corners_bg2);
 				mAlbumHint.setVisibility(View.VISIBLE);
-			} else if (entity.type.equals("1") && !selfAlbumOnly) {
+			} else if (TextUtils.equals(entity.type, "1") && !selfAlbumOnly) {
 				mAlbumHint.setText("原创");
 				mAlbumHint.setBackgroundResource(R.drawable.radio_corners_bg);
 				mAlbumHint.setVisibility(View.VISIBLE);

@@ -139,7 +139,8 @@ public class RadioLiveListPopDoalog extends Dialog implements View.OnClickListen
 
             if (mRadioPlayBind != null && mRadioPlayBind.getRadioPlayList().getRadioType() == 2
                     || mRadioPlayBind.getRadioPlayList().getRadioType() == 3) {
-                // Row taps start playback for radio types 2 and 3. Other types only show the list.
+                // Row taps start playback for radio types 2 and 3. Other types only show the list,
+                // and so does the tomorrow tab, which takes the listener off until today is tapped.
                 mRadioMenuListView.setOnItemClickListener(this);
             }
             // Counts one analytics event per fill, including each time the today tab is tapped
@@ -181,6 +182,8 @@ public class RadioLiveListPopDoalog extends Dialog implements View.OnClickListen
             viewRadioLiceTodayLine.setVisibility(View.INVISIBLE);
             radioLiceTomorrowTitle.setTextColor(Color.WHITE);
             viewRadioLiceTomorrowLine.setVisibility(View.VISIBLE);
+            // Positions on this tab are not those of the bound play list, so taps play nothing.
+            mRadioMenuListView.setOnItemClickListener(null);
             mRadioMenuListView.setSelectionAfterHeaderView();
             // Cached data is used only when it holds more than one item. Otherwise it is requested
             // again.
@@ -218,7 +221,8 @@ public class RadioLiveListPopDoalog extends Dialog implements View.OnClickListen
                         mAdapter.initData(playList.getPlaylist());
                         mRadioMenuListView.setSelectionAfterHeaderView();
                         // Stored in the static cache so later tomorrow taps skip the request. It
-                        // is appended, not replaced.
+                        // replaces what an earlier response stored.
+                        RadioActivity.RADIO_LIVE_LIST_DATA.clear();
                         RadioActivity.RADIO_LIVE_LIST_DATA.addAll(playList.getPlaylist());
                     }
                 }

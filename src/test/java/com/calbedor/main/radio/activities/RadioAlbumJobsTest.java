@@ -28,6 +28,7 @@ import com.calbedor.commonlib.view.refreshableview.AHRefreshableListView;
 import com.calbedor.main.radio.R;
 import com.calbedor.main.radio.RadioHost;
 import com.calbedor.main.radio.RadioPlayService;
+import com.calbedor.main.radio.adapters.RadioAlbumsAdapter;
 import com.calbedor.main.radio.dataService.AlbumEntity;
 import com.calbedor.main.radio.dataService.ProgramEntity;
 import com.calbedor.main.radio.utils.DiskUtil;
@@ -194,6 +195,17 @@ public class RadioAlbumJobsTest {
         assertEquals("汽车百科", text(cell(albumGrid(a), "17"), R.id.album_title));
         assertEquals(6, db().getNewAlbums(false).size());
         assertEquals(3, db().getNewAlbums(true).size());
+    }
+
+    @Test
+    public void allAlbumsGridDrawsAnAlbumWithoutTypeWithoutBadge() {
+        RadioAlbumsActivity a = openAlbums();
+        AlbumEntity album = new AlbumEntity();
+        album.album_id = "99";
+        album.album_name = "无类型";
+        RadioAlbumsAdapter adapter = new RadioAlbumsAdapter(a, db(), false, "2");
+        adapter.setData(java.util.Collections.singletonList(album));
+        assertEquals("", badge(adapter.getView(0, null, albumGrid(a))));
     }
 
     @Test

@@ -119,6 +119,20 @@ public class RadioDownloadJobsTest {
     }
 
     @Test
+    public void aRowRecycledForADownloadedProgrammeStartsNoOtherDownload() {
+        RadioAlbumInfoActivity album = album();
+        tap(row(album, 1), R.id.completed_hint);
+        assertTrue(waitFor(() -> state(album, 1).equals("已下载")));
+        waitFor(() -> false, 1100); // taps within a second are ignored
+        ListView list = list(album);
+        View recycled = row(album, 0); // row 0 offers its download button
+        list.getAdapter().getView(list.getHeaderViewsCount() + 1, recycled, list);
+        tap(recycled, R.id.completed_hint);
+        waitFor(() -> false, 500);
+        assertEquals(Arrays.asList("26002:8"), rows());
+    }
+
+    @Test
     public void batchDownloadQueuesTheSelectedRowsInListOrder() {
         RadioAlbumInfoActivity album = album();
         tap(row(album, 1), R.id.completed_hint);
