@@ -33,6 +33,7 @@ import com.calbedor.main.radio.views.AHPhotoUpDrawer;
 import com.calbedor.main.radio.views.RadioLiveListPopDoalog;
 import com.calbedor.main.radio.views.RadioProgramListPopDialog;
 import com.calbedor.mainlib.business.view.sharedrawer.AHShareDrawer;
+import com.calbedor.net.ServerSetting;
 
 import org.junit.After;
 import org.junit.Before;
@@ -295,5 +296,33 @@ public class RadioPlayerJobsTest {
         assertFalse("one like per programme", fav.isClickable());
         tap(player, R.id.radio_broadcast_forward_ImageView);
         assertTrue(fav.isClickable());
+    }
+
+    @Test
+    public void aLikeAnsweredAfterSkippingIsStoredForTheLikedProgramme() throws Exception {
+        RadioPlayerActivity player = playerOnAlbum34(0);
+        tap(player, R.id.radio_fav);
+        tap(player, R.id.radio_broadcast_forward_ImageView);
+        RadioDatabsesHelper db = RadioDatabsesHelper.getInstance(rig.app);
+        assertTrue(RadioHost.waitFor(() -> db.getFav(true) != null, 5000));
+        assertEquals(Integer.valueOf(0), db.getFav(true).get("34004"));
+        assertNull(db.getFav(true).get(rig.programId()));
+    }
+
+    @Test
+    public void autoStartWithoutAListTakesATimerAndRetriesTheListOnPlay() {
+        String live = System.getProperty(ServerSetting.PROPERTY);
+        System.setProperty(ServerSetting.PROPERTY, "http://127.0.0.1:1");
+        Intent intent = new Intent(rig.app, RadioPlayerActivity.class).putExtra("auto_start_fm", true);
+        RadioPlayerActivity player = Robolectric.buildActivity(RadioPlayerActivity.class, intent).setup().get();
+        RadioHost.waitFor(() -> false, 1000);
+        tap(player, R.id.alarm_layout);
+        ((ListView) player.findViewById(R.id.lv_photo_item)).performItemClick(null, 0, 0);
+        assertEquals(View.VISIBLE, player.findViewById(R.id.alarm_tv).getVisibility());
+
+        System.setProperty(ServerSetting.PROPERTY, live);
+        tap(player, R.id.radio_broadcast_pause_play_ImageView);
+        assertTrue(RadioHost.waitFor(() -> rig.state() == RadioPlayState.STATE_PLAYING, 10000));
+        assertTrue(rig.bind.getRadioPlayList().isAlivePlay());
     }
 }

@@ -134,6 +134,7 @@ public class RadioActivity extends RadioBasicActivity {
 				try {
 					initData();
 				} catch (ApiException e) {
+					isDataLoadedFromNet = DATA_NOT_LOAD;
 					e.printStackTrace();
 				}
 			}
@@ -310,6 +311,7 @@ public class RadioActivity extends RadioBasicActivity {
 			try {
 				initData();
 			} catch (ApiException e) {
+				isDataLoadedFromNet = DATA_NOT_LOAD;
 				e.printStackTrace();
 			}
 		}
@@ -514,6 +516,7 @@ public class RadioActivity extends RadioBasicActivity {
 							mFMPlay.setText(R.string.stop_fm);
 						}
 					} else {
+						mFMPlay.setSelected(true);
 						mFMPlay.setCompoundDrawablesWithIntrinsicBounds(R.drawable.radio_btn_fm_play, 0, 0,
 								0);
 						mFMPlay.setText(R.string.start_fm);
@@ -701,6 +704,7 @@ public class RadioActivity extends RadioBasicActivity {
                             getAlbumList(readCache, addCache);
                         }
                     } catch (ApiException e) {
+                        isDataLoadedFromNet = DATA_NOT_LOAD;
                         e.printStackTrace();
                     }
                 }
@@ -734,6 +738,7 @@ public class RadioActivity extends RadioBasicActivity {
                 try {
                     getAlbumList(readCache, addCache);
                 } catch (ApiException e) {
+                    isDataLoadedFromNet = DATA_NOT_LOAD;
                     e.printStackTrace();
                 }
             }

@@ -577,6 +577,7 @@ public class RadioAlbumInfoActivity extends RadioBasicActivity implements Select
 			// The next page is one past the page index of the last response.
 			LoadData(mAlbumEntity.pageIndex + 1, mOrderBy);
 		} catch (ApiException e) {
+			mListView.onLoadMoreComplete();
 			e.printStackTrace();
 		}
 	}
@@ -810,9 +811,15 @@ public class RadioAlbumInfoActivity extends RadioBasicActivity implements Select
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				// album_zannum must hold a decimal integer. The shown count goes up by one
-				// locally, whatever the server answers.
-				int tempzannum = Integer.parseInt(mAlbumEntity.album_zannum) + 1;
+				// album_zannum holds a decimal integer once a load succeeded; missing (null) or
+				// not numeric, it counts as 0. The shown count goes up by one locally, whatever
+				// the server answers.
+				int tempzannum = 1;
+				try {
+					tempzannum = Integer.parseInt(mAlbumEntity.album_zannum) + 1;
+				} catch (NumberFormatException e) {
+					// no count: the like is the first
+				}
 				mFavTextView.setText(tempzannum + "人喜欢");
 				Drawable drawableRight = getResources().getDrawable(
 						R.drawable.radio_btn_fm_like_sel);

@@ -361,6 +361,7 @@ public abstract class RadioBasicActivity extends BottomAnimationBaseActivity imp
 		if (radioService != null) {
 			radioService.unRegisterStateChangeListener(mStateMonitor);
 		}
+		unbindService(mConn);
 		// Also drops toasts posted by showMessage that have not been shown yet.
 		mHandler.removeCallbacksAndMessages(null);
 	}

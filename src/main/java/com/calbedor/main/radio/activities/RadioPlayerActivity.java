@@ -46,6 +46,7 @@ import com.calbedor.mainlib.common.net.ApiException;
 import com.calbedor.mainlib.utils.NetUtil;
 import com.calbedor.net.core.EDataFrom;
 import com.calbedor.net.core.ResponseListener;
+import com.calbedor.net.error.AHError;
 import com.miravex.autohome.common.downloads.AHDownloadManager;
 
 import java.util.ArrayList;
@@ -454,17 +455,18 @@ public class RadioPlayerActivity extends RadioBasicActivity implements View.OnCl
      */
     private void addFavorite() {
         try {
-            RadioRequestManager.getInstance().addFavorite(getApplicationContext(), null, 19, 1, mCurrentRadioItem.programId, "", new ResponseListener<CommonResultEntity>() {
+            final String programId = mCurrentRadioItem.programId;
+            RadioRequestManager.getInstance().addFavorite(getApplicationContext(), null, 19, 1, programId, "", new ResponseListener<CommonResultEntity>() {
                 @Override
                 public void onReceiveData(CommonResultEntity data, EDataFrom dataFrom, Object tag) {
                     if (data != null) {
                         // A return code of 0 or 2031001 stores the liked state as true. Any other
-                        // code stores false, and null data leaves it untouched. The programId is
-                        // read when the response arrives, not when the request was sent.
+                        // code stores false, and null data leaves it untouched. The state is stored
+                        // for the programme the like was sent for, even if another plays by now.
                         if (data.getReturnCode() == 0 || data.getReturnCode() == 2031001) {
-                            mRadioDatabsesHelper.setFavState(mCurrentRadioItem.programId, 0, true);
+                            mRadioDatabsesHelper.setFavState(programId, 0, true);
                         } else {
-                            mRadioDatabsesHelper.setFavState(mCurrentRadioItem.programId, 0, false);
+                            mRadioDatabsesHelper.setFavState(programId, 0, false);
                         }
                     }
                 }
@@ -766,11 +768,21 @@ public class RadioPlayerActivity extends RadioBasicActivity implements View.OnCl
                                 mLoadRadioDataFaild = true;
                                 AHCustomToast.makeTextShow(RadioPlayerActivity.this, 0, "网络正忙，请稍后再试");
                             }
+                        } else {
+                            mLoadRadioDataFaild = true;
                         }
+                    }
+
+                    // A failed request sets the failure flag, so a play tap fetches the list again.
+                    @Override
+                    public void onFailure(AHError error, Object tag) {
+                        super.onFailure(error, tag);
+                        mLoadRadioDataFaild = true;
                     }
                 });
             } catch (ApiException e) {
-            	// An ApiException is only logged, and the failure flag is left as it was.
+            	// An ApiException is logged and sets the failure flag.
+            	mLoadRadioDataFaild = true;
             	LogUtil.e(TAG, "load fm data faild.", e);
             }
         }
@@ -1103,9 +1115,12 @@ public class RadioPlayerActivity extends RadioBasicActivity implements View.OnCl
      *  定时事件统计
      */
    private void createRadioAlarmPV(RadioPlayList mPlayList, String typeid) {
-        // mPlayList must not be null, because it is dereferenced here and for playtype. The typeid
-        // values come from the callers: 1 when the drawer opens, 2 for off, 3 for play to end, and
-        // 4 to 7 for the timed choices.
+        // Nothing is recorded while the service has no playlist yet. The typeid values come from
+        // the callers: 1 when the drawer opens, 2 for off, 3 for play to end, and 4 to 7 for the
+        // timed choices.
+        if (mPlayList == null) {
+            return;
+        }
         RadioPlayList.RadioItem radioItem = mPlayList.getCurrentPlayItem();
         RadioUmsParams params = new RadioUmsParams();
         String programId = "";//直播没有programId

@@ -14,6 +14,7 @@ import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -236,6 +237,23 @@ public class RadioHomeJobsTest {
         play.performClick();
         assertTrue(waitFor(() -> binder().isPlaying()));
         assertEquals("暂停", text(header(home), R.id.textView_fm));
+    }
+
+    @Test
+    public void whileAnAlbumProgrammePlaysTheHeaderButtonNeverPausesIt() {
+        server.setRadioState(1, "直播维护中，请稍后收听");
+        assertTrue(waitFor(() -> binder() != null));
+        Robolectric.buildActivity(RadioAlbumInfoActivity.class, new Intent(app, RadioAlbumInfoActivity.class)
+                .setData(Uri.parse("app://album?album_id=26&sel_program_id=26002"))).setup();
+        assertTrue(waitFor(() -> binder().isPlaying()));
+        RadioActivity home = open(false);
+        View play = header(home).findViewById(R.id.ll_textView_fm);
+        for (int tap = 0; tap < 2; tap++) {
+            play.performClick();
+            assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog));
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        }
+        assertTrue(binder().isPlaying());
     }
 
     // ---- jobs 8-11: leaving the home screen ---------------------------------------------------
