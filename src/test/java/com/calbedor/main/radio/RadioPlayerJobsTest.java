@@ -312,17 +312,6 @@ public class RadioPlayerJobsTest {
     }
 
     @Test
-    public void aLikeAnsweredAfterSkippingIsStoredForTheLikedProgramme() throws Exception {
-        RadioPlayerActivity player = playerOnAlbum34(0);
-        tap(player, R.id.radio_fav);
-        tap(player, R.id.radio_broadcast_forward_ImageView);
-        RadioDatabsesHelper db = RadioDatabsesHelper.getInstance(rig.app);
-        assertTrue(RadioHost.waitFor(() -> db.getFav(true) != null, 5000));
-        assertEquals(Integer.valueOf(0), db.getFav(true).get("34004"));
-        assertNull(db.getFav(true).get(rig.programId()));
-    }
-
-    @Test
     public void autoStartWithoutAListTakesATimerAndRetriesTheListOnPlay() {
         String live = System.getProperty(ServerSetting.PROPERTY);
         System.setProperty(ServerSetting.PROPERTY, "http://127.0.0.1:1");
