@@ -85,13 +85,7 @@ public class SaveRadioLogUtils {
 					} catch (IOException e) {
 						e.printStackTrace();
 					} finally {
-						try {
-							if (mFileWriter != null) {
-								mFileWriter.close();// 关闭输出流
-							}
-						} catch (IOException e) {
-							e.printStackTrace();
-						}
+						MoreCloseables.closeQuietly(TAG, mFileWriter);// 关闭输出流
 					}
 
 				}
