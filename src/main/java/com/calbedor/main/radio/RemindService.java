@@ -26,7 +26,7 @@ import java.util.List;
  * due.
  */
 public class RemindService extends Service {
-	private final int WHAT = 1;
+	private final int MSG_REMIND = 1;
 	private Messenger mMessenger;
 	private static final int MSG_SUM = 0x110;
 	private NotificationCompat.Builder mBuilder;
@@ -39,7 +39,7 @@ public class RemindService extends Service {
 			public void handleMessage(Message msgfromClient) {
 				switch (msgfromClient.what) {
 				case MSG_SUM:
-					getTiem();
+					scheduleReminds();
 					break;
 				}
 				super.handleMessage(msgfromClient);
@@ -50,20 +50,20 @@ public class RemindService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		getTiem();
+		scheduleReminds();
 	}
 	
 	final Handler handler =new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case WHAT:
+			case MSG_REMIND:
 				long time=msg.getData().getLong("remind_time");
 				RadioDatabsesHelper.getInstance(RemindService.this).deleteOverdueRemind(time);
 				// The reminder time, truncated to int, is both the notification id and the
 				// PendingIntent request code, so reminders with equal truncated times replace each
 				// other.
-				sendRemindAlumNotification((int)time, (String)msg.obj);
+				sendRemindNotification((int)time, (String)msg.obj);
 				break;
 			}
 		}
@@ -72,11 +72,11 @@ public class RemindService extends Service {
 	/*
 	 * 读取所有提醒：未到期的按剩余时间延迟发送通知，已过期的从数据库删除
 	 */
-	public final void getTiem(){
+	public final void scheduleReminds(){
 		list = RadioDatabsesHelper.getInstance(this).selectRemind();
 		// Clears pending reminder messages so that rereading the list does not schedule
 		// duplicates.
-		handler.removeMessages(WHAT);
+		handler.removeMessages(MSG_REMIND);
 		if(list!=null&&list.size()!=0){
 			
 			int size=list.size();
@@ -88,7 +88,7 @@ public class RemindService extends Service {
 				long waitTime=time-calibration_time;
 				if(waitTime>=0){
 					Message mes=new Message();
-					mes.what=WHAT;
+					mes.what=MSG_REMIND;
 					mes.obj=list.get(i).getNotification_text();
 					Bundle bun=new Bundle();
 					bun.putLong("remind_time", time);
@@ -104,12 +104,12 @@ public class RemindService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		getTiem();
+		scheduleReminds();
 		return super.onStartCommand(intent, Service.START_REDELIVER_INTENT,
 				startId);
 	}
 
-	private void sendRemindAlumNotification(int id,String title) {
+	private void sendRemindNotification(int id,String title) {
 		Context context = getApplicationContext();
 		Uri uri = Uri.parse("autohomeinside://radio?autostartfm=false");
 		Intent notifyIntent = new Intent();
@@ -132,10 +132,9 @@ public class RemindService extends Service {
 		return mMessenger.getBinder();
 	}
 
-	public PendingIntent getDefalutIntent(int flags) {
-		PendingIntent pendingIntent = PendingIntent.getActivity(this, 1,
+	public PendingIntent getDefaultIntent(int flags) {
+		return PendingIntent.getActivity(this, 1,
 				new Intent(), flags);
-		return pendingIntent;
 	}
 	
 	@Override
@@ -143,7 +142,7 @@ public class RemindService extends Service {
 		// Starts itself again right after destruction, so reminders are rebuilt from the database;
 		// this instance's pending ones are dropped.
 		super.onDestroy();
-		handler.removeMessages(WHAT);
+		handler.removeMessages(MSG_REMIND);
 		Intent localIntent=new Intent();
 		localIntent.setClass(this, RemindService.class);
 		startService(localIntent);
