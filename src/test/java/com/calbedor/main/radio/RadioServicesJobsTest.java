@@ -168,7 +168,7 @@ public class RadioServicesJobsTest {
     }
 
     private void debugSwitch(String type, boolean open) {
-        app.sendBroadcast(new Intent(ReflectionHelpers.<String>getStaticField(DebugManagerReceiver.class, "HTTPDNS"))
+        app.sendBroadcast(new Intent(ReflectionHelpers.<String>getStaticField(DebugManagerReceiver.class, "ACTION_DEBUG_MANAGER"))
                 .putExtra("type", type).putExtra("isOpen", open));
         shadowOf(Looper.getMainLooper()).idle();
     }
