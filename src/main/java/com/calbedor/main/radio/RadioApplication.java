@@ -35,11 +35,11 @@ public class RadioApplication extends AHBaseApplication {
     }
 
     /**
-     * Returns a cached random string. A new one is generated when isReflash is true or when none
+     * Returns a cached random string. A new one is generated when isRefresh is true or when none
      * exists yet.
      */
-    public String getADRandom(boolean isReflash) {
-        if (isReflash) {
+    public String getADRandom(boolean isRefresh) {
+        if (isRefresh) {
             mADRandom = AntiHiJackHelper.randomString();
         }
         if (TextUtils.isEmpty(mADRandom)) {
