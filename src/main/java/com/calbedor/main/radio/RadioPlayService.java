@@ -66,7 +66,7 @@ public class RadioPlayService extends Service {
 	public static final int NETTYPE_NO_MOBILE = 1;
 	public static final int NETTYPE_NO_ROAMING = 2;
 	public static final int NETTYPE_ALL = 3;
-	public static final String PLAY_STATUE_ACTION = "org.autohome.palyer.pause";
+	public static final String PLAY_STATUS_ACTION = "org.autohome.palyer.pause";
 	public static final String PLAYER_SOURCE = "RADIO_PLAYER_SOURCE";
 	public static final String FM_IS_PLAYING = "fm_is_playing";
 	public static final String FM_IS_NET_PLAYING = "fm_is_net_playing";//是因为无网络，系统暂停
@@ -92,7 +92,7 @@ public class RadioPlayService extends Service {
 	private NotificationManager mNotificationManager;
 	private int mLatestStopPosition;
 	private String pvLabel=null;
-	private boolean pvFrist = false;
+	private boolean pvFirst = false;
 	
 	public static boolean DOWNLOAD_ON_WIFI_ONLY = true;
 	private RadioPlayBind mBind;
@@ -140,7 +140,7 @@ public class RadioPlayService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		latestTimeOfShowInsufficientSpaceDiaolg = 0;
+		latestTimeOfShowInsufficientSpaceDialog = 0;
 		mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		mDownloadManager = new AHDownloadManager(this);
 		mPlayState = new RadioPlayState();
@@ -531,7 +531,7 @@ public class RadioPlayService extends Service {
 	}
 
 	private boolean _start(boolean isPrepared){
-		boolean isPalying = false;
+		boolean isPlaying = false;
 		AudioManager mAudioManager = ((AudioManager) getSystemService(AUDIO_SERVICE));
 		mAudioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
 		// Clearing the pause reason stops the focus, phone and network handlers from auto-resuming
@@ -559,10 +559,10 @@ public class RadioPlayService extends Service {
 				mPlayState.setDuration(mPlayState.getDuration());
 				beginPv();//开始播放
 				createPlayRadioPV(mPlayList);
-				isPalying = true;
+				isPlaying = true;
 			}
 		} 
-		return isPalying;
+		return isPlaying;
 	}
 	private boolean _play(int position, int seekTo){
 		boolean isPlaying = false;
@@ -776,7 +776,7 @@ public class RadioPlayService extends Service {
 	private MediaPlayer.OnErrorListener mErrorListener = new MediaPlayer.OnErrorListener() {
 		public boolean onError(MediaPlayer mp, int framework_err, int impl_err) {
 			LogUtil.d(TAG, "[mErrorListener] error:" + framework_err + "," +impl_err);
-			pvFrist = false;
+			pvFirst = false;
 			mPlayState.setCurrentState(RadioPlayState.STATE_ERROR);
 			mPlayState.setTargetState(RadioPlayState.STATE_ERROR);
 			notifyThroughBroadCast(false, false);
@@ -802,14 +802,14 @@ public class RadioPlayService extends Service {
 			case MediaPlayer.MEDIA_INFO_BUFFERING_START:
 				// Stutter events are sent only after the first frame was reported and only while
 				// in PLAYING, so initial buffering is not counted.
-				if(pvFrist&&mPlayState.getCurrentState()==RadioPlayState.STATE_PLAYING){
+				if(pvFirst&&mPlayState.getCurrentState()==RadioPlayState.STATE_PLAYING){
 					LogUtil.i(TAG, ">>>>>卡顿开始...");
 					UmsRadioPV.pvBlockStart(_getCurrentPlayItem(), _getRadioId(), _isAlivePlay()?1:2);
 				}
 				LogUtil.d(TAG, "[InfoListener] onInfo:MEDIA_INFO_BUFFERING_START");
 				break; 
 			case MediaPlayer.MEDIA_INFO_BUFFERING_END:
-				if(pvFrist&&mPlayState.getCurrentState()==RadioPlayState.STATE_PLAYING){
+				if(pvFirst&&mPlayState.getCurrentState()==RadioPlayState.STATE_PLAYING){
 					LogUtil.i(TAG, ">>>>>卡顿结束！！！");
 					UmsRadioPV.pvBlockEnd(_getCurrentPlayItem(), _getRadioId(), _isAlivePlay()?1:2);
 				}
@@ -836,7 +836,7 @@ public class RadioPlayService extends Service {
 	private void notifyThroughBroadCast(boolean isNetPause, boolean isPlaying) {
 		LogUtil.d("RADIO","音乐播放状态  : "+isPlaying);
 		RadioServiceUtil.getInstance().setIs_fm_player(isPlaying);
-		Intent mIntent = new Intent(PLAY_STATUE_ACTION);
+		Intent mIntent = new Intent(PLAY_STATUS_ACTION);
 		mIntent.putExtra(FM_IS_PLAYING, isPlaying);
 		mIntent.putExtra(FM_IS_NET_PLAYING, isNetPause);
 		sendBroadcast(mIntent);
@@ -971,29 +971,29 @@ public class RadioPlayService extends Service {
 
             switch(state) {
 			case RadioPlayState.STATE_ERROR:
-				pvFrist = false;
+				pvFirst = false;
 				LogUtil.i(TAG, "---->RadioPlayState.STATE_ERROR");
 				SpHelper.commitBoolean("radiopaly",false);
 				updateNotification();
 				break;
 			case RadioPlayState.STATE_PREPARING:
-				pvFrist = false;
+				pvFirst = false;
 				LogUtil.i(TAG, "---->RadioPlayState.STATE_PREPARING");
 				updateNotification();
 				break;
 			case RadioPlayState.STATE_PREPARED:
-				pvFrist = false;
+				pvFirst = false;
 				LogUtil.i(TAG, "---->RadioPlayState.STATE_PREPARED");
 				updateNotification();
 				break;
 			case RadioPlayState.STATE_PLAYING:
-				// pvFrist is reset on error, preparing, prepared and completion, but not on pause.
+				// pvFirst is reset on error, preparing, prepared and completion, but not on pause.
 				// A resume therefore does not report a new first frame.
-				if(!pvFrist) {
+				if(!pvFirst) {
 						LogUtil.i(TAG, "---->首帧播放开始... ");
 						UmsRadioPV.pvFristPlay(_getCurrentPlayItem(),
 								_getRadioId(), _isAlivePlay() ? 1 : 2);
-						pvFrist = true;
+						pvFirst = true;
 					}
 				if(mPlayState.getTargetState() == RadioPlayState.STATE_PLAYING && mPlayState.getCurrentState() == RadioPlayState.STATE_PLAYING) {
 				}
@@ -1010,7 +1010,7 @@ public class RadioPlayService extends Service {
 				updateNotification();
 				break;
 			case RadioPlayState.STATE_PLAYBACK_COMPLETED:
-				pvFrist = false;
+				pvFirst = false;
 				LogUtil.i(TAG, "---->RadioPlayState.STATE_PLAYBACK_COMPLETED");
 				SpHelper.commitBoolean("radiopaly",false);
 				updateNotification();
@@ -1307,13 +1307,13 @@ public class RadioPlayService extends Service {
 					// Shows the dialog at most once every five minutes (300000 ms). Math.abs keeps
 					// a clock set backwards from suppressing it. The timestamp moves only when the
 					// dialog is actually shown.
-					if(Math.abs(currTime - latestTimeOfShowInsufficientSpaceDiaolg) > 5*MINUTE) {
+					if(Math.abs(currTime - latestTimeOfShowInsufficientSpaceDialog) > 5*MINUTE) {
 						if(isAtFront(RadioPlayService.this, -1)) {
 							Intent dialogIntent = new Intent(RadioPlayService.this, RadioTransparentActivity.class);
 							dialogIntent.setAction("insufficient_space_error");
 							dialogIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							startActivity(dialogIntent);
-							latestTimeOfShowInsufficientSpaceDiaolg = System.currentTimeMillis();
+							latestTimeOfShowInsufficientSpaceDialog = System.currentTimeMillis();
 							LogUtil.d(TAG, "show insufficient space dialog!");
 						}
 					}
@@ -1370,7 +1370,7 @@ public class RadioPlayService extends Service {
 		return isAtFront;
 	}
 	
-	long latestTimeOfShowInsufficientSpaceDiaolg = 0;
+	long latestTimeOfShowInsufficientSpaceDialog = 0;
 
     public void endPv() {
         if (pvLabel != null && !isEnd) {

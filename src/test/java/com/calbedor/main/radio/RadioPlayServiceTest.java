@@ -57,7 +57,7 @@ public class RadioPlayServiceTest {
 
     private boolean lastBroadcastSaysPlaying() {
         List<Intent> sent = shadowOf(rig.app).getBroadcastIntents();
-        Intent last = sent.stream().filter(i -> RadioPlayService.PLAY_STATUE_ACTION.equals(i.getAction())).reduce((a, b) -> b).get();
+        Intent last = sent.stream().filter(i -> RadioPlayService.PLAY_STATUS_ACTION.equals(i.getAction())).reduce((a, b) -> b).get();
         return last.getBooleanExtra(RadioPlayService.FM_IS_PLAYING, false);
     }
 
