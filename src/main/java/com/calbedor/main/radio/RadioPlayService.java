@@ -114,7 +114,7 @@ public class RadioPlayService extends Service {
 	        this.onProgressListener = onProgressListener;
 	    }
 
-	private CountDownTimer thread;
+	private CountDownTimer alarmCountDownTimer;
 	public String getProgress() {
 		return time.toString();
 	}
@@ -213,9 +213,9 @@ public class RadioPlayService extends Service {
 		unregisterReceiver(mDownloadBroadcastReceiver);
 		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         // Cancels the alarm countdown so it cannot pause after the service is gone.
-        if (thread != null) {
-            thread.cancel();
-            thread = null;
+        if (alarmCountDownTimer != null) {
+            alarmCountDownTimer.cancel();
+            alarmCountDownTimer = null;
         }
 		LogUtil.d(TAG, "onDestroy");
 		
@@ -263,8 +263,8 @@ public class RadioPlayService extends Service {
         /**
          * 闹钟---开启
          */
-		public void startAlarmTime(long second) {
-			startAlarmTimer(second);
+		public void startAlarmTime(long millis) {
+			startAlarmTimer(millis);
 
 		}
 		
@@ -864,10 +864,10 @@ public class RadioPlayService extends Service {
 		if(currentItem != null) {
 			// Holds the live flag from _isAlivePlay. For live playback the header is fixed and the
 			// line falls back to the album name when the program title is empty.
-			boolean isDownloadedPlay = _isAlivePlay();
+			boolean isAlivePlay = _isAlivePlay();
 			String radioTitle;
 			String titlePlay;
-			if(isDownloadedPlay) {
+			if(isAlivePlay) {
 				radioTitle = "汽车之家音频";
 				titlePlay = currentItem != null ? currentItem.programTitle : "";
 				titlePlay = TextUtils.isEmpty(titlePlay) ? currentItem.albumName : titlePlay;
@@ -888,7 +888,7 @@ public class RadioPlayService extends Service {
 			PendingIntent nextPIntent = PendingIntent.getService(this,0, nextintent, PendingIntent.FLAG_UPDATE_CURRENT);
 			RemoteViewHelper.changeRadioServiceRemoteViews(remoteViews,
 					getApplicationContext(), titlePlay, radioTitle,
-					pausePIntent, isPlaying,isDownloadedPlay,hasNext,nextPIntent);
+					pausePIntent, isPlaying,isAlivePlay,hasNext,nextPIntent);
 
 			// Playing or preparing makes the notification non-clearable, otherwise it cancels on
 			// tap. Foreground is entered only when really playing, not while preparing.
@@ -1436,15 +1436,15 @@ public class RadioPlayService extends Service {
 	/**
 	 * 闹钟---计时----开始
 	 */
-	private void startAlarmTimer(long second) {
-		// second is passed to CountDownTimer as milliseconds. Values below -2, and -3 through any
+	private void startAlarmTimer(long millis) {
+		// millis is the countdown length in milliseconds. Values below -2, and -3 through any
 		// other negative except -1 and -2, are ignored without changing the alarm.
-		if (second>=0||second==-1||second==-2) {
-			currSecond = second;
+		if (millis>=0||millis==-1||millis==-2) {
+			currSecond = millis;
 			time.setLength(0);
-			if (thread != null) {
-				thread.cancel();
-				thread = null;
+			if (alarmCountDownTimer != null) {
+				alarmCountDownTimer.cancel();
+				alarmCountDownTimer = null;
 			}
 			/**
 			 * 播放完本条目----不启动倒计时
@@ -1454,7 +1454,7 @@ public class RadioPlayService extends Service {
 			} else if (currSecond == -2) {
 				onProgressListener.onProgress("-2");
 			} else {
-                 thread = new CountDownTimer(second, 1000) {
+                 alarmCountDownTimer = new CountDownTimer(millis, 1000) {
 					@Override
 					public void onTick(long millisUntilFinished) {
 						String time_text = getMinuteBySecond(millisUntilFinished);
@@ -1473,7 +1473,7 @@ public class RadioPlayService extends Service {
 						}
 					}
 				};
-				thread.start();
+				alarmCountDownTimer.start();
 			}
 		}
 	}
