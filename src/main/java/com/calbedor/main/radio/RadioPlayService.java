@@ -548,8 +548,7 @@ public class RadioPlayService extends Service {
 			mPlayState.setCurrentItem(_isAlivePlay(), _getCurrentPlayItem());
 			if(isInPlaybackState()) {
 				if(_isAlivePlay()) {
-					StatisticsTask mTask = new StatisticsTask(this, 0);
-					mTask.execute();
+					new StatisticsTask(this, 0).execute();
 					startTimer(mPlayList.getNextRadioItemTimeSpan(System.currentTimeMillis()));
 				} else {
 					cancelTimer();
@@ -604,8 +603,7 @@ public class RadioPlayService extends Service {
 		mPausedBy = pausedBy;
 		if(isInPlaybackState() && mMediaPlayer.isPlaying()) {
 			if(_isAlivePlay()) {
-				StatisticsTask mTask = new StatisticsTask(this, 2);
-				mTask.execute();
+				new StatisticsTask(this, 2).execute();
 			}
 			// Keeps the position so a later prepare can seek back to it.
 			mSeekWhenPrepared = _getCurrentPosition();
@@ -627,8 +625,7 @@ public class RadioPlayService extends Service {
 			// The live statistic with code 2 is sent on both pause and stop, but only while the
 			// live stream is actually playing.
 			if(_isAlivePlay() && isPlaying()) {
-				StatisticsTask mTask = new StatisticsTask(this, 2);
-				mTask.execute();
+				new StatisticsTask(this, 2).execute();
 			}
 			
 			mMediaPlayer.stop();
@@ -876,8 +873,7 @@ public class RadioPlayService extends Service {
 				radioTitle = currentItem != null ? currentItem.albumName : "";
 			}
 			Intent intent = new Intent(this, RadioPlayService.class);
-			String PLAY_PAUSE = ACTION_PAUSE_OR_START;
-			intent.setAction(PLAY_PAUSE);
+			intent.setAction(ACTION_PAUSE_OR_START);
 			// Both PendingIntents use request code 0. They stay distinct because their actions
 			// differ.
 			PendingIntent pausePIntent = PendingIntent.getService(this, 0, intent,	PendingIntent.FLAG_UPDATE_CURRENT);
@@ -892,8 +888,7 @@ public class RadioPlayService extends Service {
 
 			// Playing or preparing makes the notification non-clearable, otherwise it cancels on
 			// tap. Foreground is entered only when really playing, not while preparing.
-			int flag = isPlayingorPreparePlaying() ? Notification.FLAG_NO_CLEAR : Notification.FLAG_AUTO_CANCEL;
-			mNotify.flags = flag;
+			mNotify.flags = isPlayingorPreparePlaying() ? Notification.FLAG_NO_CLEAR : Notification.FLAG_AUTO_CANCEL;
 			if (isPlaying()) {
 				startForeground(RADIO_PLAY_NOTIFY_ID, mNotify);
 			}
@@ -1034,9 +1029,9 @@ public class RadioPlayService extends Service {
 	public String getMinuteBySecond(long millisUntilFinished) {
 		long min=0;
 		StringBuffer buffer = new StringBuffer();
-		long mill = (long)millisUntilFinished/1000;
-		long sec = mill%60;
-		min = mill/60;
+		long totalSeconds = millisUntilFinished/1000;
+		long sec = totalSeconds%60;
+		min = totalSeconds/60;
 		if(min <= 9){
 			buffer.append("0"+min+":");
 		}else{
@@ -1067,8 +1062,7 @@ public class RadioPlayService extends Service {
 					startTimer(10000);
 				} else {
 					if(isPlaying()) {
-						StatisticsTask mTask = new StatisticsTask(RadioPlayService.this, 1);
-						mTask.execute();
+						new StatisticsTask(RadioPlayService.this, 1).execute();
 					}
 					
 					startTimer(mPlayList.getNextRadioItemTimeSpan(System.currentTimeMillis()));
