@@ -410,7 +410,7 @@ public class RadioPlayService extends Service {
 			RadioPlayList radioPlayList = getRadioPlayList();
 			// Only type 3 lists are handled. The current item is removed after moving off it, so
 			// the play position never points at a removed entry.
-			if(radioPlayList != null && radioPlayList.getRadioType() == 3) {
+			if(radioPlayList != null && radioPlayList.getRadioType() == RadioPlayList.RADIO_TYPE_OFFLINE) {
 				RadioPlayList.RadioItem currentPlayItem = getCurrentPlayItem();
 				boolean delCurrentPlayItem = false;
 				for(String id : programIds) {
@@ -518,7 +518,7 @@ public class RadioPlayService extends Service {
 				mNetType = netType;
 				if (mPlayList != null && !isNetOkForOnlinePlay(netType)) {
 					int radioType = mPlayList.getRadioType();
-					if(radioType != 3 && isPlayingorPreparePlaying()) {
+					if(radioType != RadioPlayList.RADIO_TYPE_OFFLINE && isPlayingorPreparePlaying()) {
 						_pause(PAUSE_BY_USER);
 					}
 				}
@@ -570,7 +570,7 @@ public class RadioPlayService extends Service {
 		if (_isOnLineRadio() && !isNetOkForOnlinePlay(mNetType)) {
 			_stop();
 			int radioType = mPlayList.getRadioType();
-			if(radioType == 2 || radioType == 1) {
+			if(radioType == RadioPlayList.RADIO_TYPE_ONLINE_ALBUM || radioType == RadioPlayList.RADIO_TYPE_ONLINE_ALIVE) {
 				mPlayList.setPlayPosition(position);
 				mPlayState.setCurrentItem(_isAlivePlay(), _getCurrentPlayItem());
 				updateNotification();
@@ -582,7 +582,7 @@ public class RadioPlayService extends Service {
 				// Type 1 plays the list's current URL without moving the position. Other types
 				// open only when setPlayPosition accepts the index, and otherwise return false
 				// without opening a player.
-				if (mPlayList.getRadioType() == 1) {
+				if (mPlayList.getRadioType() == RadioPlayList.RADIO_TYPE_ONLINE_ALIVE) {
 					_openMediaPlayer(_getCurrentPlayUrl(), seekTo);
 					isPlaying = true;
 				} else {
@@ -681,7 +681,7 @@ public class RadioPlayService extends Service {
 				RadioPlayList.RadioItem item = _getCurrentPlayItem();
 				// Type 2 prefers a downloaded copy of the item when one exists. In that case
 				// isOnLinePlay becomes false, since the path has no http scheme.
-				if(item != null && mPlayList.getRadioType() == 2) {
+				if(item != null && mPlayList.getRadioType() == RadioPlayList.RADIO_TYPE_ONLINE_ALBUM) {
 					File file = getDownloadedFile(item.path);
 					if(file != null && file.exists()) {
 						return file.getAbsolutePath();
@@ -952,7 +952,7 @@ public class RadioPlayService extends Service {
 		boolean isOnLine = true;
 		if(mPlayList != null) {
 			int radioType = mPlayList.getRadioType();
-			isOnLine = radioType == 1 || radioType == 2;
+			isOnLine = radioType == RadioPlayList.RADIO_TYPE_ONLINE_ALIVE || radioType == RadioPlayList.RADIO_TYPE_ONLINE_ALBUM;
 		}
 		return isOnLine;
 	}
@@ -1029,7 +1029,7 @@ public class RadioPlayService extends Service {
 	public String getMinuteBySecond(long millisUntilFinished) {
 		long min=0;
 		StringBuffer buffer = new StringBuffer();
-		long totalSeconds = millisUntilFinished/1000;
+		long totalSeconds = millisUntilFinished/SECOND;
 		long sec = totalSeconds%60;
 		min = totalSeconds/60;
 		if(min <= 9){
@@ -1089,7 +1089,7 @@ public class RadioPlayService extends Service {
 			// Fires one second after the span ends, so the lookup by current time in the handler
 			// lands past the boundary the span pointed to. Example: startTimer(10000) schedules
 			// the task at 11000 ms.
-			duration += 1000;
+			duration += SECOND;
 			timer = new Timer();
 			timerTask= new TimerTask() {
 				@Override
@@ -1192,7 +1192,7 @@ public class RadioPlayService extends Service {
 			// duration. For example, current 179400 and total 180000 differ by 600, so it counts
 			// as a natural end. Any larger gap, such as a stream cut off early, goes to the else
 			// branch.
-			if (Math.abs(current - total) < 1000) {
+			if (Math.abs(current - total) < SECOND) {
 				/**
 				 * 闹钟---计时----本条目播完----停止
 				 */
@@ -1448,7 +1448,7 @@ public class RadioPlayService extends Service {
 			} else if (currSecond == -2) {
 				onProgressListener.onProgress("-2");
 			} else {
-                 alarmCountDownTimer = new CountDownTimer(millis, 1000) {
+                 alarmCountDownTimer = new CountDownTimer(millis, SECOND) {
 					@Override
 					public void onTick(long millisUntilFinished) {
 						String time_text = getMinuteBySecond(millisUntilFinished);
