@@ -66,7 +66,7 @@ public class RadioPlayService extends Service {
 	public static final int NETTYPE_NO_MOBILE = 1;
 	public static final int NETTYPE_NO_ROAMING = 2;
 	public static final int NETTYPE_ALL = 3;
-	public static final String PLAY_STATUE_ACTION = "org.autohome.palyer.pause";
+	public static final String PLAY_STATUS_ACTION = "org.autohome.palyer.pause";
 	public static final String PLAYER_SOURCE = "RADIO_PLAYER_SOURCE";
 	public static final String FM_IS_PLAYING = "fm_is_playing";
 	public static final String FM_IS_NET_PLAYING = "fm_is_net_playing";//是因为无网络，系统暂停
@@ -92,7 +92,7 @@ public class RadioPlayService extends Service {
 	private NotificationManager mNotificationManager;
 	private int mLatestStopPosition;
 	private String pvLabel=null;
-	private boolean pvFrist = false;
+	private boolean pvFirst = false;
 	
 	public static boolean DOWNLOAD_ON_WIFI_ONLY = true;
 	private RadioPlayBind mBind;
@@ -114,7 +114,7 @@ public class RadioPlayService extends Service {
 	        this.onProgressListener = onProgressListener;
 	    }
 
-	private CountDownTimer thread;
+	private CountDownTimer alarmCountDownTimer;
 	public String getProgress() {
 		return time.toString();
 	}
@@ -140,7 +140,7 @@ public class RadioPlayService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		latestTimeOfShowInsufficientSpaceDiaolg = 0;
+		latestTimeOfShowInsufficientSpaceDialog = 0;
 		mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		mDownloadManager = new AHDownloadManager(this);
 		mPlayState = new RadioPlayState();
@@ -213,9 +213,9 @@ public class RadioPlayService extends Service {
 		unregisterReceiver(mDownloadBroadcastReceiver);
 		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         // Cancels the alarm countdown so it cannot pause after the service is gone.
-        if (thread != null) {
-            thread.cancel();
-            thread = null;
+        if (alarmCountDownTimer != null) {
+            alarmCountDownTimer.cancel();
+            alarmCountDownTimer = null;
         }
 		LogUtil.d(TAG, "onDestroy");
 		
@@ -263,8 +263,8 @@ public class RadioPlayService extends Service {
         /**
          * 闹钟---开启
          */
-		public void startAlarmTime(long second) {
-			startAlarmTimer(second);
+		public void startAlarmTime(long millis) {
+			startAlarmTimer(millis);
 
 		}
 		
@@ -410,7 +410,7 @@ public class RadioPlayService extends Service {
 			RadioPlayList radioPlayList = getRadioPlayList();
 			// Only type 3 lists are handled. The current item is removed after moving off it, so
 			// the play position never points at a removed entry.
-			if(radioPlayList != null && radioPlayList.getRadioType() == 3) {
+			if(radioPlayList != null && radioPlayList.getRadioType() == RadioPlayList.RADIO_TYPE_OFFLINE) {
 				RadioPlayList.RadioItem currentPlayItem = getCurrentPlayItem();
 				boolean delCurrentPlayItem = false;
 				for(String id : programIds) {
@@ -518,7 +518,7 @@ public class RadioPlayService extends Service {
 				mNetType = netType;
 				if (mPlayList != null && !isNetOkForOnlinePlay(netType)) {
 					int radioType = mPlayList.getRadioType();
-					if(radioType != 3 && isPlayingorPreparePlaying()) {
+					if(radioType != RadioPlayList.RADIO_TYPE_OFFLINE && isPlayingorPreparePlaying()) {
 						_pause(PAUSE_BY_USER);
 					}
 				}
@@ -531,7 +531,7 @@ public class RadioPlayService extends Service {
 	}
 
 	private boolean _start(boolean isPrepared){
-		boolean isPalying = false;
+		boolean isPlaying = false;
 		AudioManager mAudioManager = ((AudioManager) getSystemService(AUDIO_SERVICE));
 		mAudioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
 		// Clearing the pause reason stops the focus, phone and network handlers from auto-resuming
@@ -548,8 +548,7 @@ public class RadioPlayService extends Service {
 			mPlayState.setCurrentItem(_isAlivePlay(), _getCurrentPlayItem());
 			if(isInPlaybackState()) {
 				if(_isAlivePlay()) {
-					StatisticsTask mTask = new StatisticsTask(this, 0);
-					mTask.execute();
+					new StatisticsTask(this, 0).execute();
 					startTimer(mPlayList.getNextRadioItemTimeSpan(System.currentTimeMillis()));
 				} else {
 					cancelTimer();
@@ -559,10 +558,10 @@ public class RadioPlayService extends Service {
 				mPlayState.setDuration(mPlayState.getDuration());
 				beginPv();//开始播放
 				createPlayRadioPV(mPlayList);
-				isPalying = true;
+				isPlaying = true;
 			}
 		} 
-		return isPalying;
+		return isPlaying;
 	}
 	private boolean _play(int position, int seekTo){
 		boolean isPlaying = false;
@@ -571,7 +570,7 @@ public class RadioPlayService extends Service {
 		if (_isOnLineRadio() && !isNetOkForOnlinePlay(mNetType)) {
 			_stop();
 			int radioType = mPlayList.getRadioType();
-			if(radioType == 2 || radioType == 1) {
+			if(radioType == RadioPlayList.RADIO_TYPE_ONLINE_ALBUM || radioType == RadioPlayList.RADIO_TYPE_ONLINE_ALIVE) {
 				mPlayList.setPlayPosition(position);
 				mPlayState.setCurrentItem(_isAlivePlay(), _getCurrentPlayItem());
 				updateNotification();
@@ -583,7 +582,7 @@ public class RadioPlayService extends Service {
 				// Type 1 plays the list's current URL without moving the position. Other types
 				// open only when setPlayPosition accepts the index, and otherwise return false
 				// without opening a player.
-				if (mPlayList.getRadioType() == 1) {
+				if (mPlayList.getRadioType() == RadioPlayList.RADIO_TYPE_ONLINE_ALIVE) {
 					_openMediaPlayer(_getCurrentPlayUrl(), seekTo);
 					isPlaying = true;
 				} else {
@@ -604,8 +603,7 @@ public class RadioPlayService extends Service {
 		mPausedBy = pausedBy;
 		if(isInPlaybackState() && mMediaPlayer.isPlaying()) {
 			if(_isAlivePlay()) {
-				StatisticsTask mTask = new StatisticsTask(this, 2);
-				mTask.execute();
+				new StatisticsTask(this, 2).execute();
 			}
 			// Keeps the position so a later prepare can seek back to it.
 			mSeekWhenPrepared = _getCurrentPosition();
@@ -627,8 +625,7 @@ public class RadioPlayService extends Service {
 			// The live statistic with code 2 is sent on both pause and stop, but only while the
 			// live stream is actually playing.
 			if(_isAlivePlay() && isPlaying()) {
-				StatisticsTask mTask = new StatisticsTask(this, 2);
-				mTask.execute();
+				new StatisticsTask(this, 2).execute();
 			}
 			
 			mMediaPlayer.stop();
@@ -684,7 +681,7 @@ public class RadioPlayService extends Service {
 				RadioPlayList.RadioItem item = _getCurrentPlayItem();
 				// Type 2 prefers a downloaded copy of the item when one exists. In that case
 				// isOnLinePlay becomes false, since the path has no http scheme.
-				if(item != null && mPlayList.getRadioType() == 2) {
+				if(item != null && mPlayList.getRadioType() == RadioPlayList.RADIO_TYPE_ONLINE_ALBUM) {
 					File file = getDownloadedFile(item.path);
 					if(file != null && file.exists()) {
 						return file.getAbsolutePath();
@@ -776,7 +773,7 @@ public class RadioPlayService extends Service {
 	private MediaPlayer.OnErrorListener mErrorListener = new MediaPlayer.OnErrorListener() {
 		public boolean onError(MediaPlayer mp, int framework_err, int impl_err) {
 			LogUtil.d(TAG, "[mErrorListener] error:" + framework_err + "," +impl_err);
-			pvFrist = false;
+			pvFirst = false;
 			mPlayState.setCurrentState(RadioPlayState.STATE_ERROR);
 			mPlayState.setTargetState(RadioPlayState.STATE_ERROR);
 			notifyThroughBroadCast(false, false);
@@ -802,14 +799,14 @@ public class RadioPlayService extends Service {
 			case MediaPlayer.MEDIA_INFO_BUFFERING_START:
 				// Stutter events are sent only after the first frame was reported and only while
 				// in PLAYING, so initial buffering is not counted.
-				if(pvFrist&&mPlayState.getCurrentState()==RadioPlayState.STATE_PLAYING){
+				if(pvFirst&&mPlayState.getCurrentState()==RadioPlayState.STATE_PLAYING){
 					LogUtil.i(TAG, ">>>>>卡顿开始...");
 					UmsRadioPV.pvBlockStart(_getCurrentPlayItem(), _getRadioId(), _isAlivePlay()?1:2);
 				}
 				LogUtil.d(TAG, "[InfoListener] onInfo:MEDIA_INFO_BUFFERING_START");
 				break; 
 			case MediaPlayer.MEDIA_INFO_BUFFERING_END:
-				if(pvFrist&&mPlayState.getCurrentState()==RadioPlayState.STATE_PLAYING){
+				if(pvFirst&&mPlayState.getCurrentState()==RadioPlayState.STATE_PLAYING){
 					LogUtil.i(TAG, ">>>>>卡顿结束！！！");
 					UmsRadioPV.pvBlockEnd(_getCurrentPlayItem(), _getRadioId(), _isAlivePlay()?1:2);
 				}
@@ -836,7 +833,7 @@ public class RadioPlayService extends Service {
 	private void notifyThroughBroadCast(boolean isNetPause, boolean isPlaying) {
 		LogUtil.d("RADIO","音乐播放状态  : "+isPlaying);
 		RadioServiceUtil.getInstance().setIs_fm_player(isPlaying);
-		Intent mIntent = new Intent(PLAY_STATUE_ACTION);
+		Intent mIntent = new Intent(PLAY_STATUS_ACTION);
 		mIntent.putExtra(FM_IS_PLAYING, isPlaying);
 		mIntent.putExtra(FM_IS_NET_PLAYING, isNetPause);
 		sendBroadcast(mIntent);
@@ -864,10 +861,10 @@ public class RadioPlayService extends Service {
 		if(currentItem != null) {
 			// Holds the live flag from _isAlivePlay. For live playback the header is fixed and the
 			// line falls back to the album name when the program title is empty.
-			boolean isDownloadedPlay = _isAlivePlay();
+			boolean isAlivePlay = _isAlivePlay();
 			String radioTitle;
 			String titlePlay;
-			if(isDownloadedPlay) {
+			if(isAlivePlay) {
 				radioTitle = "汽车之家音频";
 				titlePlay = currentItem != null ? currentItem.programTitle : "";
 				titlePlay = TextUtils.isEmpty(titlePlay) ? currentItem.albumName : titlePlay;
@@ -876,8 +873,7 @@ public class RadioPlayService extends Service {
 				radioTitle = currentItem != null ? currentItem.albumName : "";
 			}
 			Intent intent = new Intent(this, RadioPlayService.class);
-			String PLAY_PAUSE = ACTION_PAUSE_OR_START;
-			intent.setAction(PLAY_PAUSE);
+			intent.setAction(ACTION_PAUSE_OR_START);
 			// Both PendingIntents use request code 0. They stay distinct because their actions
 			// differ.
 			PendingIntent pausePIntent = PendingIntent.getService(this, 0, intent,	PendingIntent.FLAG_UPDATE_CURRENT);
@@ -888,12 +884,11 @@ public class RadioPlayService extends Service {
 			PendingIntent nextPIntent = PendingIntent.getService(this,0, nextintent, PendingIntent.FLAG_UPDATE_CURRENT);
 			RemoteViewHelper.changeRadioServiceRemoteViews(remoteViews,
 					getApplicationContext(), titlePlay, radioTitle,
-					pausePIntent, isPlaying,isDownloadedPlay,hasNext,nextPIntent);
+					pausePIntent, isPlaying,isAlivePlay,hasNext,nextPIntent);
 
 			// Playing or preparing makes the notification non-clearable, otherwise it cancels on
 			// tap. Foreground is entered only when really playing, not while preparing.
-			int flag = isPlayingorPreparePlaying() ? Notification.FLAG_NO_CLEAR : Notification.FLAG_AUTO_CANCEL;
-			mNotify.flags = flag;
+			mNotify.flags = isPlayingorPreparePlaying() ? Notification.FLAG_NO_CLEAR : Notification.FLAG_AUTO_CANCEL;
 			if (isPlaying()) {
 				startForeground(RADIO_PLAY_NOTIFY_ID, mNotify);
 			}
@@ -957,7 +952,7 @@ public class RadioPlayService extends Service {
 		boolean isOnLine = true;
 		if(mPlayList != null) {
 			int radioType = mPlayList.getRadioType();
-			isOnLine = radioType == 1 || radioType == 2;
+			isOnLine = radioType == RadioPlayList.RADIO_TYPE_ONLINE_ALIVE || radioType == RadioPlayList.RADIO_TYPE_ONLINE_ALBUM;
 		}
 		return isOnLine;
 	}
@@ -971,29 +966,29 @@ public class RadioPlayService extends Service {
 
             switch(state) {
 			case RadioPlayState.STATE_ERROR:
-				pvFrist = false;
+				pvFirst = false;
 				LogUtil.i(TAG, "---->RadioPlayState.STATE_ERROR");
 				SpHelper.commitBoolean("radiopaly",false);
 				updateNotification();
 				break;
 			case RadioPlayState.STATE_PREPARING:
-				pvFrist = false;
+				pvFirst = false;
 				LogUtil.i(TAG, "---->RadioPlayState.STATE_PREPARING");
 				updateNotification();
 				break;
 			case RadioPlayState.STATE_PREPARED:
-				pvFrist = false;
+				pvFirst = false;
 				LogUtil.i(TAG, "---->RadioPlayState.STATE_PREPARED");
 				updateNotification();
 				break;
 			case RadioPlayState.STATE_PLAYING:
-				// pvFrist is reset on error, preparing, prepared and completion, but not on pause.
+				// pvFirst is reset on error, preparing, prepared and completion, but not on pause.
 				// A resume therefore does not report a new first frame.
-				if(!pvFrist) {
+				if(!pvFirst) {
 						LogUtil.i(TAG, "---->首帧播放开始... ");
 						UmsRadioPV.pvFristPlay(_getCurrentPlayItem(),
 								_getRadioId(), _isAlivePlay() ? 1 : 2);
-						pvFrist = true;
+						pvFirst = true;
 					}
 				if(mPlayState.getTargetState() == RadioPlayState.STATE_PLAYING && mPlayState.getCurrentState() == RadioPlayState.STATE_PLAYING) {
 				}
@@ -1010,7 +1005,7 @@ public class RadioPlayService extends Service {
 				updateNotification();
 				break;
 			case RadioPlayState.STATE_PLAYBACK_COMPLETED:
-				pvFrist = false;
+				pvFirst = false;
 				LogUtil.i(TAG, "---->RadioPlayState.STATE_PLAYBACK_COMPLETED");
 				SpHelper.commitBoolean("radiopaly",false);
 				updateNotification();
@@ -1034,9 +1029,9 @@ public class RadioPlayService extends Service {
 	public String getMinuteBySecond(long millisUntilFinished) {
 		long min=0;
 		StringBuffer buffer = new StringBuffer();
-		long mill = (long)millisUntilFinished/1000;
-		long sec = mill%60;
-		min = mill/60;
+		long totalSeconds = millisUntilFinished/SECOND;
+		long sec = totalSeconds%60;
+		min = totalSeconds/60;
 		if(min <= 9){
 			buffer.append("0"+min+":");
 		}else{
@@ -1067,8 +1062,7 @@ public class RadioPlayService extends Service {
 					startTimer(10000);
 				} else {
 					if(isPlaying()) {
-						StatisticsTask mTask = new StatisticsTask(RadioPlayService.this, 1);
-						mTask.execute();
+						new StatisticsTask(RadioPlayService.this, 1).execute();
 					}
 					
 					startTimer(mPlayList.getNextRadioItemTimeSpan(System.currentTimeMillis()));
@@ -1095,7 +1089,7 @@ public class RadioPlayService extends Service {
 			// Fires one second after the span ends, so the lookup by current time in the handler
 			// lands past the boundary the span pointed to. Example: startTimer(10000) schedules
 			// the task at 11000 ms.
-			duration += 1000;
+			duration += SECOND;
 			timer = new Timer();
 			timerTask= new TimerTask() {
 				@Override
@@ -1198,7 +1192,7 @@ public class RadioPlayService extends Service {
 			// duration. For example, current 179400 and total 180000 differ by 600, so it counts
 			// as a natural end. Any larger gap, such as a stream cut off early, goes to the else
 			// branch.
-			if (Math.abs(current - total) < 1000) {
+			if (Math.abs(current - total) < SECOND) {
 				/**
 				 * 闹钟---计时----本条目播完----停止
 				 */
@@ -1307,13 +1301,13 @@ public class RadioPlayService extends Service {
 					// Shows the dialog at most once every five minutes (300000 ms). Math.abs keeps
 					// a clock set backwards from suppressing it. The timestamp moves only when the
 					// dialog is actually shown.
-					if(Math.abs(currTime - latestTimeOfShowInsufficientSpaceDiaolg) > 5*MINUTE) {
+					if(Math.abs(currTime - latestTimeOfShowInsufficientSpaceDialog) > 5*MINUTE) {
 						if(isAtFront(RadioPlayService.this, -1)) {
 							Intent dialogIntent = new Intent(RadioPlayService.this, RadioTransparentActivity.class);
 							dialogIntent.setAction("insufficient_space_error");
 							dialogIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							startActivity(dialogIntent);
-							latestTimeOfShowInsufficientSpaceDiaolg = System.currentTimeMillis();
+							latestTimeOfShowInsufficientSpaceDialog = System.currentTimeMillis();
 							LogUtil.d(TAG, "show insufficient space dialog!");
 						}
 					}
@@ -1370,7 +1364,7 @@ public class RadioPlayService extends Service {
 		return isAtFront;
 	}
 	
-	long latestTimeOfShowInsufficientSpaceDiaolg = 0;
+	long latestTimeOfShowInsufficientSpaceDialog = 0;
 
     public void endPv() {
         if (pvLabel != null && !isEnd) {
@@ -1436,15 +1430,15 @@ public class RadioPlayService extends Service {
 	/**
 	 * 闹钟---计时----开始
 	 */
-	private void startAlarmTimer(long second) {
-		// second is passed to CountDownTimer as milliseconds. Values below -2, and -3 through any
+	private void startAlarmTimer(long millis) {
+		// millis is the countdown length in milliseconds. Values below -2, and -3 through any
 		// other negative except -1 and -2, are ignored without changing the alarm.
-		if (second>=0||second==-1||second==-2) {
-			currSecond = second;
+		if (millis>=0||millis==-1||millis==-2) {
+			currSecond = millis;
 			time.setLength(0);
-			if (thread != null) {
-				thread.cancel();
-				thread = null;
+			if (alarmCountDownTimer != null) {
+				alarmCountDownTimer.cancel();
+				alarmCountDownTimer = null;
 			}
 			/**
 			 * 播放完本条目----不启动倒计时
@@ -1454,7 +1448,7 @@ public class RadioPlayService extends Service {
 			} else if (currSecond == -2) {
 				onProgressListener.onProgress("-2");
 			} else {
-                 thread = new CountDownTimer(second, 1000) {
+                 alarmCountDownTimer = new CountDownTimer(millis, SECOND) {
 					@Override
 					public void onTick(long millisUntilFinished) {
 						String time_text = getMinuteBySecond(millisUntilFinished);
@@ -1473,7 +1467,7 @@ public class RadioPlayService extends Service {
 						}
 					}
 				};
-				thread.start();
+				alarmCountDownTimer.start();
 			}
 		}
 	}
