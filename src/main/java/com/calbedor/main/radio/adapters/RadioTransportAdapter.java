@@ -51,7 +51,7 @@ public class RadioTransportAdapter extends CursorAdapter {
 
 	private final RadioTransportSelector mSelector;
 
-	private boolean mHightlightCurrentPlayItem = true;
+	private boolean mHighlightCurrentPlayItem = true;
 
 	public RadioTransportAdapter(Context context, Cursor c,
 			AHDownloadManager AHDownloadManager,
@@ -70,13 +70,13 @@ public class RadioTransportAdapter extends CursorAdapter {
 	 * This refreshes all visible rows so the highlight change appears at once.
 	 */
 	public void setHighlight(boolean highlight) {
-		mHightlightCurrentPlayItem = highlight;
+		mHighlightCurrentPlayItem = highlight;
 		notifyDataSetChanged();
 	}
 
 	@Override
 	public Cursor swapCursor(Cursor newCursor) {
-		Cursor oldCurosr = super.swapCursor(newCursor);
+		Cursor oldCursor = super.swapCursor(newCursor);
 		// Column positions may differ in the new cursor, so they are looked up again before any
 		// row is bound.
 		reloadIndex(newCursor);
@@ -85,7 +85,7 @@ public class RadioTransportAdapter extends CursorAdapter {
 		mSelector.swapCursor(newCursor);
 		notifyDataSetChanged();
 
-		return oldCurosr;
+		return oldCursor;
 	}
 
 	/**
@@ -159,38 +159,38 @@ public class RadioTransportAdapter extends CursorAdapter {
 			long bytes_downloaded_so_far = cursor
 					.getLong(INDEX_COLUMN_BYTES_DOWNLOADED_SO_FAR);
 			long download_speed = cursor.getLong(INDEX_COLUMN_DOWNLOAD_SPEED);
-			String apkPath = cursor.getString(INDEX_COLUMN_PATH);
+			String localFilename = cursor.getString(INDEX_COLUMN_PATH);
 			String extraStr = cursor.getString(INDEX_COLUMN_EXTRA);
-			String sizeTemp = RadioTransportHelper.getProgramSize(extraStr);
+			String totalSize = RadioTransportHelper.getProgramSize(extraStr);
 			String programId = RadioTransportHelper.getProgramId(extraStr);
 			// When the cursor has no positive total, the size text falls back to the one stored in
 			// extras, or "0M" if there is none. The total is clamped to 0 so the progress guards
 			// below yield 0.
 			if (total_size_bytes <= 0) {
 				total_size_bytes = 0;
-				if (TextUtils.isEmpty(sizeTemp)) {
-					sizeTemp = "0M";
+				if (TextUtils.isEmpty(totalSize)) {
+					totalSize = "0M";
 				}
 			} else {
-				sizeTemp = UnitUtil.convertStorage(total_size_bytes);
+				totalSize = UnitUtil.convertStorage(total_size_bytes);
 			}
-			String sizeTemp2 = UnitUtil.convertStorage(bytes_downloaded_so_far);
+			String downloadedSize = UnitUtil.convertStorage(bytes_downloaded_so_far);
 
 			mPrimaryInfo.setText(title);
 
 			// Finished rows show only the total size. Other rows show downloaded/total.
 			if (status == DownloadManager.STATUS_SUCCESSFUL) {
-				mSecondaryInfo.setText(sizeTemp);
+				mSecondaryInfo.setText(totalSize);
 			} else {
 				mSecondaryInfo
-						.setText(String.format("%s/%s", sizeTemp2, sizeTemp));
+						.setText(String.format("%s/%s", downloadedSize, totalSize));
 			}
 
 			// The highlight applies only when enabled and the playing item's program id matches
 			// the id parsed from extras. Both branches set colors because a recycled view may
 			// carry the other one.
 			if (mCurrentPlayItem != null
-					&& mCurrentPlayItem.programId.equals(programId) && mHightlightCurrentPlayItem) {
+					&& mCurrentPlayItem.programId.equals(programId) && mHighlightCurrentPlayItem) {
 				mPrimaryInfo.setTextColor(ResUtil.getColor(mContext,
 						"ahlib_bgcolor12"));
 				mSecondaryInfo.setTextColor(ResUtil.getColor(mContext,
