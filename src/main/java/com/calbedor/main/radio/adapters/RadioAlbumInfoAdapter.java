@@ -1,5 +1,6 @@
 package com.calbedor.main.radio.adapters;
 
+import android.app.DownloadManager;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -156,25 +157,25 @@ public class RadioAlbumInfoAdapter extends BaseAdapter {
 			holder.complete.setOnClickListener(null);
 			// 下载状态: 1 等待, 2 下载中, 4 暂停, 8 完成, 16 失败
 			switch (tranStatus.tranStatus) {
-			case 4:
+			case DownloadManager.STATUS_PAUSED:
 				holder.complete.setVisibility(View.GONE);
 				holder.percentage.setTextColor(context.getResources().getColor(R.color.textcolor01));
 				holder.percentage.setVisibility(View.VISIBLE);
 				holder.percentage.setText(R.string.download_pause);
 				break;
-			case 1:
+			case DownloadManager.STATUS_PENDING:
 				holder.complete.setVisibility(View.GONE);
 				holder.percentage.setTextColor(context.getResources().getColor(R.color.textcolor01));
 				holder.percentage.setVisibility(View.VISIBLE);
 				holder.percentage.setText(R.string.download_waiting);
 				break;
-			case 16:
+			case DownloadManager.STATUS_FAILED:
 				holder.complete.setVisibility(View.GONE);
 				holder.percentage.setTextColor(context.getResources().getColor(R.color.textcolor01));
 				holder.percentage.setVisibility(View.VISIBLE);
 				holder.percentage.setText(R.string.download_faild);
 				break;
-			case 2:
+			case DownloadManager.STATUS_RUNNING:
 				holder.complete.setVisibility(View.GONE);
 				holder.percentage.setTextColor(context.getResources().getColor(R.color.textcolor02));
 				holder.percentage.setVisibility(View.VISIBLE);
@@ -183,7 +184,7 @@ public class RadioAlbumInfoAdapter extends BaseAdapter {
 				int percent = (int) (tranStatus.currentSize * 100L / tranStatus.totalSize);
 				holder.percentage.setText(percent + "%");
 				break;
-			case 8:
+			case DownloadManager.STATUS_SUCCESSFUL:
 				holder.complete.setVisibility(View.VISIBLE);
 				holder.percentage.setVisibility(View.GONE);
 				holder.complete.setImageResource(R.drawable.radio_img_fm_completed);
@@ -216,7 +217,7 @@ public class RadioAlbumInfoAdapter extends BaseAdapter {
 		// and every other row hides it.
 		if (mSelector.isEditMode()) {
 			holder.check.setVisibility(View.VISIBLE);
-			if (tranStatus != null && tranStatus.tranStatus == 8) {
+			if (tranStatus != null && tranStatus.tranStatus == DownloadManager.STATUS_SUCCESSFUL) {
 				holder.complete.setVisibility(View.VISIBLE);
 				holder.complete.setImageResource(R.drawable.radio_img_fm_completed);
 			} else {

@@ -306,12 +306,12 @@ public class RadioTransportAdapter extends CursorAdapter {
 		}
 
 		private void startDownload(final long id, final int downloadState){
-			if (!RadioBasicActivity.isNetOkForOnlinePlay(mContext, 3)) {
+			if (!RadioBasicActivity.isNetOkForOnlinePlay(mContext, RadioBasicActivity.NETTYPE_ALL)) {
 				if (mContext instanceof RadioBasicActivity) {
 					((RadioBasicActivity) mContext).showMessage(mContext, "当前网络不可用，请检查网络设置");
 				}
-			} else if (!RadioBasicActivity.isNetOkForOnlinePlay(mContext, 1) && RadioPlayService.DOWNLOAD_ON_WIFI_ONLY) {
-				if (RadioBasicActivity.isNetOkForOnlinePlay(mContext, 3)) {
+			} else if (!RadioBasicActivity.isNetOkForOnlinePlay(mContext, RadioBasicActivity.NETTYPE_NO_MOBILE) && RadioPlayService.DOWNLOAD_ON_WIFI_ONLY) {
+				if (RadioBasicActivity.isNetOkForOnlinePlay(mContext, RadioBasicActivity.NETTYPE_ALL)) {
 					// ask before downloading over a mobile network
 					AHCustomDialog builder = new AHCustomDialog(mContext);
 					builder.setTitle("温馨提示");
