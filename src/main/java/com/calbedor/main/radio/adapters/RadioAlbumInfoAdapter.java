@@ -95,7 +95,7 @@ public class RadioAlbumInfoAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return mProgramItems == null ? null : (ProgramEntity) mProgramItems.get(position);
+		return mProgramItems == null ? null : mProgramItems.get(position);
 	}
 
 	@Override

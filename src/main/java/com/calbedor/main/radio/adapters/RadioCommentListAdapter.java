@@ -101,7 +101,7 @@ public class RadioCommentListAdapter extends BaseAdapter{
             mHolder.tvtime = (TextView) row.findViewById(R.id.article_comment_item_date); 
             mHolder.tvcontent = (TextViewFixTouchConsume) row.findViewById(R.id.article_comment_item_content);
             mHolder.tvoriginalcontent = (TextView) row.findViewById(R.id.article_comment_item_me);
-            mHolder.tvoriginalcontentLine = (View) row.findViewById(R.id.article_comment_item_me_line);
+            mHolder.tvoriginalcontentLine = row.findViewById(R.id.article_comment_item_me_line);
             mHolder.layoutOriginal = row.findViewById(R.id.article_comment_layout);
             mHolder.imgReply = (ImageView) row.findViewById(R.id.article_comment_imgReply);
             mHolder.approvalLabel = (TextView) row.findViewById(R.id.article_comment_ApprovalLabel);

@@ -284,8 +284,7 @@ public class RadioLiveListPopAdapter extends BaseAdapter {
      */
     public void initData(RadioPlayService.RadioPlayBind mRadioPlayBind) {
         this.mRadioPlayBind = mRadioPlayBind;
-        List<RadioPlayList.RadioItem> mInitLists = new ArrayList<>();
-        mInitLists = mRadioPlayBind.getRadioPlayList().getPlaylist();
+        List<RadioPlayList.RadioItem> mInitLists = mRadioPlayBind.getRadioPlayList().getPlaylist();
         if (mInitLists == null || mInitLists.size() == 0) {
             return;
         }

@@ -252,8 +252,7 @@ public class RadioMenuListPopAdapter extends BaseAdapter {
 	 */
 	public void initData(RadioPlayService.RadioPlayBind playbind) {
 		mRadioPlayBind = playbind;
-		List<RadioItem> mInitLists = new ArrayList<RadioPlayList.RadioItem>();
-		mInitLists = playbind.getRadioPlayList().getPlaylist();
+		List<RadioItem> mInitLists = playbind.getRadioPlayList().getPlaylist();
 		if (mInitLists != null && mInitLists.size() != 0) {
 			mLists.clear();
 			// Copies the item references, not the items, so the == checks against
