@@ -991,7 +991,7 @@ public class RadioPlayService extends Service {
 				// A resume therefore does not report a new first frame.
 				if(!pvFrist) {
 						LogUtil.i(TAG, "---->首帧播放开始... ");
-						UmsRadioPV.pvFristPlay(_getCurrentPlayItem(),
+						UmsRadioPV.pvFirstPlay(_getCurrentPlayItem(),
 								_getRadioId(), _isAlivePlay() ? 1 : 2);
 						pvFrist = true;
 					}

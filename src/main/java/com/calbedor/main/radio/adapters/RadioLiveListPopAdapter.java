@@ -327,9 +327,9 @@ public class RadioLiveListPopAdapter extends BaseAdapter {
                     try {
                         // If send throws, the catch also skips the analytics event and the toast,
                         // even though the database change stays.
-                        Message msgFormclient = Message.obtain(null, MSG_SUM, 0, 0);
-                        msgFormclient.replyTo = mMessenger;
-                        mService.send(msgFormclient);
+                        Message msgFromClient = Message.obtain(null, MSG_SUM, 0, 0);
+                        msgFromClient.replyTo = mMessenger;
+                        mService.send(msgFromClient);
                         //取消预约
                         RecordShareClickPV(programId, today, 1);
                         AHCustomToast.makeTextShow(mContext, 0, "已取消预约");
@@ -341,9 +341,9 @@ public class RadioLiveListPopAdapter extends BaseAdapter {
                 if (radioDatabsesHelper.insertRemind(bean)) {
                     // 通知服务端更新提醒列表
                     try {
-                        Message msgFormclient = Message.obtain(null, MSG_SUM, 0, 0);
-                        msgFormclient.replyTo = mMessenger;
-                        mService.send(msgFormclient);
+                        Message msgFromClient = Message.obtain(null, MSG_SUM, 0, 0);
+                        msgFromClient.replyTo = mMessenger;
+                        mService.send(msgFromClient);
                         //预约成功
                         RecordShareClickPV(programId, today, 0);
                         AHCustomToast.makeTextShow(mContext, 0, "已预约成功");

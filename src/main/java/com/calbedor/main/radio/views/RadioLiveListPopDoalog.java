@@ -172,7 +172,7 @@ public class RadioLiveListPopDoalog extends Dialog implements View.OnClickListen
             viewRadioLiceTomorrowLine.setVisibility(View.INVISIBLE);
             initData(mRadioPlayBind);
             // The current item is matched by reference, not by equality.
-            int index = caculateSelectedIndex(mRadioPlayBind.getCurrentPlayItem(), mRadioPlayBind.getRadioPlayList().getPlaylist());
+            int index = calculateSelectedIndex(mRadioPlayBind.getCurrentPlayItem(), mRadioPlayBind.getRadioPlayList().getPlaylist());
             mRadioMenuListView.setSelection(index - 1);
             break;
         case R.id.rl_radio_lice_tomorrow_layout:// 明天节目列表
@@ -241,7 +241,7 @@ public class RadioLiveListPopDoalog extends Dialog implements View.OnClickListen
      * Returns the index of the entry that is the same object as currentPlayItem, or -1 when none
      * is.
      */
-    private int caculateSelectedIndex(RadioPlayList.RadioItem currentPlayItem, ArrayList<RadioPlayList.RadioItem> playlist) {
+    private int calculateSelectedIndex(RadioPlayList.RadioItem currentPlayItem, ArrayList<RadioPlayList.RadioItem> playlist) {
         for (int i = 0; i < playlist.size(); i++) {
             if (playlist.get(i) == currentPlayItem) {
                 return i;

@@ -14,7 +14,7 @@ import com.calbedor.mainlib.common.constant.DataCache;
  */
 public class UmsRadioPV {
 
-    public static void pvFristPlay(RadioPlayList.RadioItem item, String radioId, int playType) {
+    public static void pvFirstPlay(RadioPlayList.RadioItem item, String radioId, int playType) {
         post(AHUMSContants.RADIO_PLAY_FIRST, item, radioId, playType);
     }
 
