@@ -331,7 +331,7 @@ public class RadioLiveListPopAdapter extends BaseAdapter {
                         msgFromClient.replyTo = mMessenger;
                         mService.send(msgFromClient);
                         //取消预约
-                        RecordShareClickPV(programId, today, 1);
+                        recordRemindClickPV(programId, today, 1);
                         AHCustomToast.makeTextShow(mContext, 0, "已取消预约");
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -345,7 +345,7 @@ public class RadioLiveListPopAdapter extends BaseAdapter {
                         msgFromClient.replyTo = mMessenger;
                         mService.send(msgFromClient);
                         //预约成功
-                        RecordShareClickPV(programId, today, 0);
+                        recordRemindClickPV(programId, today, 0);
                         AHCustomToast.makeTextShow(mContext, 0, "已预约成功");
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -372,7 +372,7 @@ public class RadioLiveListPopAdapter extends BaseAdapter {
     }
 
     // 直播预约点击埋点
-    private void RecordShareClickPV(String programid, int timeTypeID, int spec) {
+    private void recordRemindClickPV(String programid, int timeTypeID, int spec) {
         RadioUmsParams params = new RadioUmsParams();
         params.put("userid", String.valueOf(UmsAnalytics.getUserId()), 1);
         params.put("programid", programid, 2);
