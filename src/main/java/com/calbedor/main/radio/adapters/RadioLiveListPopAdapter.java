@@ -284,8 +284,7 @@ public class RadioLiveListPopAdapter extends BaseAdapter {
      */
     public void initData(RadioPlayService.RadioPlayBind mRadioPlayBind) {
         this.mRadioPlayBind = mRadioPlayBind;
-        List<RadioPlayList.RadioItem> mInitLists = new ArrayList<>();
-        mInitLists = mRadioPlayBind.getRadioPlayList().getPlaylist();
+        List<RadioPlayList.RadioItem> mInitLists = mRadioPlayBind.getRadioPlayList().getPlaylist();
         if (mInitLists == null || mInitLists.size() == 0) {
             return;
         }
@@ -328,11 +327,11 @@ public class RadioLiveListPopAdapter extends BaseAdapter {
                     try {
                         // If send throws, the catch also skips the analytics event and the toast,
                         // even though the database change stays.
-                        Message msgFormclient = Message.obtain(null, MSG_SUM, 0, 0);
-                        msgFormclient.replyTo = mMessenger;
-                        mService.send(msgFormclient);
+                        Message msgFromClient = Message.obtain(null, MSG_SUM, 0, 0);
+                        msgFromClient.replyTo = mMessenger;
+                        mService.send(msgFromClient);
                         //取消预约
-                        RecordShareClickPV(programId, today, 1);
+                        recordRemindClickPV(programId, today, 1);
                         AHCustomToast.makeTextShow(mContext, 0, "已取消预约");
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -342,11 +341,11 @@ public class RadioLiveListPopAdapter extends BaseAdapter {
                 if (radioDatabsesHelper.insertRemind(bean)) {
                     // 通知服务端更新提醒列表
                     try {
-                        Message msgFormclient = Message.obtain(null, MSG_SUM, 0, 0);
-                        msgFormclient.replyTo = mMessenger;
-                        mService.send(msgFormclient);
+                        Message msgFromClient = Message.obtain(null, MSG_SUM, 0, 0);
+                        msgFromClient.replyTo = mMessenger;
+                        mService.send(msgFromClient);
                         //预约成功
-                        RecordShareClickPV(programId, today, 0);
+                        recordRemindClickPV(programId, today, 0);
                         AHCustomToast.makeTextShow(mContext, 0, "已预约成功");
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -373,7 +372,7 @@ public class RadioLiveListPopAdapter extends BaseAdapter {
     }
 
     // 直播预约点击埋点
-    private void RecordShareClickPV(String programid, int timeTypeID, int spec) {
+    private void recordRemindClickPV(String programid, int timeTypeID, int spec) {
         RadioUmsParams params = new RadioUmsParams();
         params.put("userid", String.valueOf(UmsAnalytics.getUserId()), 1);
         params.put("programid", programid, 2);
