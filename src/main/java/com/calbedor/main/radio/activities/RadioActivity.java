@@ -846,7 +846,7 @@ public class RadioActivity extends RadioBasicActivity {
 	@Override
 	protected AHDownloadManager.Query getDownloadQuerry() {
 		return RadioTransportHelper
-				.getRadioTransQuerry(2);
+				.getRadioTransQuery(2);
 	}
 
 	@Override

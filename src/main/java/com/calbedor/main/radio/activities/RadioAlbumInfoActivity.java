@@ -753,7 +753,7 @@ public class RadioAlbumInfoActivity extends RadioBasicActivity implements Select
 		// 查询的下载状态标志
 		int flags = 31;
 		// The download query is limited to this album.
-		AHDownloadManager.Query query = RadioTransportHelper.getRadioTransQuerry(flags,mAlbumEntity.album_id);
+		AHDownloadManager.Query query = RadioTransportHelper.getRadioTransQuery(flags,mAlbumEntity.album_id);
 		return query;
 	}
 	

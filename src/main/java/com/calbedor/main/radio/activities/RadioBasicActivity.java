@@ -1034,7 +1034,7 @@ public abstract class RadioBasicActivity extends BottomAnimationBaseActivity imp
 	 * Subclasses may override this. Returning null makes createLoader do nothing.
 	 */
 	protected AHDownloadManager.Query getDownloadQuerry() {
-		AHDownloadManager.Query toQuery = RadioTransportHelper.getRadioTransQuerry(31);
+		AHDownloadManager.Query toQuery = RadioTransportHelper.getRadioTransQuery(31);
 		return toQuery;
 	}
 

@@ -814,7 +814,7 @@ public class RadioPlayerActivity extends RadioBasicActivity implements View.OnCl
     @Override
     protected AHDownloadManager.Query getDownloadQuerry() {
         // 所有下载状态
-        return RadioTransportHelper.getRadioTransQuerry(31);
+        return RadioTransportHelper.getRadioTransQuery(31);
     }
 
     @Override

@@ -404,7 +404,7 @@ public class RadioTransportActivity extends RadioBasicActivity implements
         }
         LogUtil.e("SupportCursorLoaderWarper.class.getName()", SupportCursorLoaderWarper.class.getName());
         Object loader = mAHDownloadManager.createLoader(getBaseContext(),
-                RadioTransportHelper.getRadioTransQuerry(status),
+                RadioTransportHelper.getRadioTransQuery(status),
                 SupportCursorLoaderWarper.class.getName());
         if (loader != null && loader instanceof SupportCursorLoaderWarper) {
             mCursorLoader = (SupportCursorLoaderWarper) loader;
@@ -423,7 +423,7 @@ public class RadioTransportActivity extends RadioBasicActivity implements
             mSizeLoader.stopLoading();
         }
         Object loader = mAHDownloadManager.createLoader(getBaseContext(),
-                RadioTransportHelper.getRadioTransQuerry(31),
+                RadioTransportHelper.getRadioTransQuery(31),
                 SupportCursorLoaderWarper.class.getName());
         if (loader != null && loader instanceof SupportCursorLoaderWarper) {
             mSizeLoader = (SupportCursorLoaderWarper) loader;

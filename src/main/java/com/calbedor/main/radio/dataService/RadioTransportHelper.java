@@ -20,7 +20,7 @@ public class RadioTransportHelper
 {
     private static final String TAG = "RadioTransportHelper";
     
-    private static final String SCHEAM = "content";
+    private static final String SCHEME = "content";
     private static final String AUTHORITY = "com.miravex.autohome.radio";
 
 
@@ -37,7 +37,7 @@ public class RadioTransportHelper
      */
     public static final Uri getUri(String albumId) {
         Uri.Builder builder = new Uri.Builder();
-        builder.scheme(SCHEAM);
+        builder.scheme(SCHEME);
         builder.authority(AUTHORITY);
         if (!TextUtils.isEmpty(albumId)) {
             builder.appendPath(albumId);
@@ -48,7 +48,7 @@ public class RadioTransportHelper
 
     public static String genDownloadExtra(final ProgramEntity programEntity, final String albumName) {
         Uri.Builder builder = new Uri.Builder();
-        builder.scheme(SCHEAM);
+        builder.scheme(SCHEME);
         builder.authority(AUTHORITY);
         builder.appendPath(programEntity.album_id);
         builder.appendPath(programEntity.program_id);
@@ -85,7 +85,7 @@ public class RadioTransportHelper
         }
         Uri uri = Uri.parse(extras);
         if (TextUtils.equals(uri.getAuthority(), AUTHORITY) &&
-                TextUtils.equals(uri.getScheme(), SCHEAM)) {
+                TextUtils.equals(uri.getScheme(), SCHEME)) {
             List<String> pathSegments = uri.getPathSegments();
             // Exactly two path segments, album then program, are required. Any other count leaves
             // both ids unchanged.
@@ -183,11 +183,11 @@ public class RadioTransportHelper
         return result;
     }
 
-    public static AHDownloadManager.Query getRadioTransQuerry(int statusFlags) {
-        return getRadioTransQuerry(statusFlags, null);
+    public static AHDownloadManager.Query getRadioTransQuery(int statusFlags) {
+        return getRadioTransQuery(statusFlags, null);
     }
 
-    public static AHDownloadManager.Query getRadioTransQuerry(int statusFlags, String albumId) {
+    public static AHDownloadManager.Query getRadioTransQuery(int statusFlags, String albumId) {
         AHDownloadManager.Query query = new AHDownloadManager.Query();
         query.setFilterByStatus(statusFlags);
         final Uri uri = getUri(albumId);
@@ -214,7 +214,7 @@ public class RadioTransportHelper
     public static boolean insertDownloadTask(AHDownloadManager downloadManager, String albumTitle, ProgramEntity programEntity, File downloadRootDir, boolean downloadDelay, int networkType)
     {
         String fileUrl = programEntity.program_fileurl;
-        String extension = getFileExtention(fileUrl);
+        String extension = getFileExtension(fileUrl);
         // Album "A/B", live time "12", title "T" and a URL ending "x.mp3" give "A_B_12_T.mp3". A
         // null value formats as "null", and an empty extension leaves a trailing dot.
         String fileName = toFileName(String.format("%s_%s_%s.%s", albumTitle, programEntity.program_live_time, programEntity.program_title, extension));
@@ -344,7 +344,7 @@ public class RadioTransportHelper
      * Takes the text after the last dot anywhere in the URL, so "x/a.mp3?v=1" gives "mp3?v=1" and
      * "x.y/a" gives "y/a". A null, empty or dot-free URL, or a dot at index 0, gives "".
      */
-    public static String getFileExtention(String fileUrl) {
+    public static String getFileExtension(String fileUrl) {
         String result = "";
         int separator = (TextUtils.isEmpty(fileUrl) ? -1 : fileUrl.lastIndexOf("."));
         if (separator > 0) {

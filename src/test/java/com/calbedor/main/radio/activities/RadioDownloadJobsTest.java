@@ -492,7 +492,7 @@ public class RadioDownloadJobsTest {
     /** Every radio download as "programme id:status", oldest first. */
     private List<String> rows() {
         List<String> rows = new ArrayList<>();
-        try (Cursor c = downloads.query(RadioTransportHelper.getRadioTransQuerry(31))) {
+        try (Cursor c = downloads.query(RadioTransportHelper.getRadioTransQuery(31))) {
             while (c.moveToNext()) {
                 rows.add(RadioTransportHelper.getProgramId(c.getString(c.getColumnIndex("extras"))) + ":"
                         + c.getInt(c.getColumnIndex("status")));

@@ -48,7 +48,7 @@ public class RadioTransportHelperTest {
 
         assertTrue(RadioTransportHelper.insertDownloadTask(downloads, "试驾日记", p, dir, false, 1));
 
-        AHDownloadManager.Query query = RadioTransportHelper.getRadioTransQuerry(8, "26");
+        AHDownloadManager.Query query = RadioTransportHelper.getRadioTransQuery(8, "26");
         assertTrue(RadioHost.waitFor(() -> count(downloads, query) == 1, 10000));
         File file = new File(dir, "试驾日记_2025-03-09_纯电轿车冬季续航.mp3");
         assertEquals(3952, file.length());
