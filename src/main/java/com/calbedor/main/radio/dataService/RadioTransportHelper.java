@@ -42,8 +42,7 @@ public class RadioTransportHelper
         if (!TextUtils.isEmpty(albumId)) {
             builder.appendPath(albumId);
         }
-        final Uri uri = builder.build();
-        return uri;
+        return builder.build();
     }
 
     public static String genDownloadExtra(final ProgramEntity programEntity, final String albumName) {
@@ -71,8 +70,7 @@ public class RadioTransportHelper
 
         // size is always appended, even when empty, unlike the optional values above.
         builder.appendQueryParameter("size", programEntity.program_file_size);
-        final Uri uri = builder.build();
-        return uri.toString();
+        return builder.build().toString();
     }
 
     /**
@@ -90,43 +88,35 @@ public class RadioTransportHelper
             // Exactly two path segments, album then program, are required. Any other count leaves
             // both ids unchanged.
             if (pathSegments != null && pathSegments.size() == 2) {
-                String albumId = pathSegments.get(0);
-                outRadioItem.albumId = albumId;
-                String programId = pathSegments.get(1);
-                outRadioItem.programId = programId;
+                outRadioItem.albumId = pathSegments.get(0);
+                outRadioItem.programId = pathSegments.get(1);
             }
             try {
-                List<String> list;
+                List<String> liveTimes = uri.getQueryParameters("live_time");
+                List<String> albumTitles = uri.getQueryParameters("album_title");
+                List<String> titles = uri.getQueryParameters("title");
 
-                list = uri.getQueryParameters("live_time");
-                List<String> list1;
-                list1 = uri.getQueryParameters("album_title");
-                List<String> list2;
-                list2 = uri.getQueryParameters("title");
+                List<String> shareUrls = uri.getQueryParameters("shareurl");
 
-                List<String> list3;
-                list3 = uri.getQueryParameters("shareurl");
-
-                List<String> list4;
-                list4 = uri.getQueryParameters("pathUrl");
+                List<String> pathUrls = uri.getQueryParameters("pathUrl");
 
                 // A value is taken only when its key appears exactly once; a repeated key is
                 // ignored. size is not read here; see getProgramSize.
-                if (list != null && list.size() == 1) {
-                    outRadioItem.liveTime = list.get(0);
+                if (liveTimes != null && liveTimes.size() == 1) {
+                    outRadioItem.liveTime = liveTimes.get(0);
                 }
-                if (list1 != null && list1.size() == 1) {
-                    outRadioItem.albumName = list1.get(0);
+                if (albumTitles != null && albumTitles.size() == 1) {
+                    outRadioItem.albumName = albumTitles.get(0);
                 }
-                if (list2 != null && list2.size() == 1) {
-                    outRadioItem.programTitle = list2.get(0);
+                if (titles != null && titles.size() == 1) {
+                    outRadioItem.programTitle = titles.get(0);
                 }
-                if (list3 != null && list3.size() == 1) {
-                    outRadioItem.shareurl = list3.get(0);
+                if (shareUrls != null && shareUrls.size() == 1) {
+                    outRadioItem.shareurl = shareUrls.get(0);
                 }
-                if (list4 != null && list4.size() == 1) {
+                if (pathUrls != null && pathUrls.size() == 1) {
                     // pathUrl carries the program file URL and is stored as sharePathUrl.
-                    outRadioItem.sharePathUrl = list4.get(0);
+                    outRadioItem.sharePathUrl = pathUrls.get(0);
                 }
             } catch (Exception e) {
             }
@@ -256,16 +246,16 @@ public class RadioTransportHelper
         String selection = SQLUtility.getSelectionWithTemplete("%s LIKE '%s'", "extras", uri + "/%");
         // lastmod must be strictly greater than time: with time 1000, a row at 1000 is not
         // counted.
-        String selection1 = String.format("%s>%s", "lastmod", String.valueOf(time));
+        String lastModSelection = String.format("%s>%s", "lastmod", String.valueOf(time));
         query.addSelectionPart(selection);
-        query.addSelectionPart(selection1);
+        query.addSelectionPart(lastModSelection);
         Cursor cursor = null;
         try {
             cursor = ahDownloadManager.query(query);
             if (cursor == null) {
                 result = false;
             } else {
-                result = cursor.getCount() > 0 ? true : false;
+                result = cursor.getCount() > 0;
             }
         } finally {
             // The cursor is closed here even when query throws or returns null.
@@ -297,7 +287,7 @@ public class RadioTransportHelper
             if (cursor == null) {
                 result = false;
             } else {
-                result = cursor.getCount() > 0 ? true : false;
+                result = cursor.getCount() > 0;
             }
         } finally {
             MoreCloseables.closeQuietly(TAG, cursor);
