@@ -157,7 +157,7 @@ public class RadioMenuListPopAdapter extends BaseAdapter {
 				mViewHolder.radioTimeLengthTextView.setVisibility(View.VISIBLE);
 				mViewHolder.radioFileSizeTextView.setVisibility(View.VISIBLE);
 				mViewHolder.radioJointNumTextView.setText("" + mRadioItem.joinNum);
-				mViewHolder.radioTimeLengthTextView.setText(mRadioItem.duriation);
+				mViewHolder.radioTimeLengthTextView.setText(mRadioItem.duration);
 				mViewHolder.radioFileSizeTextView.setText(mRadioItem.fileSize);
 				// This is an identity check, so only the exact object the service holds is
 				// highlighted. An equal copy is not.

@@ -27,7 +27,7 @@ public class RadioPlayList {
     public static final int            RADIO_TYPE_ONLINE_ALBUM = 2;
     /** 离线语音列表 */
     public static final int            RADIO_TYPE_OFFLINE      = 3;
-    public static final int            RADIO_TYPE_UNKONW       = -1;
+    public static final int            RADIO_TYPE_UNKNOWN      = -1;
 
     /** 播放顺序，true:按照singleEntity的顺序，即时间顺序，false 逆序 */
     protected boolean                  isSortByTime            = true;
@@ -46,7 +46,7 @@ public class RadioPlayList {
     /**
      * Defaults to RADIO_TYPE_ONLINE_ALIVE, and every constructor overwrites it.
      */
-    private int                        radioType               = 1;
+    private int                        radioType               = RADIO_TYPE_ONLINE_ALIVE;
     private int                        radioId;
 
     private String                     currentAlbumId;
@@ -59,7 +59,7 @@ public class RadioPlayList {
     public static class RadioItem implements Parcelable {
         public String programId;
         public String path;
-        public String duriation;
+        public String duration;
         public String fileSize;
         public String programCover;
         /** 高清路径 */
@@ -89,21 +89,21 @@ public class RadioPlayList {
         /**
          * Album program item. type, favNum, startTime and endTime keep their defaults.
          */
-        public RadioItem(AlbumEntity albumEntitie, ProgramEntity programEntity) {
+        public RadioItem(AlbumEntity albumEntity, ProgramEntity programEntity) {
             super();
-            albumId = albumEntitie.album_id;
+            albumId = albumEntity.album_id;
             programId = programEntity.program_id;
             path = programEntity.program_fileurl;
-            duriation = programEntity.program_time_length;
+            duration = programEntity.program_time_length;
             fileSize = programEntity.program_file_size;
-            programCover = albumEntitie.album_imgurl;
-            programCoverHD = albumEntitie.album_imgurl_hd;
+            programCover = albumEntity.album_imgurl;
+            programCoverHD = albumEntity.album_imgurl_hd;
             programTitle = programEntity.program_title;
             anchor = programEntity.anchors;
             guest = programEntity.honoredguest;
             commentNum = programEntity.program_comment_num;
             liveTime = programEntity.program_live_time;
-            albumName = albumEntitie.album_name;
+            albumName = albumEntity.album_name;
             joinNum = programEntity.program_join_num;
             shareurl = programEntity.shareurl;
             sharePathUrl = programEntity.sharepathurl;
@@ -121,8 +121,6 @@ public class RadioPlayList {
             this.albumId = String.valueOf(entity.getAlbumid());
             this.programId = String.valueOf(entity.getId());
             this.programTitle = entity.getTitle();
-            entity.getContent();
-            entity.getMessage();
 
             this.albumName = entity.getAlbum();
 
@@ -150,27 +148,27 @@ public class RadioPlayList {
          * at the same spot in both.
          */
         @Override
-        public void writeToParcel(Parcel in, int flags) {
-            in.writeString(this.albumId);
-            in.writeString(programId);
-            in.writeString(path);
-            in.writeString(duriation);
-            in.writeString(fileSize);
-            in.writeString(programCover);
-            in.writeString(programCoverHD);
-            in.writeString(programTitle);
-            in.writeString(anchor);
-            in.writeString(guest);
-            in.writeInt(commentNum);
-            in.writeInt(favNum);
-            in.writeInt(joinNum);
-            in.writeInt(type);
-            in.writeString(startTime);
-            in.writeString(endTime);
-            in.writeString(liveTime);
-            in.writeString(albumName);
-            in.writeString(shareurl);
-            in.writeString(sharePathUrl);
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeString(this.albumId);
+            dest.writeString(programId);
+            dest.writeString(path);
+            dest.writeString(duration);
+            dest.writeString(fileSize);
+            dest.writeString(programCover);
+            dest.writeString(programCoverHD);
+            dest.writeString(programTitle);
+            dest.writeString(anchor);
+            dest.writeString(guest);
+            dest.writeInt(commentNum);
+            dest.writeInt(favNum);
+            dest.writeInt(joinNum);
+            dest.writeInt(type);
+            dest.writeString(startTime);
+            dest.writeString(endTime);
+            dest.writeString(liveTime);
+            dest.writeString(albumName);
+            dest.writeString(shareurl);
+            dest.writeString(sharePathUrl);
         }
 
         public static final Parcelable.Creator<RadioItem> CREATOR = new Creator<RadioItem>() {
@@ -190,7 +188,7 @@ public class RadioPlayList {
             this.albumId = in.readString();
             this.programId = in.readString();
             this.path = in.readString();
-            this.duriation = in.readString();
+            this.duration = in.readString();
             this.fileSize = in.readString();
             this.programCover = in.readString();
             this.programCoverHD = in.readString();
