@@ -158,7 +158,7 @@ public class RadioServicesJobsTest {
 
         AHDownloadManager downloads = new AHDownloadManager(app);
         for (int i = 0; i < 2; i++) { // queued, not yet running
-            RadioTransportHelper.insertDownloadTask(downloads, "汽车百科", album.programEntitys.get(i), app.getFilesDir(), true, 3);
+            RadioTransportHelper.insertDownloadTask(downloads, "汽车百科", album.programEntities.get(i), app.getFilesDir(), true, 3);
         }
         resolver.getType(Uri.parse(CONTROL + "stopmessage"));
         assertNull(binder());
@@ -342,7 +342,7 @@ public class RadioServicesJobsTest {
     public void job45_noSpaceShowsTheDialogAtMostEveryFiveMinutesAndSuccessIsCounted() throws Exception {
         bind();
         inFront();
-        List<ProgramEntity> programs = album17Entity().programEntitys;
+        List<ProgramEntity> programs = album17Entity().programEntities;
         AHDownloadManager downloads = new AHDownloadManager(app);
         // a mounted SD card, with the cache folder the start makes on one
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

@@ -462,7 +462,7 @@ public class RadioAlbumInfoActivity extends RadioBasicActivity implements Select
                             LogUtil.d(TAG, "load more finish");
                         }
                         if (!TextUtils.isEmpty(selectedProgramId)) {
-                            ProgramEntity selectedProgram = obtainSelectedProgram(mAlbumEntity.programEntitys, selectedProgramId);
+                            ProgramEntity selectedProgram = obtainSelectedProgram(mAlbumEntity.programEntities, selectedProgramId);
                             // Cleared after the first response so the program from the deep link
                             // starts once, not on every page.
                             selectedProgramId = null;
@@ -499,8 +499,8 @@ public class RadioAlbumInfoActivity extends RadioBasicActivity implements Select
                         /**
                          * 当有数据才调用
                          */
-                        if (mAlbumEntity != null && mAlbumEntity.programEntitys != null
-                                && mAlbumEntity.programEntitys.size() > 0) {
+                        if (mAlbumEntity != null && mAlbumEntity.programEntities != null
+                                && mAlbumEntity.programEntities.size() > 0) {
                             fillUI();
                         }
                     }
@@ -508,8 +508,8 @@ public class RadioAlbumInfoActivity extends RadioBasicActivity implements Select
 			} catch (ApiException e) {
 				// After a failed first-page request the current list is emptied before the
 				// exception is passed on.
-				if (pageIndex == 1 && mAlbumEntity.programEntitys != null) {
-					mAlbumEntity.programEntitys.clear();
+				if (pageIndex == 1 && mAlbumEntity.programEntities != null) {
+					mAlbumEntity.programEntities.clear();
 				}
 				throw e;
 			}
@@ -519,7 +519,7 @@ public class RadioAlbumInfoActivity extends RadioBasicActivity implements Select
 	@Override
 	public void fillUI() {
 		super.fillUI();
-		List<ProgramEntity> programEntities = mAlbumEntity.programEntitys;
+		List<ProgramEntity> programEntities = mAlbumEntity.programEntities;
 		mAdapter.setData(programEntities);
 		// An empty list while online shows the error layout with type 3; offline, the list is just
 		// left empty.
@@ -618,7 +618,7 @@ public class RadioAlbumInfoActivity extends RadioBasicActivity implements Select
 			return;
 		}
 		// index is -1 when the program is not in the current list.
-		int index = mAlbumEntity.programEntitys.indexOf(program);
+		int index = mAlbumEntity.programEntities.indexOf(program);
 		RadioPlayList playList = new RadioPlayList(mAlbumEntity,mOrderBy == 0);
 		// For a program picked by deep link, the row is highlighted and scrolled to, and the
 		// bottom bar is filled in if nothing is playing.
@@ -667,9 +667,9 @@ public class RadioAlbumInfoActivity extends RadioBasicActivity implements Select
 				@Override
 				public int compare(ProgramEntity lhs, ProgramEntity rhs) {
 					int res = 0;
-					if (mAlbumEntity != null && mAlbumEntity.programEntitys != null) {
-						int lIndex = mAlbumEntity.programEntitys.indexOf(lhs);
-						int yIndex = mAlbumEntity.programEntitys.indexOf(rhs);
+					if (mAlbumEntity != null && mAlbumEntity.programEntities != null) {
+						int lIndex = mAlbumEntity.programEntities.indexOf(lhs);
+						int yIndex = mAlbumEntity.programEntities.indexOf(rhs);
 						res = (lIndex - yIndex) > 0 ? 1 : -1;
 					}
 					return res;

@@ -81,9 +81,9 @@ public class RadioAlbumInfoAdapter extends BaseAdapter {
 	/**
 	 * The selector gets the same list, so its selections refer to the programs shown here.
 	 */
-	public void setData(List<ProgramEntity> programEntitys) {
-		mProgramItems = programEntitys;
-		mSelector.swapData(programEntitys, true);
+	public void setData(List<ProgramEntity> programEntities) {
+		mProgramItems = programEntities;
+		mSelector.swapData(programEntities, true);
 		notifyDataSetChanged();
 	}
 

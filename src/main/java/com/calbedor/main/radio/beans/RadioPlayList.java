@@ -219,10 +219,10 @@ public class RadioPlayList {
         playList = new ArrayList<RadioPlayList.RadioItem>();
         this.isSortByTime = isSortByTime;
         radioType = RADIO_TYPE_ONLINE_ALBUM;
-        if (entity != null && entity.programEntitys != null) {
+        if (entity != null && entity.programEntities != null) {
             this.currentAlbumId = entity.album_id;
-            for (int i = 0; i < entity.programEntitys.size(); i++) {
-                ProgramEntity p = entity.programEntitys.get(i);
+            for (int i = 0; i < entity.programEntities.size(); i++) {
+                ProgramEntity p = entity.programEntities.get(i);
                 RadioItem item = new RadioItem(entity, p);
                 playList.add(item);
             }
@@ -525,7 +525,7 @@ public class RadioPlayList {
               && TextUtils.equals(currentAlbumId, album_entity.album_id) //
               && !TextUtils.isEmpty(currentAlbumId) //
               && isSortByTime == this.isSortByTime) {
-            List<ProgramEntity> updateProgramList = album_entity.programEntitys;
+            List<ProgramEntity> updateProgramList = album_entity.programEntities;
             if (updateProgramList != null) {
                 int position = 0;
                 for (int i = 0; i < updateProgramList.size(); ++i) {

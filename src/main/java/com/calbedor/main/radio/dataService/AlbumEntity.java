@@ -42,7 +42,7 @@ public class AlbumEntity implements Serializable {
 
     public String albumname;
 
-    public List<ProgramEntity> programEntitys;
+    public List<ProgramEntity> programEntities;
 
     public int rowCount;
 

@@ -193,15 +193,15 @@ public class ProgramListServant extends BaseServant<AlbumEntity>
                     programEntity.anchors = strAchors.trim();
                     radioItems.add(programEntity);
                 }
-                if (albumEntity.programEntitys == null) {
-                    albumEntity.programEntitys = new ArrayList<ProgramEntity>();
+                if (albumEntity.programEntities == null) {
+                    albumEntity.programEntities = new ArrayList<ProgramEntity>();
                 }
                 // pageIndex here is the value from the response, set above. Page 1 replaces the
                 // stored list; any other page is appended after what is already there.
                 if (albumEntity.pageIndex == 1) {
-                    albumEntity.programEntitys.clear();
+                    albumEntity.programEntities.clear();
                 }
-                albumEntity.programEntitys.addAll(radioItems);
+                albumEntity.programEntities.addAll(radioItems);
             }
         } catch (JSONException | NumberFormatException e) {
             throw new ApiException(-1, "parse json faild.", e);
