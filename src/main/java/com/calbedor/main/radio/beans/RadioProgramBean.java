@@ -11,7 +11,7 @@ public class RadioProgramBean extends CommonEntity {
     private String title;
     private String content;
     private String anchor;
-    /** JSON "honoredguest". Written through setGust and read through getGuest. */
+    /** JSON "honoredguest". */
     private String guest;
     private String radiopicurl;
     private String starttime;
@@ -59,8 +59,7 @@ public class RadioProgramBean extends CommonEntity {
         return guest;
     }
 
-    /** Spelled this way by the parser; getGuest reads the same field. */
-    public void setGust(String guest) {
+    public void setGuest(String guest) {
         this.guest = guest;
     }
 

@@ -81,9 +81,9 @@ public class FmMenuServant extends BaseServant<RadioMenuBean> {
             String mFmUrl  = mJsonObject.getString("radioinfourl");
             long mTimeStamp   = mJsonObject.getLong("timestamp");
 
-            int mAppplynum = 0;
+            int mApplyNum = 0;
             if (mJsonObject.has("participantsnum")) {
-                mAppplynum = mJsonObject.getInt("participantsnum");
+                mApplyNum = mJsonObject.getInt("participantsnum");
             }
             
             String serverTimeStamp = TimeStampHelper.getServerTimeStamp();
@@ -107,7 +107,7 @@ public class FmMenuServant extends BaseServant<RadioMenuBean> {
             mBean.setId(mId);
             mBean.setRadioinfourl(mFmUrl);
             mBean.setTimestamp(mTimeStamp);
-            mBean.setParticipantsnum(mAppplynum);
+            mBean.setParticipantsnum(mApplyNum);
 
             JSONArray mJsonArray = mJsonObject.getJSONArray("list");
             int mArraySize = mJsonArray.length();
@@ -120,25 +120,25 @@ public class FmMenuServant extends BaseServant<RadioMenuBean> {
                 String pTitle;
                 String pContent;
                 String pAnchor;
-                String pGust;
+                String pGuest;
                 String pPosterUrl;
                 String pStarttime;  
                 String pEndtime;	
                 int pType;		
-                String pStream;	
-                int pAlbuId;
+                String pAlbum;	
+                int pAlbumId;
                 String pShareurl;
                 pId = mJsonObject.has("id") ? mJsonObject.getInt("id") : 0;
                 pTitle = mJsonObject.has("title") ? mJsonObject.getString("title") : "";
                 pContent = mJsonObject.has("content") ? mJsonObject.getString("content") : "";
                 pAnchor = mJsonObject.has("anchor") ? mJsonObject.getString("anchor") : "";
-                pGust = mJsonObject.has("honoredguest") ? mJsonObject.getString("honoredguest") : "";
+                pGuest = mJsonObject.has("honoredguest") ? mJsonObject.getString("honoredguest") : "";
                 pPosterUrl = mJsonObject.has("radiopicurl") ? mJsonObject.getString("radiopicurl") : "";
                 pStarttime = mJsonObject.has("starttime") ? mJsonObject.getString("starttime") : "";
                 pEndtime = mJsonObject.has("endtime") ? mJsonObject.getString("endtime") : "";
                 pType = mJsonObject.has("type") ? mJsonObject.getInt("type") : 0;
-                pStream = mJsonObject.has("album") ? mJsonObject.getString("album") : "";
-                pAlbuId = mJsonObject.has("albumid") ? mJsonObject.getInt("albumid") : 0;
+                pAlbum = mJsonObject.has("album") ? mJsonObject.getString("album") : "";
+                pAlbumId = mJsonObject.has("albumid") ? mJsonObject.getInt("albumid") : 0;
                 pShareurl=mJsonObject.optString("shareurl");
                 
                 mPBean.setId(pId);
@@ -149,9 +149,9 @@ public class FmMenuServant extends BaseServant<RadioMenuBean> {
                 mPBean.setStarttime(pStarttime);
                 mPBean.setEndtime(pEndtime);
                 mPBean.setType(pType);
-                mPBean.setAlbum(pStream);
-                mPBean.setAlbumid(pAlbuId);
-                mPBean.setGust(pGust);
+                mPBean.setAlbum(pAlbum);
+                mPBean.setAlbumid(pAlbumId);
+                mPBean.setGuest(pGuest);
                 mPBean.setShareurl(pShareurl);
                 mLists.add(mPBean);
             }
@@ -160,7 +160,6 @@ public class FmMenuServant extends BaseServant<RadioMenuBean> {
             LogUtil.d("JIMMY", "电台节目单解析异常 : "+e.getMessage());
             throw new ApiException(-1, "parse json faild.", e);
         }
-        boolean addCa = mBean != null && addCache;
-        return new AHBaseServant.ParseResult(this, mBean, addCa);
+        return new AHBaseServant.ParseResult(this, mBean, mBean != null && addCache);
     }
 }
