@@ -146,8 +146,7 @@ public class ProgramListServant extends BaseServant<AlbumEntity>
             jsonObj = jsonObj.getJSONObject("result");
             // Fields are written as they are parsed. If a later read throws, the entity keeps the
             // values already set.
-            String radiozancount = asString(jsonObj.get("radiozancount"));
-            albumEntity.album_zannum = radiozancount;
+            albumEntity.album_zannum = asString(jsonObj.get("radiozancount"));
             albumEntity.pageCount = asNumber(jsonObj.get("pagecount"), 0).intValue();
             albumEntity.rowCount = asNumber(jsonObj.get("rowcount"), 0).intValue();
             albumEntity.pageIndex = asNumber(jsonObj.get("pageindex"), 0).intValue();
@@ -181,16 +180,16 @@ public class ProgramListServant extends BaseServant<AlbumEntity>
                     programEntity.honoredguest = asString(jsonObj.get("honoredguest"));
                     programEntity.shareurl = asString(jsonObj.get("shareurl"));
                     JSONArray anchors = jsonObj.getJSONArray("anchor");
-                    final int ancohorsCount = (anchors == null ? 0 : anchors.length());
-                    String strAchors = "";
-                    for (int j = 0; j < ancohorsCount; j++) {
+                    final int anchorsCount = (anchors == null ? 0 : anchors.length());
+                    String strAnchors = "";
+                    for (int j = 0; j < anchorsCount; j++) {
                         jsonObj = anchors.getJSONObject(j);
                         String userName = asString(jsonObj.get("username"));
                         // Names are joined with a trailing space and then trimmed, so anchors A
                         // and B give "A B".
-                        strAchors += userName + " ";
+                        strAnchors += userName + " ";
                     }
-                    programEntity.anchors = strAchors.trim();
+                    programEntity.anchors = strAnchors.trim();
                     radioItems.add(programEntity);
                 }
                 if (albumEntity.programEntities == null) {

@@ -120,14 +120,14 @@ public class ProgramServant extends BaseServant<ProgramEntity>
                 // parse as ApiException.
                 if (jsonObject.get("anchor") != null) {
                     JSONArray anchors = jsonObject.getJSONArray("anchor");
-                    final int ancohorsCount = (anchors == null ? 0 : anchors.length());
-                    String strAchors = "";
-                    for (int j = 0; j < ancohorsCount; j++) {
+                    final int anchorsCount = (anchors == null ? 0 : anchors.length());
+                    String strAnchors = "";
+                    for (int j = 0; j < anchorsCount; j++) {
                         String userName = asString(anchors.getJSONObject(j).get("username"));
                         // Joined with trailing spaces and trimmed, so anchors A and B give "A B".
-                        strAchors += userName + " ";
+                        strAnchors += userName + " ";
                     }
-                    programEntity.anchors = strAchors.trim();
+                    programEntity.anchors = strAnchors.trim();
                 }
             }
 
