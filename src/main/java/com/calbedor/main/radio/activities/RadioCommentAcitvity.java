@@ -534,7 +534,7 @@ public class RadioCommentAcitvity extends BaseActivity implements View.OnClickLi
     }
 
     private void getCommentReplay(String replayContent) throws ApiException {
-        RadioRequestManager.getInstance().getCommentReplay(this, 19, radio_id + "", replayContent, targetId + "",
+        RadioRequestManager.getInstance().getCommentReply(this, 19, radio_id + "", replayContent, targetId + "",
                 replytype, idList, new ResponseListener<ListDataResult<Comment>>() {
                     @Override
                     public void onReceiveData(ListDataResult<Comment> data, EDataFrom dataFrom, Object tag) {

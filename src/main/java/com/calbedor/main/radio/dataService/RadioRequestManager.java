@@ -40,11 +40,11 @@ public class RadioRequestManager
         public static RadioRequestManager instance = new RadioRequestManager();
     }
 
-    public void getFMMenuList(Context context, boolean useCache, boolean isSaveCache, int tp,
+    public void getFMMenuList(Context context, boolean useCache, boolean isSaveCache, int day,
                               ResponseListener<RadioMenuBean> responseListener) throws ApiException
     {
         FmMenuServant fmMenuServant = new FmMenuServant(context, null, useCache, isSaveCache);
-        fmMenuServant.getFMMenuList(responseListener, tp);
+        fmMenuServant.getFMMenuList(responseListener, day);
     }
 
     public void getCurrentPrivateProgram(Context context,
@@ -61,7 +61,7 @@ public class RadioRequestManager
         fmCommentListServant.getRadioCommentList(responseListener);
     }
 
-    public void getCommentReplay(Context mContext, int appid, String objid,
+    public void getCommentReply(Context mContext, int appid, String objid,
                                  String content, String targetReplyId, int replyType, String idList, ResponseListener<ListDataResult<Comment>> responseListener) throws ApiException
     {
         UpCommentServant mUpCommentServant = new UpCommentServant();
