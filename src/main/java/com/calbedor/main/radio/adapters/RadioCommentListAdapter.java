@@ -379,7 +379,7 @@ public class RadioCommentListAdapter extends BaseAdapter{
         int appId = 19;
         int replyId = comment.getId();
         CommentApprovalPostServant mServant = new CommentApprovalPostServant();
-        mServant.getRequestParams(appId, replyId);
+        mServant.postApproval(appId, replyId);
     }
 
     private void gotoOtherInfo(Comment item) {

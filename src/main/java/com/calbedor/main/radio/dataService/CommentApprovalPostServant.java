@@ -26,7 +26,7 @@ public class CommentApprovalPostServant extends BaseServant<CommonResultEntity> 
     private int appId;
     private int replyId;
 
-    public void getRequestParams(int appId, int replyId){
+    public void postApproval(int appId, int replyId){
         this.appId=appId;
         this.replyId=replyId;
         getData(UrlConstant.BASEURL_APPROVAL, null);
@@ -51,8 +51,7 @@ public class CommentApprovalPostServant extends BaseServant<CommonResultEntity> 
 
     @Override
     public CommonResultEntity parseData(String jsonTxt) throws JSONException{
-        CommonResultEntity objModel;
-        objModel = new CommonResultEntity();
+        CommonResultEntity objModel = new CommonResultEntity();
         JSONObject jt = new JSONObject("" + jsonTxt);
         int returnCode = Integer.parseInt(jt.getString("returncode"));
         objModel.setReturnCode(returnCode);
