@@ -92,7 +92,7 @@ public class MyInfoServant extends BaseServant<UserInfo> {
                             .getJSONArray("medalslist");
 
                     for (int i = 0; i < xunzhangArray.length(); i++) {
-                        JSONObject objxz = (JSONObject) xunzhangArray.getJSONObject(i);
+                        JSONObject objxz = xunzhangArray.getJSONObject(i);
                         String url = objxz.getString("imgurl");
                         user.medalslist.add(url);
                     }
@@ -127,17 +127,17 @@ public class MyInfoServant extends BaseServant<UserInfo> {
                     if (koubeiArray  != null) {
                         for (int i = 0; i < koubeiArray.length(); i++) {
                             JSONObject object = koubeiArray.getJSONObject(i);
-                            KoubeiResultEntity.KoubeiEntity topicEntity = new KoubeiResultEntity.KoubeiEntity();
-                            topicEntity.setId(object.getInt("koubei_id"));
-                            topicEntity.setTitle(object.getString("koubei_title"));
-                            topicEntity.setPosttime(object.getString("time"));
-                            topicEntity.setZan_num(object.getString("zan_num"));
-                            topicEntity.setJoin_num(object.getString("join_num"));
-                            topicEntity.setSeriesid(object.getInt("seriesid"));
-                            topicEntity.setSeriesname(object.getString("seriesname"));
-                            topicEntity.setSpecId(object.getInt("specid"));
-                            topicEntity.setSpecname(object.getString("specname"));
-                            user.koubeilist.resourceList.add(topicEntity);
+                            KoubeiResultEntity.KoubeiEntity koubeiEntity = new KoubeiResultEntity.KoubeiEntity();
+                            koubeiEntity.setId(object.getInt("koubei_id"));
+                            koubeiEntity.setTitle(object.getString("koubei_title"));
+                            koubeiEntity.setPosttime(object.getString("time"));
+                            koubeiEntity.setZan_num(object.getString("zan_num"));
+                            koubeiEntity.setJoin_num(object.getString("join_num"));
+                            koubeiEntity.setSeriesid(object.getInt("seriesid"));
+                            koubeiEntity.setSeriesname(object.getString("seriesname"));
+                            koubeiEntity.setSpecId(object.getInt("specid"));
+                            koubeiEntity.setSpecname(object.getString("specname"));
+                            user.koubeilist.resourceList.add(koubeiEntity);
                         }
                     }
                 }
