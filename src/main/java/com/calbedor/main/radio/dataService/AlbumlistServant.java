@@ -63,8 +63,7 @@ public class AlbumlistServant extends BaseServant<List<AlbumEntity>> {
     public AHBaseServant.ParseResult parseDataMakeCache(String jsonTxt) throws ApiException {
         List<AlbumEntity> result = parseJsonData(jsonTxt);
         boolean needCache = (result != null && !result.isEmpty() && addCache);
-        AHBaseServant.ParseResult parseResult = new AHBaseServant.ParseResult(this, result, needCache);
-        return parseResult;
+        return new AHBaseServant.ParseResult(this, result, needCache);
     }
 
 
