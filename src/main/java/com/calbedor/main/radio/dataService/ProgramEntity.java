@@ -73,13 +73,11 @@ public class ProgramEntity implements Serializable {
 	 */
 	 public String getDownloadFileName() {
 	     String filename = null;
-	     if (null == null) {
-	         String newUrl = Uri.decode(program_fileurl);
-	         if (newUrl != null && !newUrl.endsWith("/") && newUrl.indexOf('?') < 0) {
-	             int index = newUrl.lastIndexOf('/') + 1;
-	             if (index > 0) {
-	                 filename = newUrl.substring(index);
-	             }
+	     String newUrl = Uri.decode(program_fileurl);
+	     if (newUrl != null && !newUrl.endsWith("/") && newUrl.indexOf('?') < 0) {
+	         int index = newUrl.lastIndexOf('/') + 1;
+	         if (index > 0) {
+	             filename = newUrl.substring(index);
 	         }
 	     }
 	     if (filename == null) {
