@@ -46,7 +46,7 @@ public interface RadioDatabsesConst extends BaseColumns{
     // 类型： 1 专辑， 0 单集
 	public static final String FAV_TYPE = "type";
     /** 收藏类型：0 单集 */
-    public static final int FAV_TYPE_PROGERAM = 0;
+    public static final int FAV_TYPE_PROGRAM = 0;
     /** 收藏类型：1 专辑 */
     public static final int FAV_TYPE_ALBUM = 1;
     public static final String ALBUM_IMGURL_HD = "imgurl_hd";
