@@ -2,6 +2,7 @@ package com.calbedor.main.radio.dataService;
 
 import android.content.Context;
 
+import com.calbedor.main.radio.constant.UrlConstant;
 import com.calbedor.main.radio.utils.LogUtil;
 import com.calbedor.main.radio.utils.PhoneHelper;
 import com.calbedor.mainlib.common.constant.AHClientConfig;
@@ -50,7 +51,7 @@ public class StatisticsServant extends BaseServant {
                 URLFormatter.EParamType.URL_PARAM,
                 URLFormatter.EParamInfo.NULL,
                 htmlParams,
-                "https://cmsopen.api.carportal.example/api/radio/Add");
+                UrlConstant.STATISTICS_URL);
         getData( urlFormatObject.getFormatUrl() , null );
     }
 

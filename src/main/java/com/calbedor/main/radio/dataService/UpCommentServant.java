@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.calbedor.main.radio.beans.Comment;
 import com.calbedor.main.radio.beans.ListDataResult;
+import com.calbedor.main.radio.constant.UrlConstant;
 import com.calbedor.mainlib.common.net.BaseServant;
 import com.calbedor.mainlib.common.net.NetConstant;
 import com.calbedor.mainlib.common.user.UserHelper;
@@ -63,7 +64,7 @@ public class UpCommentServant extends BaseServant<ListDataResult<Comment>> {
 		this.targetReplyId = targetReplyId;
 		this.replytype = replytype;
 		this.rangeobjids = rangeobjids;
-		getData("https://reply.carportal.example/api/createapp.json" , responser);
+		getData(UrlConstant.API_REPLY_URL , responser);
 	}
 
 	public String getPostParamEncoding() {
