@@ -20,7 +20,7 @@ public class RadioTransportHelper
 {
     private static final String TAG = "RadioTransportHelper";
     
-    private static final String SCHEAM = "content";
+    private static final String SCHEME = "content";
     private static final String AUTHORITY = "com.miravex.autohome.radio";
 
 
@@ -37,18 +37,17 @@ public class RadioTransportHelper
      */
     public static final Uri getUri(String albumId) {
         Uri.Builder builder = new Uri.Builder();
-        builder.scheme(SCHEAM);
+        builder.scheme(SCHEME);
         builder.authority(AUTHORITY);
         if (!TextUtils.isEmpty(albumId)) {
             builder.appendPath(albumId);
         }
-        final Uri uri = builder.build();
-        return uri;
+        return builder.build();
     }
 
     public static String genDownloadExtra(final ProgramEntity programEntity, final String albumName) {
         Uri.Builder builder = new Uri.Builder();
-        builder.scheme(SCHEAM);
+        builder.scheme(SCHEME);
         builder.authority(AUTHORITY);
         builder.appendPath(programEntity.album_id);
         builder.appendPath(programEntity.program_id);
@@ -71,8 +70,7 @@ public class RadioTransportHelper
 
         // size is always appended, even when empty, unlike the optional values above.
         builder.appendQueryParameter("size", programEntity.program_file_size);
-        final Uri uri = builder.build();
-        return uri.toString();
+        return builder.build().toString();
     }
 
     /**
@@ -85,48 +83,40 @@ public class RadioTransportHelper
         }
         Uri uri = Uri.parse(extras);
         if (TextUtils.equals(uri.getAuthority(), AUTHORITY) &&
-                TextUtils.equals(uri.getScheme(), SCHEAM)) {
+                TextUtils.equals(uri.getScheme(), SCHEME)) {
             List<String> pathSegments = uri.getPathSegments();
             // Exactly two path segments, album then program, are required. Any other count leaves
             // both ids unchanged.
             if (pathSegments != null && pathSegments.size() == 2) {
-                String albumId = pathSegments.get(0);
-                outRadioItem.albumId = albumId;
-                String programId = pathSegments.get(1);
-                outRadioItem.programId = programId;
+                outRadioItem.albumId = pathSegments.get(0);
+                outRadioItem.programId = pathSegments.get(1);
             }
             try {
-                List<String> list;
+                List<String> liveTimes = uri.getQueryParameters("live_time");
+                List<String> albumTitles = uri.getQueryParameters("album_title");
+                List<String> titles = uri.getQueryParameters("title");
 
-                list = uri.getQueryParameters("live_time");
-                List<String> list1;
-                list1 = uri.getQueryParameters("album_title");
-                List<String> list2;
-                list2 = uri.getQueryParameters("title");
+                List<String> shareUrls = uri.getQueryParameters("shareurl");
 
-                List<String> list3;
-                list3 = uri.getQueryParameters("shareurl");
-
-                List<String> list4;
-                list4 = uri.getQueryParameters("pathUrl");
+                List<String> pathUrls = uri.getQueryParameters("pathUrl");
 
                 // A value is taken only when its key appears exactly once; a repeated key is
                 // ignored. size is not read here; see getProgramSize.
-                if (list != null && list.size() == 1) {
-                    outRadioItem.liveTime = list.get(0);
+                if (liveTimes != null && liveTimes.size() == 1) {
+                    outRadioItem.liveTime = liveTimes.get(0);
                 }
-                if (list1 != null && list1.size() == 1) {
-                    outRadioItem.albumName = list1.get(0);
+                if (albumTitles != null && albumTitles.size() == 1) {
+                    outRadioItem.albumName = albumTitles.get(0);
                 }
-                if (list2 != null && list2.size() == 1) {
-                    outRadioItem.programTitle = list2.get(0);
+                if (titles != null && titles.size() == 1) {
+                    outRadioItem.programTitle = titles.get(0);
                 }
-                if (list3 != null && list3.size() == 1) {
-                    outRadioItem.shareurl = list3.get(0);
+                if (shareUrls != null && shareUrls.size() == 1) {
+                    outRadioItem.shareurl = shareUrls.get(0);
                 }
-                if (list4 != null && list4.size() == 1) {
+                if (pathUrls != null && pathUrls.size() == 1) {
                     // pathUrl carries the program file URL and is stored as sharePathUrl.
-                    outRadioItem.sharePathUrl = list4.get(0);
+                    outRadioItem.sharePathUrl = pathUrls.get(0);
                 }
             } catch (Exception e) {
             }
@@ -183,11 +173,11 @@ public class RadioTransportHelper
         return result;
     }
 
-    public static AHDownloadManager.Query getRadioTransQuerry(int statusFlags) {
-        return getRadioTransQuerry(statusFlags, null);
+    public static AHDownloadManager.Query getRadioTransQuery(int statusFlags) {
+        return getRadioTransQuery(statusFlags, null);
     }
 
-    public static AHDownloadManager.Query getRadioTransQuerry(int statusFlags, String albumId) {
+    public static AHDownloadManager.Query getRadioTransQuery(int statusFlags, String albumId) {
         AHDownloadManager.Query query = new AHDownloadManager.Query();
         query.setFilterByStatus(statusFlags);
         final Uri uri = getUri(albumId);
@@ -214,7 +204,7 @@ public class RadioTransportHelper
     public static boolean insertDownloadTask(AHDownloadManager downloadManager, String albumTitle, ProgramEntity programEntity, File downloadRootDir, boolean downloadDelay, int networkType)
     {
         String fileUrl = programEntity.program_fileurl;
-        String extension = getFileExtention(fileUrl);
+        String extension = getFileExtension(fileUrl);
         // Album "A/B", live time "12", title "T" and a URL ending "x.mp3" give "A_B_12_T.mp3". A
         // null value formats as "null", and an empty extension leaves a trailing dot.
         String fileName = toFileName(String.format("%s_%s_%s.%s", albumTitle, programEntity.program_live_time, programEntity.program_title, extension));
@@ -256,16 +246,16 @@ public class RadioTransportHelper
         String selection = SQLUtility.getSelectionWithTemplete("%s LIKE '%s'", "extras", uri + "/%");
         // lastmod must be strictly greater than time: with time 1000, a row at 1000 is not
         // counted.
-        String selection1 = String.format("%s>%s", "lastmod", String.valueOf(time));
+        String lastModSelection = String.format("%s>%s", "lastmod", String.valueOf(time));
         query.addSelectionPart(selection);
-        query.addSelectionPart(selection1);
+        query.addSelectionPart(lastModSelection);
         Cursor cursor = null;
         try {
             cursor = ahDownloadManager.query(query);
             if (cursor == null) {
                 result = false;
             } else {
-                result = cursor.getCount() > 0 ? true : false;
+                result = cursor.getCount() > 0;
             }
         } finally {
             // The cursor is closed here even when query throws or returns null.
@@ -297,7 +287,7 @@ public class RadioTransportHelper
             if (cursor == null) {
                 result = false;
             } else {
-                result = cursor.getCount() > 0 ? true : false;
+                result = cursor.getCount() > 0;
             }
         } finally {
             MoreCloseables.closeQuietly(TAG, cursor);
@@ -344,7 +334,7 @@ public class RadioTransportHelper
      * Takes the text after the last dot anywhere in the URL, so "x/a.mp3?v=1" gives "mp3?v=1" and
      * "x.y/a" gives "y/a". A null, empty or dot-free URL, or a dot at index 0, gives "".
      */
-    public static String getFileExtention(String fileUrl) {
+    public static String getFileExtension(String fileUrl) {
         String result = "";
         int separator = (TextUtils.isEmpty(fileUrl) ? -1 : fileUrl.lastIndexOf("."));
         if (separator > 0) {
