@@ -578,7 +578,7 @@ public class RadioPlayService extends Service {
 		} else {
 
 			// A list of type -1 never opens a player.
-			if (mPlayList != null && mPlayList.getRadioType() != -1) {
+			if (mPlayList != null && mPlayList.getRadioType() != RadioPlayList.RADIO_TYPE_UNKNOWN) {
 				// Type 1 plays the list's current URL without moving the position. Other types
 				// open only when setPlayPosition accepts the index, and otherwise return false
 				// without opening a player.
