@@ -4,12 +4,12 @@ import android.database.Cursor;
 
 public class RadioTransportSelector extends CursorSelector<Long> {
 	
-	private final String mColoumName;
+	private final String mColumnName;
 	private int mIndex;
 	
-	public RadioTransportSelector(Cursor c, String coloumName) {
+	public RadioTransportSelector(Cursor c, String columnName) {
 		super(c);
-		mColoumName = coloumName;
+		mColumnName = columnName;
 	}
 
 	@Override
@@ -24,7 +24,7 @@ public class RadioTransportSelector extends CursorSelector<Long> {
 	@Override
 	public void swapCursor(Cursor c) {
 		if (c != null) {
-			mIndex = c.getColumnIndexOrThrow(mColoumName);
+			mIndex = c.getColumnIndexOrThrow(mColumnName);
 		}
 		super.swapCursor(c);
 	}
