@@ -89,12 +89,12 @@ public abstract class CursorSelector<T extends Serializable> extends AdaptSelect
      * 所以该处理异步回调执行方法时需要注意数据一致性。
      *
      * @param callback  数据的键值 {@link #getKey(Cursor)} 集合
-     * @return  计算完成后回调{@link SeletorCallback#onSelectedGeted(ArrayList) callback.onSelectedGeted(...)}
+     * @return  计算完成后回调{@link SeletorCallback#onSelectedGot(ArrayList) callback.onSelectedGot(...)}
      */
     public void getSelected(SeletorCallback<T> callback) {
         if (callback != null) {
             if(!mIsSelectAll) {
-                callback.onSelectedGeted(new ArrayList<T>(copyChecks()));
+                callback.onSelectedGot(new ArrayList<T>(copyChecks()));
             } else {
                 SelectGetData data = new SelectGetData(callback);
                 data.compute();
@@ -156,7 +156,7 @@ public abstract class CursorSelector<T extends Serializable> extends AdaptSelect
          *
          * @param selected  {@link CursorSelector#getSelected(SeletorCallback)}的返回结果
          */
-        void onSelectedGeted(ArrayList<T> selected);
+        void onSelectedGot(ArrayList<T> selected);
     }
 
     /**
@@ -204,7 +204,7 @@ public abstract class CursorSelector<T extends Serializable> extends AdaptSelect
 
             if (finished) {
                 // 数据遍历完毕
-                callback.onSelectedGeted(selected);
+                callback.onSelectedGot(selected);
             } else {
                 // 数据未遍历完毕
                 // 分批处理，下一批投递到UI线程继续计算
