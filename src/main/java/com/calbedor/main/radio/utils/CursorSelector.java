@@ -187,7 +187,7 @@ public abstract class CursorSelector<T extends Serializable> extends AdaptSelect
 
         public void compute() {
             update(mCursor, mActionCount);
-            int postion = c.getPosition();
+            int position = c.getPosition();
             int start = pos;
             c.moveToPosition(start);
             while (!c.isAfterLast() && start + PADDING_STEP > pos) {
@@ -200,7 +200,7 @@ public abstract class CursorSelector<T extends Serializable> extends AdaptSelect
             }
             // 在恢复游标位置前记录是否已遍历到末尾
             boolean finished = c.isAfterLast();
-            c.moveToPosition(postion);
+            c.moveToPosition(position);
 
             if (finished) {
                 // 数据遍历完毕
