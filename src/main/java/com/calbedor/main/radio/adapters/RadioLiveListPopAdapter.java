@@ -164,7 +164,7 @@ public class RadioLiveListPopAdapter extends BaseAdapter {
                 mViewHolder.bt_live_item_reservations.setTextColor(mContext.getResources()
                         .getColor(R.color.night_textcolor01));
 
-            } else if (TimeHelper.isBeforeData(currentformatTime, mRadioItem.startTime)) {// 已结束
+            } else if (TimeHelper.isBeforeDate(currentformatTime, mRadioItem.startTime)) {// 已结束
 
                 mViewHolder.radioStateTextView.setText("已结束");
                 mViewHolder.fm_anim_ImageView.setVisibility(View.GONE);

@@ -126,7 +126,7 @@ public class RadioMenuListPopAdapter extends BaseAdapter {
 					mViewHolder.radioInfoTextView.setTextColor(mContext.getResources().getColor(R.color.textcolor02));
 					mViewHolder.radioTimeTextView.setTextColor(mContext.getResources().getColor(R.color.textcolor02));
 					mViewHolder.radioStateTextView.setTextColor(mContext.getResources().getColor(R.color.textcolor02));
-				} else if (TimeHelper.isBeforeData(currentFormatTime, mRadioItem.startTime)) {
+				} else if (TimeHelper.isBeforeDate(currentFormatTime, mRadioItem.startTime)) {
 					mViewHolder.radioStateTextView.setText("已结束");
 					mViewHolder.fm_anim_ImageView.setVisibility(View.GONE);
 					mViewHolder.radioTitleTextView

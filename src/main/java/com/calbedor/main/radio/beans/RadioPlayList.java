@@ -443,7 +443,7 @@ public class RadioPlayList {
                     item = radioItem;
                     break;
                 }
-                TimeHelper.isBeforeData(curDateTime, startTime);
+                TimeHelper.isBeforeDate(curDateTime, startTime);
             }
         }
 

@@ -149,7 +149,7 @@ public  class TimeHelper {
 	 * @param targetDate
 	 * @return
 	 */
-	public static boolean isBeforeData(String date,String targetDate){
+	public static boolean isBeforeDate(String date,String targetDate){
 		// Returns true only when targetDate is strictly earlier than date. Equal times or
 		// unparsable input give false.
 		Calendar curCal = Calendar.getInstance();
