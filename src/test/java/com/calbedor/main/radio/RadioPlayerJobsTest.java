@@ -245,7 +245,7 @@ public class RadioPlayerJobsTest {
         dialog.findViewById(R.id.rl_radio_lice_tomorrow_layout).performClick();
         assertTrue(RadioHost.waitFor(() -> adapter.getItem(0).startTime.startsWith(LocalDate.now().plusDays(1).toString()), 5000));
         RadioDatabsesHelper db = RadioDatabsesHelper.getInstance(rig.app);
-        long end = TimeHelper.dateTomillionSeconds(adapter.getItem(0).endTime);
+        long end = TimeHelper.dateToMilliseconds(adapter.getItem(0).endTime);
         TextView button = button(adapter, list, 0);
         button.performClick();
         assertEquals("已预约成功", ShadowToast.getTextOfLatestToast());

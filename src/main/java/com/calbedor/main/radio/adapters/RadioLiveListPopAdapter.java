@@ -204,7 +204,7 @@ public class RadioLiveListPopAdapter extends BaseAdapter {
                         color.textcolor10));
                 RadioDatabsesHelper dbHelper = RadioDatabsesHelper.getInstance(mContext);
                 // 如果已经预约
-                if (dbHelper.existsRemind(TimeHelper.dateTomillionSeconds(mRadioItem.endTime))) {
+                if (dbHelper.existsRemind(TimeHelper.dateToMilliseconds(mRadioItem.endTime))) {
                     mViewHolder.bt_live_item_reservations.setText("已预约");
                     mViewHolder.bt_live_item_reservations
                             .setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable
@@ -224,7 +224,7 @@ public class RadioLiveListPopAdapter extends BaseAdapter {
                 // 设置时间差
                 remindBean.setCalibration_time(Difference);
                 // 设置提醒时间
-                long returnTime = TimeHelper.dateTomillionSeconds(mRadioItem.startTime) + Difference;
+                long returnTime = TimeHelper.dateToMilliseconds(mRadioItem.startTime) + Difference;
                 remindBean.setRemind_time(returnTime);
                 if (!TextUtils.isEmpty(mRadioItem.programTitle)) {
                     // 设置提醒语
@@ -236,7 +236,7 @@ public class RadioLiveListPopAdapter extends BaseAdapter {
                             "即将开始");
                 }
                 // 设置结束时间
-                remindBean.setEnd_time(TimeHelper.dateTomillionSeconds(mRadioItem.endTime));
+                remindBean.setEnd_time(TimeHelper.dateToMilliseconds(mRadioItem.endTime));
                 // A new listener carrying this row's reminder data is attached on every bind,
                 // replacing the one from the recycled row.
                 mViewHolder.bt_live_item_reservations.setOnClickListener(new

@@ -168,7 +168,7 @@ public  class TimeHelper {
 	 * 根据时间获取毫秒数
 	 * @return
 	 */
-	public static long dateTomillionSeconds(String date, String format) {
+	public static long dateToMilliseconds(String date, String format) {
 		SimpleDateFormat sdf ;
 		// A null or empty format falls back to "yyyy-MM-dd HH:mm:ss".
 		if(TextUtils.isEmpty(format)){
@@ -179,23 +179,23 @@ public  class TimeHelper {
         Date convertedDate = null;
 	    // Stays -1 when parsing fails. Otherwise it holds epoch milliseconds, read in the device's
 	    // default time zone.
-	    long millionSeconds = -1 ;
+	    long milliseconds = -1 ;
         try {  
              convertedDate = sdf.parse(date);  
-             millionSeconds = convertedDate.getTime();
-             LogUtil.d("JIMMY", "date  :  "+date +"  millionSeconds : "+millionSeconds);
+             milliseconds = convertedDate.getTime();
+             LogUtil.d("JIMMY", "date  :  "+date +"  millionSeconds : "+milliseconds);
         } catch (ParseException e) {  
              e.printStackTrace();  
         }
-        return millionSeconds;
+        return milliseconds;
 	}
 
 	/**
 	 * 根据时间获取毫秒数
 	 * @return
 	 */
-	public static long dateTomillionSeconds(String date) {
-		return dateTomillionSeconds(date, null);
+	public static long dateToMilliseconds(String date) {
+		return dateToMilliseconds(date, null);
 	}
 
 }
