@@ -194,7 +194,7 @@ public class RadioTransportHelper
         String uriString = uri.toString();
         // With album 7 the pattern is the URI plus "7/%". The trailing slash keeps album 7 from
         // matching album 70.
-        String selection = SQLUtility.getSelectionWithTemplete("%s LIKE '%s'", "extras", uriString + "/%");
+        String selection = SQLUtility.getSelectionWithTemplate("%s LIKE '%s'", "extras", uriString + "/%");
         query.addSelectionPart(selection);
 
         query.orderBy(1, new String[]{"_id"});
@@ -253,7 +253,7 @@ public class RadioTransportHelper
         AHDownloadManager.Query query = new AHDownloadManager.Query();
         query.setFilterByStatus(8);
         String uri = RadioTransportHelper.getBaseUri().toString();
-        String selection = SQLUtility.getSelectionWithTemplete("%s LIKE '%s'", "extras", uri + "/%");
+        String selection = SQLUtility.getSelectionWithTemplate("%s LIKE '%s'", "extras", uri + "/%");
         // lastmod must be strictly greater than time: with time 1000, a row at 1000 is not
         // counted.
         String selection1 = String.format("%s>%s", "lastmod", String.valueOf(time));
@@ -289,7 +289,7 @@ public class RadioTransportHelper
         query.setFilterById(new long[]{id});
         query.setFilterByStatus(8);
         String uri = RadioTransportHelper.getBaseUri().toString();
-        String selection = SQLUtility.getSelectionWithTemplete("%s LIKE '%s'", "extras", uri + "/%");
+        String selection = SQLUtility.getSelectionWithTemplate("%s LIKE '%s'", "extras", uri + "/%");
         query.addSelectionPart(selection);
         Cursor cursor = null;
         try {
@@ -318,7 +318,7 @@ public class RadioTransportHelper
         query.setFilterById(new long[]{id});
         query.setFilterByStatus(8);
         String uri = RadioTransportHelper.getBaseUri().toString();
-        String selection = SQLUtility.getSelectionWithTemplete("%s LIKE '%s'", "extras", uri + "/%");
+        String selection = SQLUtility.getSelectionWithTemplate("%s LIKE '%s'", "extras", uri + "/%");
         query.addSelectionPart(selection);
         Cursor cursor = null;
         try {

@@ -34,7 +34,7 @@ public class SQLUtility {
     }
 
     /** String.format(template, column, value). The template supplies any quotes. */
-    public static String getSelectionWithTemplete(String template, String column, String value) {
+    public static String getSelectionWithTemplate(String template, String column, String value) {
         return String.format(template, column, value);
     }
 
