@@ -403,7 +403,7 @@ public class RadioCommentAcitvity extends BaseActivity implements View.OnClickLi
         // and the question flags set by the caller are kept.
         if (!UserHelper.isLogin()) {
             // 未登录跳转至登录页面
-            PluginUtil.launchLoginAndRegistPlugin(this);
+            PluginUtil.launchLoginAndRegisterPlugin(this);
             UMengHelper.addUMengCount("v400_other_login_register", "登录注册来源-电台聊天室");
         } else {
             mCommentDrawer.setEditorHint(hintTXT);

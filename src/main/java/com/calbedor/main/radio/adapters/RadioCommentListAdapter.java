@@ -365,7 +365,7 @@ public class RadioCommentListAdapter extends BaseAdapter{
         // dropped, not replayed after login.
         boolean isHaveLogin = UserHelper.isLogin();
         if (!isHaveLogin) {
-            PluginUtil.launchLoginAndRegistPlugin(mContext);
+            PluginUtil.launchLoginAndRegisterPlugin(mContext);
         }
         return isHaveLogin;
     }

@@ -32,7 +32,7 @@ public class PluginUtil {
         IntentHelper.startActivity(context, i);
 	}
 	
-	public static void launchLoginAndRegistPlugin(Context context) {
+	public static void launchLoginAndRegisterPlugin(Context context) {
         // No NEW_TASK flag is set here, unlike the profile launchers.
         Intent homeIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("autohome://login/"));
         IntentHelper.startActivity(context, homeIntent);
@@ -41,7 +41,7 @@ public class PluginUtil {
 	/**
 	 * Activity overload so the caller can receive the login result under requestCode.
 	 */
-	public static void launchLoginAndRegistPlugin(Activity context, int requestCode) {
+	public static void launchLoginAndRegisterPlugin(Activity context, int requestCode) {
         Intent homeIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("autohome://login/"));
         IntentHelper.startActivityForResult(context, homeIntent, requestCode);
 	}
