@@ -47,12 +47,12 @@ public class PluginUtil {
 	}
 	
 	public static void gotoChatDetail(Context context, String commentId, String commentUserId, String sourceUserId,
-			String appId, String objecteId, String type, String tp) {
+			String appId, String objectId, String type, String tp) {
 
         // All seven values are sent as query parameters under the names shown.
         Uri uri = Uri.parse("autohome://chatdetail").buildUpon().appendQueryParameter("commentid", commentId)
         		.appendQueryParameter("commentuserid",commentUserId).appendQueryParameter("sourceuserid", sourceUserId)
-        		.appendQueryParameter("appid", appId).appendQueryParameter("objectid", objecteId)
+        		.appendQueryParameter("appid", appId).appendQueryParameter("objectid", objectId)
         		.appendQueryParameter("type", type).appendQueryParameter("tp", tp).build();
 
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
