@@ -136,12 +136,12 @@ public class RadioServiceUtil {
 		protected Integer doInBackground(Boolean... params) {
 			try {
 				final AHDownloadManager downloadManager = new AHDownloadManager(mContext);
-				final AHDownloadManager.Query querry = new AHDownloadManager.Query();
-				querry.setFilterByStatus(3);
+				final AHDownloadManager.Query query = new AHDownloadManager.Query();
+				query.setFilterByStatus(3);
 				Cursor cursor = null;
 				final ArrayList<Long> downloadIds = new ArrayList<Long>();
 				try {
-					cursor = downloadManager.query(querry);
+					cursor = downloadManager.query(query);
 					if (cursor == null || !cursor.moveToFirst()) {
 						return 0;
 					}
