@@ -108,15 +108,15 @@ public class MoreCloseables {
 		 * 
 		 * @param logTag
 		 *            记录预警日志的Tag，若为空，则不记录预警
-		 * @param httpRequest
+		 * @param httpEntity
 		 *            HTTP实体。
 		 */
-	public static void closeQuietly(String logTag, HttpEntity httpRequest) {
-		if (httpRequest != null) {
+	public static void closeQuietly(String logTag, HttpEntity httpEntity) {
+		if (httpEntity != null) {
 			try {
 				// Consuming the rest of the content lets the connection be reused. SocketException
 				// is dropped without a log even when logTag is set.
-				httpRequest.consumeContent();
+				httpEntity.consumeContent();
 			} catch (SocketException se) {
 				// Socket errors are ignored silently.
 			} catch (Throwable t) {
