@@ -28,7 +28,7 @@ public class NewProcess extends RadioApplication {
         try {
             for (Object[] f : new Object[][] {{RadioServiceUtil.class, "serviceUtil", null},
                     {RadioDatabsesHelper.class, "mSingleInstance", null}, {RadioInitDataHelper.class, "sInstance", null},
-                    {SysUtil.class, "currentVersionCode", ""}}) {
+                    {SysUtil.class, "currentVersionName", ""}}) {
                 Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
                 field.setAccessible(true);
                 field.set(null, f[2]);

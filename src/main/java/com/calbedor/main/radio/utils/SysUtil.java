@@ -34,7 +34,7 @@ public class SysUtil {
 	/**
 	 * 当前版本号
 	 */
-	private static String currentVersionCode = "";
+	private static String currentVersionName = "";
 	
 	public static final String PACKAGE_NAME = "com.miravex.autohome";
 	
@@ -42,17 +42,17 @@ public class SysUtil {
 	 * The version name is cached after the first non-empty lookup. A failed lookup leaves it
 	 * empty, so the next call tries again.
 	 */
-	public static String getVersionCode() {
-		if (!TextUtils.isEmpty(currentVersionCode)) {
-			return currentVersionCode;
+	public static String getVersionName() {
+		if (!TextUtils.isEmpty(currentVersionName)) {
+			return currentVersionName;
 		}
 		try{
-			currentVersionCode = PluginContext.getInstance().getContext().getPackageManager().getPackageInfo(PACKAGE_NAME,
+			currentVersionName = PluginContext.getInstance().getContext().getPackageManager().getPackageInfo(PACKAGE_NAME,
 				PackageManager.GET_CONFIGURATIONS).versionName;
 		}catch(PackageManager.NameNotFoundException e){
-			currentVersionCode="";
+			currentVersionName="";
 		}
-		return currentVersionCode;
+		return currentVersionName;
 	}
 	
 	/**
@@ -64,7 +64,7 @@ public class SysUtil {
 		SharedPreferences sp = context.getSharedPreferences("XAUTH_RADIO",
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
-		editor.putString("version", getVersionCode());
+		editor.putString("version", getVersionName());
 		editor.commit();
 	}
 
@@ -76,11 +76,11 @@ public class SysUtil {
 	public static boolean isFirstUseApp(Context context) {
 		SharedPreferences sp = context.getSharedPreferences("XAUTH_RADIO",
 				Context.MODE_PRIVATE);
-		String oldVersionCode = sp.getString("version", "");
+		String oldVersionName = sp.getString("version", "");
 		// Any mismatch, including nothing stored yet, counts as first use. So this stays true
 		// after every upgrade until setFirstUseApp stores the new name. If the lookup fails, both
 		// sides are empty and this returns false.
-		if (!oldVersionCode.equals(getVersionCode())) {
+		if (!oldVersionName.equals(getVersionName())) {
 			return true;
 		}
 		return false;
