@@ -100,7 +100,7 @@ public class SysUtil {
 		return versionInt;
 	}
 
-	public static void DialogShowCardStoregeLow(final Activity ctx, String Msg) {
+	public static void DialogShowCardStorageLow(final Activity ctx, String Msg) {
 		if (ctx == null || ctx.isFinishing()) {
 			return;
 		}
