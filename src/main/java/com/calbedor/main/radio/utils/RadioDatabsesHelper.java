@@ -220,10 +220,9 @@ public class RadioDatabsesHelper implements RadioDatabsesConst {
 	
 	public boolean isAlbumEmpty() {
 		final SQLiteDatabase db = mDbHelper.getReadableDatabase();
-		final String dbName = TABLE_ALBUM;
 		final String whereClause = null;
 		final String[] whereArgs = null;
-		return SQLUtility.getCount(db, dbName, whereClause, whereArgs) == 0;
+		return SQLUtility.getCount(db, TABLE_ALBUM, whereClause, whereArgs) == 0;
 	}
 	
 	/**
