@@ -32,7 +32,7 @@ public class DiskUtil {
 			long availCount = sf.getAvailableBlocks();
 			// Result is in KB, e.g. 1000 available blocks of 4096 bytes give 4,096,000 bytes /
 			// 1024 = 4000 KB.
-			return availCount * blockSize / 1024;		//kb
+			return availCount * blockSize / UnitUtil.UNIT_KB;		//kb
 		}else{
 			return 0;
 		}
