@@ -203,56 +203,56 @@ public class SysUtil {
 	public static String getCarCompareLeftSpecID(Context context) {
 		SharedPreferences sp = context.getSharedPreferences("CAR_COMPARE",
 				Context.MODE_PRIVATE);
-		String soureData = sp.getString("CarCompareLeft", "");
-		if (!TextUtils.isEmpty(soureData)) {
-			return soureData.split("@")[0];
+		String sourceData = sp.getString("CarCompareLeft", "");
+		if (!TextUtils.isEmpty(sourceData)) {
+			return sourceData.split("@")[0];
 		}
 		return "";
 	}
 	public static String getCarCompareLeftSeriesName(Context context) {
 		SharedPreferences sp = context.getSharedPreferences("CAR_COMPARE",
 				Context.MODE_PRIVATE);
-		String soureData = sp.getString("CarCompareLeft", "");
-		if (!TextUtils.isEmpty(soureData)) {
+		String sourceData = sp.getString("CarCompareLeft", "");
+		if (!TextUtils.isEmpty(sourceData)) {
 			// Index 1 needs both separators in the stored value; a value lacking either throws
 			// ArrayIndexOutOfBoundsException.
-			return soureData.split("@")[1].split("\u32a3")[0];
+			return sourceData.split("@")[1].split("\u32a3")[0];
 		}
 		return "";
 	}
 	public static String getCarCompareLeftSpecName(Context context) {
 		SharedPreferences sp = context.getSharedPreferences("CAR_COMPARE",
 				Context.MODE_PRIVATE);
-		String soureData = sp.getString("CarCompareLeft", "");
-		if (!TextUtils.isEmpty(soureData)) {
-			return soureData.split("@")[1].split("\u32a3")[1];
+		String sourceData = sp.getString("CarCompareLeft", "");
+		if (!TextUtils.isEmpty(sourceData)) {
+			return sourceData.split("@")[1].split("\u32a3")[1];
 		}
 		return "";
 	}
 	public static String getCarCompareRightSpecID(Context context) {
 		SharedPreferences sp = context.getSharedPreferences("CAR_COMPARE",
 				Context.MODE_PRIVATE);
-		String soureData = sp.getString("CarCompareRight", "");
-		if (!TextUtils.isEmpty(soureData)) {
-			return soureData.split("@")[0];
+		String sourceData = sp.getString("CarCompareRight", "");
+		if (!TextUtils.isEmpty(sourceData)) {
+			return sourceData.split("@")[0];
 		}
 		return "";
 	}
 	public static String getCarCompareRightSeriesName(Context context) {
 		SharedPreferences sp = context.getSharedPreferences("CAR_COMPARE",
 				Context.MODE_PRIVATE);
-		String soureData = sp.getString("CarCompareRight", "");
-		if (!TextUtils.isEmpty(soureData)) {
-			return soureData.split("@")[1].split("\u32a3")[0];
+		String sourceData = sp.getString("CarCompareRight", "");
+		if (!TextUtils.isEmpty(sourceData)) {
+			return sourceData.split("@")[1].split("\u32a3")[0];
 		}
 		return "";
 	}
 	public static String getCarCompareRightSpecName(Context context) {
 		SharedPreferences sp = context.getSharedPreferences("CAR_COMPARE",
 				Context.MODE_PRIVATE);
-		String soureData = sp.getString("CarCompareRight", "");
-		if (!TextUtils.isEmpty(soureData)) {
-			return soureData.split("@")[1].split("\u32a3")[1];
+		String sourceData = sp.getString("CarCompareRight", "");
+		if (!TextUtils.isEmpty(sourceData)) {
+			return sourceData.split("@")[1].split("\u32a3")[1];
 		}
 		return "";
 	}
