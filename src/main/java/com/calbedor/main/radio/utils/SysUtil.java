@@ -285,14 +285,14 @@ public class SysUtil {
 	 *            要格式化的时间
 	 * @param todaySDF
 	 *            当天数据时间显示格式
-	 * @param yesterDaySDF
+	 * @param thisYearSDF
 	 *            当年（当天之前）时间显示格式
 	 * @param otherSDF
 	 *            其他时间显示格式
 	 * @return
 	 */
 	public static String getTime(Date timestamp, String todaySDF,
-			String yesterDaySDF, String otherSDF) {
+			String thisYearSDF, String otherSDF) {
 		String time;
 		Date currentTime = timestamp;
 		Calendar dateCalendar = Calendar.getInstance();
@@ -311,13 +311,13 @@ public class SysUtil {
 			SimpleDateFormat sfd = new SimpleDateFormat(todaySDF);
 			time = sfd.format(timestamp);
 		} else {
-			// Earlier dates in the current year use yesterDaySDF and older years use otherSDF. A
+			// Earlier dates in the current year use thisYearSDF and older years use otherSDF. A
 			// time exactly at the boundary falls through to otherSDF.
 			if (dateCalendar.before(targetCalendar)) {
 				int isyear = dateCalendar.get(Calendar.YEAR);
 				int currentyear = targetCalendar.get(Calendar.YEAR);
 				if (isyear == currentyear) {
-					SimpleDateFormat sfd = new SimpleDateFormat(yesterDaySDF);
+					SimpleDateFormat sfd = new SimpleDateFormat(thisYearSDF);
 					time = sfd.format(timestamp);
 				} else {
 					SimpleDateFormat sfd = new SimpleDateFormat(otherSDF);
