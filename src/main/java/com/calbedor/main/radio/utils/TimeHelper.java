@@ -75,8 +75,7 @@ public  class TimeHelper {
             return "";
         }
 	    SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
-	    String nowtime = timeFormat.format(mDate);
-	    return nowtime;
+	    return timeFormat.format(mDate);
 	}
 		
 	/**
