@@ -13,9 +13,7 @@ public class PluginUtil {
 	 * by appendQueryParameter.
 	 */
 	public static void viewUserDetailInfo(Context context, String userId, String userName) {
-        StringBuilder builder = new StringBuilder();
-        builder.append("autohome://otheruserinfo");
-        Uri.Builder b = Uri.parse(builder.toString()).buildUpon();
+        Uri.Builder b = Uri.parse("autohome://otheruserinfo").buildUpon();
         b.appendQueryParameter("userid", userId);
         b.appendQueryParameter("username", userName);
         Uri uri = b.build();
