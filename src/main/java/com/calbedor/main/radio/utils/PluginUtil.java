@@ -13,9 +13,7 @@ public class PluginUtil {
 	 * by appendQueryParameter.
 	 */
 	public static void viewUserDetailInfo(Context context, String userId, String userName) {
-        StringBuilder builder = new StringBuilder();
-        builder.append("autohome://otheruserinfo");
-        Uri.Builder b = Uri.parse(builder.toString()).buildUpon();
+        Uri.Builder b = Uri.parse("autohome://otheruserinfo").buildUpon();
         b.appendQueryParameter("userid", userId);
         b.appendQueryParameter("username", userName);
         Uri uri = b.build();
@@ -32,7 +30,7 @@ public class PluginUtil {
         IntentHelper.startActivity(context, i);
 	}
 	
-	public static void launchLoginAndRegistPlugin(Context context) {
+	public static void launchLoginAndRegisterPlugin(Context context) {
         // No NEW_TASK flag is set here, unlike the profile launchers.
         Intent homeIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("autohome://login/"));
         IntentHelper.startActivity(context, homeIntent);
@@ -41,18 +39,18 @@ public class PluginUtil {
 	/**
 	 * Activity overload so the caller can receive the login result under requestCode.
 	 */
-	public static void launchLoginAndRegistPlugin(Activity context, int requestCode) {
+	public static void launchLoginAndRegisterPlugin(Activity context, int requestCode) {
         Intent homeIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("autohome://login/"));
         IntentHelper.startActivityForResult(context, homeIntent, requestCode);
 	}
 	
 	public static void gotoChatDetail(Context context, String commentId, String commentUserId, String sourceUserId,
-			String appId, String objecteId, String type, String tp) {
+			String appId, String objectId, String type, String tp) {
 
         // All seven values are sent as query parameters under the names shown.
         Uri uri = Uri.parse("autohome://chatdetail").buildUpon().appendQueryParameter("commentid", commentId)
         		.appendQueryParameter("commentuserid",commentUserId).appendQueryParameter("sourceuserid", sourceUserId)
-        		.appendQueryParameter("appid", appId).appendQueryParameter("objectid", objecteId)
+        		.appendQueryParameter("appid", appId).appendQueryParameter("objectid", objectId)
         		.appendQueryParameter("type", type).appendQueryParameter("tp", tp).build();
 
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);

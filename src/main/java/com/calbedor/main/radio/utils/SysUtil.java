@@ -34,7 +34,7 @@ public class SysUtil {
 	/**
 	 * 当前版本号
 	 */
-	private static String currentVersionCode = "";
+	private static String currentVersionName = "";
 	
 	public static final String PACKAGE_NAME = "com.miravex.autohome";
 	
@@ -42,17 +42,17 @@ public class SysUtil {
 	 * The version name is cached after the first non-empty lookup. A failed lookup leaves it
 	 * empty, so the next call tries again.
 	 */
-	public static String getVersionCode() {
-		if (!TextUtils.isEmpty(currentVersionCode)) {
-			return currentVersionCode;
+	public static String getVersionName() {
+		if (!TextUtils.isEmpty(currentVersionName)) {
+			return currentVersionName;
 		}
 		try{
-			currentVersionCode = PluginContext.getInstance().getContext().getPackageManager().getPackageInfo(PACKAGE_NAME,
+			currentVersionName = PluginContext.getInstance().getContext().getPackageManager().getPackageInfo(PACKAGE_NAME,
 				PackageManager.GET_CONFIGURATIONS).versionName;
 		}catch(PackageManager.NameNotFoundException e){
-			currentVersionCode="";
+			currentVersionName="";
 		}
-		return currentVersionCode;
+		return currentVersionName;
 	}
 	
 	/**
@@ -64,7 +64,7 @@ public class SysUtil {
 		SharedPreferences sp = context.getSharedPreferences("XAUTH_RADIO",
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
-		editor.putString("version", getVersionCode());
+		editor.putString("version", getVersionName());
 		editor.commit();
 	}
 
@@ -76,11 +76,11 @@ public class SysUtil {
 	public static boolean isFirstUseApp(Context context) {
 		SharedPreferences sp = context.getSharedPreferences("XAUTH_RADIO",
 				Context.MODE_PRIVATE);
-		String oldVersionCode = sp.getString("version", "");
+		String oldVersionName = sp.getString("version", "");
 		// Any mismatch, including nothing stored yet, counts as first use. So this stays true
 		// after every upgrade until setFirstUseApp stores the new name. If the lookup fails, both
 		// sides are empty and this returns false.
-		if (!oldVersionCode.equals(getVersionCode())) {
+		if (!oldVersionName.equals(getVersionName())) {
 			return true;
 		}
 		return false;
@@ -100,7 +100,7 @@ public class SysUtil {
 		return versionInt;
 	}
 
-	public static void DialogShowCardStoregeLow(final Activity ctx, String Msg) {
+	public static void DialogShowCardStorageLow(final Activity ctx, String Msg) {
 		if (ctx == null || ctx.isFinishing()) {
 			return;
 		}
@@ -203,56 +203,56 @@ public class SysUtil {
 	public static String getCarCompareLeftSpecID(Context context) {
 		SharedPreferences sp = context.getSharedPreferences("CAR_COMPARE",
 				Context.MODE_PRIVATE);
-		String soureData = sp.getString("CarCompareLeft", "");
-		if (!TextUtils.isEmpty(soureData)) {
-			return soureData.split("@")[0];
+		String sourceData = sp.getString("CarCompareLeft", "");
+		if (!TextUtils.isEmpty(sourceData)) {
+			return sourceData.split("@")[0];
 		}
 		return "";
 	}
 	public static String getCarCompareLeftSeriesName(Context context) {
 		SharedPreferences sp = context.getSharedPreferences("CAR_COMPARE",
 				Context.MODE_PRIVATE);
-		String soureData = sp.getString("CarCompareLeft", "");
-		if (!TextUtils.isEmpty(soureData)) {
+		String sourceData = sp.getString("CarCompareLeft", "");
+		if (!TextUtils.isEmpty(sourceData)) {
 			// Index 1 needs both separators in the stored value; a value lacking either throws
 			// ArrayIndexOutOfBoundsException.
-			return soureData.split("@")[1].split("\u32a3")[0];
+			return sourceData.split("@")[1].split("\u32a3")[0];
 		}
 		return "";
 	}
 	public static String getCarCompareLeftSpecName(Context context) {
 		SharedPreferences sp = context.getSharedPreferences("CAR_COMPARE",
 				Context.MODE_PRIVATE);
-		String soureData = sp.getString("CarCompareLeft", "");
-		if (!TextUtils.isEmpty(soureData)) {
-			return soureData.split("@")[1].split("\u32a3")[1];
+		String sourceData = sp.getString("CarCompareLeft", "");
+		if (!TextUtils.isEmpty(sourceData)) {
+			return sourceData.split("@")[1].split("\u32a3")[1];
 		}
 		return "";
 	}
 	public static String getCarCompareRightSpecID(Context context) {
 		SharedPreferences sp = context.getSharedPreferences("CAR_COMPARE",
 				Context.MODE_PRIVATE);
-		String soureData = sp.getString("CarCompareRight", "");
-		if (!TextUtils.isEmpty(soureData)) {
-			return soureData.split("@")[0];
+		String sourceData = sp.getString("CarCompareRight", "");
+		if (!TextUtils.isEmpty(sourceData)) {
+			return sourceData.split("@")[0];
 		}
 		return "";
 	}
 	public static String getCarCompareRightSeriesName(Context context) {
 		SharedPreferences sp = context.getSharedPreferences("CAR_COMPARE",
 				Context.MODE_PRIVATE);
-		String soureData = sp.getString("CarCompareRight", "");
-		if (!TextUtils.isEmpty(soureData)) {
-			return soureData.split("@")[1].split("\u32a3")[0];
+		String sourceData = sp.getString("CarCompareRight", "");
+		if (!TextUtils.isEmpty(sourceData)) {
+			return sourceData.split("@")[1].split("\u32a3")[0];
 		}
 		return "";
 	}
 	public static String getCarCompareRightSpecName(Context context) {
 		SharedPreferences sp = context.getSharedPreferences("CAR_COMPARE",
 				Context.MODE_PRIVATE);
-		String soureData = sp.getString("CarCompareRight", "");
-		if (!TextUtils.isEmpty(soureData)) {
-			return soureData.split("@")[1].split("\u32a3")[1];
+		String sourceData = sp.getString("CarCompareRight", "");
+		if (!TextUtils.isEmpty(sourceData)) {
+			return sourceData.split("@")[1].split("\u32a3")[1];
 		}
 		return "";
 	}
@@ -285,14 +285,14 @@ public class SysUtil {
 	 *            要格式化的时间
 	 * @param todaySDF
 	 *            当天数据时间显示格式
-	 * @param yesterDaySDF
+	 * @param thisYearSDF
 	 *            当年（当天之前）时间显示格式
 	 * @param otherSDF
 	 *            其他时间显示格式
 	 * @return
 	 */
 	public static String getTime(Date timestamp, String todaySDF,
-			String yesterDaySDF, String otherSDF) {
+			String thisYearSDF, String otherSDF) {
 		String time;
 		Date currentTime = timestamp;
 		Calendar dateCalendar = Calendar.getInstance();
@@ -311,13 +311,13 @@ public class SysUtil {
 			SimpleDateFormat sfd = new SimpleDateFormat(todaySDF);
 			time = sfd.format(timestamp);
 		} else {
-			// Earlier dates in the current year use yesterDaySDF and older years use otherSDF. A
+			// Earlier dates in the current year use thisYearSDF and older years use otherSDF. A
 			// time exactly at the boundary falls through to otherSDF.
 			if (dateCalendar.before(targetCalendar)) {
 				int isyear = dateCalendar.get(Calendar.YEAR);
 				int currentyear = targetCalendar.get(Calendar.YEAR);
 				if (isyear == currentyear) {
-					SimpleDateFormat sfd = new SimpleDateFormat(yesterDaySDF);
+					SimpleDateFormat sfd = new SimpleDateFormat(thisYearSDF);
 					time = sfd.format(timestamp);
 				} else {
 					SimpleDateFormat sfd = new SimpleDateFormat(otherSDF);

@@ -75,8 +75,7 @@ public  class TimeHelper {
             return "";
         }
 	    SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
-	    String nowtime = timeFormat.format(mDate);
-	    return nowtime;
+	    return timeFormat.format(mDate);
 	}
 		
 	/**
@@ -149,7 +148,7 @@ public  class TimeHelper {
 	 * @param targetDate
 	 * @return
 	 */
-	public static boolean isBeforeData(String date,String targetDate){
+	public static boolean isBeforeDate(String date,String targetDate){
 		// Returns true only when targetDate is strictly earlier than date. Equal times or
 		// unparsable input give false.
 		Calendar curCal = Calendar.getInstance();
@@ -168,7 +167,7 @@ public  class TimeHelper {
 	 * 根据时间获取毫秒数
 	 * @return
 	 */
-	public static long dateTomillionSeconds(String date, String format) {
+	public static long dateToMilliseconds(String date, String format) {
 		SimpleDateFormat sdf ;
 		// A null or empty format falls back to "yyyy-MM-dd HH:mm:ss".
 		if(TextUtils.isEmpty(format)){
@@ -179,23 +178,23 @@ public  class TimeHelper {
         Date convertedDate = null;
 	    // Stays -1 when parsing fails. Otherwise it holds epoch milliseconds, read in the device's
 	    // default time zone.
-	    long millionSeconds = -1 ;
+	    long milliseconds = -1 ;
         try {  
              convertedDate = sdf.parse(date);  
-             millionSeconds = convertedDate.getTime();
-             LogUtil.d("JIMMY", "date  :  "+date +"  millionSeconds : "+millionSeconds);
+             milliseconds = convertedDate.getTime();
+             LogUtil.d("JIMMY", "date  :  "+date +"  millionSeconds : "+milliseconds);
         } catch (ParseException e) {  
              e.printStackTrace();  
         }
-        return millionSeconds;
+        return milliseconds;
 	}
 
 	/**
 	 * 根据时间获取毫秒数
 	 * @return
 	 */
-	public static long dateTomillionSeconds(String date) {
-		return dateTomillionSeconds(date, null);
+	public static long dateToMilliseconds(String date) {
+		return dateToMilliseconds(date, null);
 	}
 
 }
