@@ -844,7 +844,7 @@ public class RadioActivity extends RadioBasicActivity {
 	}
 
 	@Override
-	protected AHDownloadManager.Query getDownloadQuerry() {
+	protected AHDownloadManager.Query getDownloadQuery() {
 		return RadioTransportHelper
 				.getRadioTransQuerry(2);
 	}
@@ -884,7 +884,7 @@ public class RadioActivity extends RadioBasicActivity {
 		}
 	}
 	@Override
-	protected String getPvLable() {
+	protected String getPvLabel() {
 		return "radio_home_page";
 	}
 }

@@ -243,7 +243,7 @@ public class RadioAlbumInfoActivity extends RadioBasicActivity implements Select
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		destoryLoader();
+		destroyLoader();
 	}
 
 	@Override
@@ -631,7 +631,7 @@ public class RadioAlbumInfoActivity extends RadioBasicActivity implements Select
 				String programCover = currentItem.programCover;
 				String liveTime = currentItem.liveTime;
 				String albumName = currentItem.albumName;
-				updateButtomPlayBar(false, title, programCover, liveTime, albumName);
+				updateBottomPlayBar(false, title, programCover, liveTime, albumName);
 			}
 		}
 		RadioPlayList.RadioItem currentRadioItem = radioService.getCurrentPlayItem();
@@ -749,7 +749,7 @@ public class RadioAlbumInfoActivity extends RadioBasicActivity implements Select
 	}
 
 	@Override
-	protected AHDownloadManager.Query getDownloadQuerry() {
+	protected AHDownloadManager.Query getDownloadQuery() {
 		// 查询的下载状态标志
 		int flags = 31;
 		// The download query is limited to this album.
@@ -881,18 +881,18 @@ public class RadioAlbumInfoActivity extends RadioBasicActivity implements Select
 	 */
 	@Override
 	protected void setPvParams() {
-		String lable = getPvLable();
-		// getPvLable always returns a constant here, so this branch always runs.
-		if (lable != null) {
+		String label = getPvLabel();
+		// getPvLabel always returns a constant here, so this branch always runs.
+		if (label != null) {
 			RadioUmsParams mParams = new RadioUmsParams();
 			mParams.put("albumid", mAlbumEntity.album_id, 1);
 			mPvParams = mParams;
-			setPvLabel(getPvLable());
+			setPvLabel(getPvLabel());
 		}
 	}
 
 	@Override
-	protected String getPvLable() {
+	protected String getPvLabel() {
 		return "radio_online_menu_page";
 	}
 

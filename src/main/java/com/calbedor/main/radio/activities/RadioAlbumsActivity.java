@@ -194,7 +194,7 @@ public class RadioAlbumsActivity extends RadioBasicActivity {
     }
 
     @Override
-    protected String getPvLable() {
+    protected String getPvLabel() {
         return "radio_online_albums_page";
     }
 

@@ -75,7 +75,7 @@ public abstract class RadioBasicActivity extends BottomAnimationBaseActivity imp
 	private ProgressBar mProgress;
 
 	// 播放控件
-	private ImageView mButtonFist;
+	private ImageView mButtonFirst;
 	private ImageView mButtonSecond;
 
 	private RotationCircleImageView mCircularImageView;
@@ -177,7 +177,7 @@ public abstract class RadioBasicActivity extends BottomAnimationBaseActivity imp
 	 */
 	private IStateMonitor mStateMonitor = new IStateMonitor() {
 		@Override
-		public void onStateChanged(int state, Bundle extraDate) {
+		public void onStateChanged(int state, Bundle extraData) {
 			RadioPlayBind radioService = getRadioService();
 			if (null != radioService) {
 				// A missing playlist counts as live here, whereas onResume and isAlivePlay() treat
@@ -194,10 +194,10 @@ public abstract class RadioBasicActivity extends BottomAnimationBaseActivity imp
 					case 1:
 					case 2:
 						// 过渡状态: 看目标状态是否为播放(3)
-						if (extraDate != null && extraDate.containsKey("targetState")) {
+						if (extraData != null && extraData.containsKey("targetState")) {
 							// States 1 and 2 update the controls as playing only when the bundle
 							// says the target state is 3.
-							needNotify = extraDate.getInt("targetState") == 3;
+							needNotify = extraData.getInt("targetState") == 3;
 						} else {
 							needNotify = false;
 						}
@@ -224,9 +224,9 @@ public abstract class RadioBasicActivity extends BottomAnimationBaseActivity imp
 		}
 
 		@Override
-		public void onPlayItemChanged(boolean isALivePlay, RadioItem currentItem) {
+		public void onPlayItemChanged(boolean isAlivePlay, RadioItem currentItem) {
 
-			RadioBasicActivity.this.onPlayItemChanged(isALivePlay, currentItem);
+			RadioBasicActivity.this.onPlayItemChanged(isAlivePlay, currentItem);
 		}
 	};
 
@@ -269,7 +269,7 @@ public abstract class RadioBasicActivity extends BottomAnimationBaseActivity imp
 		mRadioBottomBar = root.findViewById(R.id.radio_bottom_bar);
 		mTextViewTitle = (TextView) mRadioBottomBar.findViewById(R.id.radio_title);
 		mTextViewInfo = (TextView) mRadioBottomBar.findViewById(R.id.radio_info);
-		mButtonFist = (ImageView) mRadioBottomBar.findViewById(R.id.imagebutton_fist);
+		mButtonFirst = (ImageView) mRadioBottomBar.findViewById(R.id.imagebutton_fist);
 		mButtonSecond = (ImageView) mRadioBottomBar.findViewById(R.id.imagebutton_second);
 		mCircularImageView = (RotationCircleImageView) mRadioBottomBar.findViewById(R.id.album_cover);
 		mProgress = (ProgressBar) mRadioBottomBar.findViewById(R.id.radio_progress);
@@ -277,7 +277,7 @@ public abstract class RadioBasicActivity extends BottomAnimationBaseActivity imp
 		mProgress.setMax(1000);
 		mProgress.setProgressDrawable(getResources().getDrawable(R.drawable.horizontal_progressbar));
 
-		mButtonFist.setOnClickListener(this);
+		mButtonFirst.setOnClickListener(this);
 		mButtonSecond.setOnClickListener(this);
 		mRadioBottomBar.setOnClickListener(this);
 
@@ -286,7 +286,7 @@ public abstract class RadioBasicActivity extends BottomAnimationBaseActivity imp
 		LinearInterpolator lin = new LinearInterpolator();
 		operatingAnim.setInterpolator(lin);
 
-		// Runs last and calls the subclass's getPvLable().
+		// Runs last and calls the subclass's getPvLabel().
 		setPvParams();
 	}
 
@@ -307,14 +307,14 @@ public abstract class RadioBasicActivity extends BottomAnimationBaseActivity imp
 	@Override
 	public void onResume() {
 		super.onResume();
-		RadioPlayBind radioSrvice = getRadioService();
-		if (radioSrvice != null) {
-			boolean isAlivePlay = radioSrvice.getRadioPlayList() == null ? false : radioSrvice.getRadioPlayList()
+		RadioPlayBind radioService = getRadioService();
+		if (radioService != null) {
+			boolean isAlivePlay = radioService.getRadioPlayList() == null ? false : radioService.getRadioPlayList()
 					.isAlivePlay();
 			// Registered here and unregistered only in onDestroy. The current item is pushed right
 			// away so the bar does not wait for the next change.
-			radioSrvice.registerStateChangeListener(mStateMonitor);
-			onPlayItemChanged(isAlivePlay, radioSrvice.getCurrentPlayItem());
+			radioService.registerStateChangeListener(mStateMonitor);
+			onPlayItemChanged(isAlivePlay, radioService.getCurrentPlayItem());
 		} else {
 			LogUtil.e("Can't get radio service binder.");
 		}
@@ -382,9 +382,9 @@ public abstract class RadioBasicActivity extends BottomAnimationBaseActivity imp
 				mPromptLayout.setVisibility(View.GONE);
 				break;
 			case R.id.radio_bottom_bar:
-				RadioPlayBind radioSrvice = getRadioService();
+				RadioPlayBind radioService = getRadioService();
 				// The player page only opens when the service has a non-empty playlist.
-				if (radioSrvice != null && !radioSrvice.isPlayListEmpty()) {
+				if (radioService != null && !radioService.isPlayListEmpty()) {
 					Intent intent = new Intent(this, RadioPlayerActivity.class);
 					startActivity(intent);
 				}
@@ -393,14 +393,14 @@ public abstract class RadioBasicActivity extends BottomAnimationBaseActivity imp
 				playOrPause();
 				break;
 			case R.id.imagebutton_second:
-				RadioPlayBind radioSrvice1 = getRadioService();
+				RadioPlayBind radioService1 = getRadioService();
 				// On live playlists the second button opens the programme list. Otherwise it skips
 				// forward, and only when there is a current item.
-				if (radioSrvice1 != null && radioSrvice1.getRadioPlayList() != null && radioSrvice1.getRadioPlayList().isAlivePlay()) {
+				if (radioService1 != null && radioService1.getRadioPlayList() != null && radioService1.getRadioPlayList().isAlivePlay()) {
 					liveRadiomenu();
 				} else {
-					if (radioSrvice1 != null && radioSrvice1.getCurrentPlayItem() != null) {
-						playNextOrPre(radioSrvice1.isOnLineRadio(), radioSrvice1, true);
+					if (radioService1 != null && radioService1.getCurrentPlayItem() != null) {
+						playNextOrPre(radioService1.isOnLineRadio(), radioService1, true);
 					}
 				}
 				break;
@@ -425,7 +425,7 @@ public abstract class RadioBasicActivity extends BottomAnimationBaseActivity imp
 				createMenuPvParams(radioType, albumId);
 				endLastedBeginNext(mPvParams);
 			}
-			int index = caculateSelectedIndex(radioService.getCurrentPlayItem(), radioService.getRadioPlayList().getPlaylist());
+			int index = calculateSelectedIndex(radioService.getCurrentPlayItem(), radioService.getRadioPlayList().getPlaylist());
 			if (index != -1) {
 				mLiveDialog.notifyDataSetChanged(index);
 			}
@@ -462,7 +462,7 @@ public abstract class RadioBasicActivity extends BottomAnimationBaseActivity imp
 				createMenuPvParams(radioType, albumId);
 				endLastedBeginNext(mPvParams);
 			}
-			int index = caculateSelectedIndex(radioService.getCurrentPlayItem(), radioService.getRadioPlayList().getPlaylist());
+			int index = calculateSelectedIndex(radioService.getCurrentPlayItem(), radioService.getRadioPlayList().getPlaylist());
 			if (index != -1) {
 				mMenuDialog.notifyDataSetChanged(index);
 			}
@@ -499,7 +499,7 @@ public abstract class RadioBasicActivity extends BottomAnimationBaseActivity imp
 	 * The match is by reference, so only the same RadioItem instance counts. It returns -1 when
 	 * there is no match, and it needs a non-null playlist.
 	 */
-	private int caculateSelectedIndex(final RadioItem currentPlayItem, final ArrayList<RadioItem> playlist) {
+	private int calculateSelectedIndex(final RadioItem currentPlayItem, final ArrayList<RadioItem> playlist) {
 		for (int i = 0; i < playlist.size(); i++) {
 			if (playlist.get(i) == currentPlayItem) {
 				return i;
@@ -513,10 +513,10 @@ public abstract class RadioBasicActivity extends BottomAnimationBaseActivity imp
 	}
 
 	public void playOrPause() {
-		RadioPlayBind radioSrvice = getRadioService();
-		if (radioSrvice != null) {
-			RadioPlayList radioPlayList = radioSrvice.getRadioPlayList();
-			boolean isOnLineRadio = radioSrvice.isOnLineRadio();
+		RadioPlayBind radioService = getRadioService();
+		if (radioService != null) {
+			RadioPlayList radioPlayList = radioService.getRadioPlayList();
+			boolean isOnLineRadio = radioService.isOnLineRadio();
 			// Uses the last state pushed by mStateMonitor. It is 0 until the first callback, so
 			// the first tap tries to play. States 1 to 3 pause, 4 resumes, and unknown values do
 			// nothing.
@@ -525,7 +525,7 @@ public abstract class RadioBasicActivity extends BottomAnimationBaseActivity imp
 				case 0:
 				case 5:
 					if (radioPlayList != null) {
-						playCurrent(radioSrvice, isOnLineRadio);
+						playCurrent(radioService, isOnLineRadio);
 						if (isAlivePlay()) {
 							UMengHelper.addUMengCount("v470_radio_radio_playPage", "电台-播放页-播放");
 						} else {
@@ -537,7 +537,7 @@ public abstract class RadioBasicActivity extends BottomAnimationBaseActivity imp
 				case 1:
 				case 2:
 				case 3:
-					radioSrvice.pause();
+					radioService.pause();
 					if (isAlivePlay()) {
 						UMengHelper.addUMengCount("v470_radio_radio_playPage", "电台-播放页-暂停");
 					} else {
@@ -545,7 +545,7 @@ public abstract class RadioBasicActivity extends BottomAnimationBaseActivity imp
 					}
 					break;
 				case 4:
-					resumePlay(isOnLineRadio, radioSrvice);
+					resumePlay(isOnLineRadio, radioService);
 					if (isAlivePlay()) {
 						UMengHelper.addUMengCount("v470_radio_radio_playPage", "电台-播放页-播放");
 					} else {
@@ -614,18 +614,18 @@ public abstract class RadioBasicActivity extends BottomAnimationBaseActivity imp
 	public void startPlay(boolean isOnLinePlay, final RadioPlayBind radioService, final RadioPlayList playList, final int startPosition, boolean isAutoShowDialog) {
 		if (playList != null) {
 			int state = playList.getState();
-			boolean isRecorde = SpHelper.getRadioErrorDialog();
+			boolean showErrorDialog = SpHelper.getRadioErrorDialog();
 			// A playlist in state 1 never starts. Its status message is shown instead, unless this
 			// is an automatic call and the "don't show again" flag has already been cleared, in
 			// which case it returns silently.
 			if (1 == state) {
-				if (!isRecorde && isAutoShowDialog) {
+				if (!showErrorDialog && isAutoShowDialog) {
 					return;
 				}
 				mPromptDialog = DialogUtils.showDialog(this, playList.getStatemessage(), getResources().getString(R.string.i_know),
 						new DialogUtils.PromptListener() {
 
-							public void onClick(DialogUtils.CLICK_LISTENER whick) {
+							public void onClick(DialogUtils.CLICK_LISTENER which) {
 
 								// Clearing the flag makes later automatic calls with state 1
 								// return without a dialog.
@@ -913,8 +913,8 @@ public abstract class RadioBasicActivity extends BottomAnimationBaseActivity imp
 					// The result is per mille, matching setMax(1000). For example, pos 30000 and
 					// duration 120000 give 250. The multiplication is done in long before
 					// dividing.
-					int progrssVal = (int) (1000 * pos / mDuration);
-					mProgress.setProgress(progrssVal);
+					int progressVal = (int) (1000 * pos / mDuration);
+					mProgress.setProgress(progressVal);
 				} else {
 					mProgress.setProgress(0);
 				}
@@ -934,7 +934,7 @@ public abstract class RadioBasicActivity extends BottomAnimationBaseActivity imp
 			String programCover = currentItem.programCover;
 			String liveTime = currentItem.liveTime;
 			String albumName = currentItem.albumName;
-			updateButtomPlayBar(isAlivePlay, title, programCover, liveTime, albumName);
+			updateBottomPlayBar(isAlivePlay, title, programCover, liveTime, albumName);
 		} else {
 			mCircularImageView.setImageResource(R.drawable.radio_img_fm_loadingsmall);
 			mTextViewTitle.setText(R.string.title_autohome_radio);
@@ -958,15 +958,15 @@ public abstract class RadioBasicActivity extends BottomAnimationBaseActivity imp
 			mButtonSecond.setImageResource(R.drawable.radio_btn_fm_forward2);
 		}
 		if (isPlaying) {
-			mButtonFist.setImageResource(R.drawable.radio_btn_fm_stop2);
+			mButtonFirst.setImageResource(R.drawable.radio_btn_fm_stop2);
 			mCircularImageView.startRotation();
 		} else {
-			mButtonFist.setImageResource(R.drawable.radio_btn_fm_play2);
+			mButtonFirst.setImageResource(R.drawable.radio_btn_fm_play2);
 			mCircularImageView.pauseRotation();
 		}
 	}
 
-	public void updateButtomPlayBar(boolean isAlivePlay, String programTitle, String programCover, String liveTime, String albumName) {
+	public void updateBottomPlayBar(boolean isAlivePlay, String programTitle, String programCover, String liveTime, String albumName) {
 		mCircularImageView.setImageUrl(programCover);
 		if (isAlivePlay) {
 
@@ -997,19 +997,19 @@ public abstract class RadioBasicActivity extends BottomAnimationBaseActivity imp
 	}
 
 	protected final void createLoader() {
-		if (getDownloadQuerry() != null) {
+		if (getDownloadQuery() != null) {
 			// The previous loader is stopped before a new one replaces it.
 			if (mCursorLoader != null) {
 				mCursorLoader.stopLoading();
 			}
 
-			Object wapLoader = getDownloadManager().createLoader(getBaseContext(), getDownloadQuerry(),
+			Object loader = getDownloadManager().createLoader(getBaseContext(), getDownloadQuery(),
 					SupportCursorLoaderWarper.class.getName());
-			if (wapLoader != null) {
+			if (loader != null) {
 				// Only a SupportCursorLoaderWarper is used. Any other object is ignored and
 				// mCursorLoader keeps its old value.
-				if (wapLoader instanceof SupportCursorLoaderWarper) {
-					mCursorLoader = (SupportCursorLoaderWarper) wapLoader;
+				if (loader instanceof SupportCursorLoaderWarper) {
+					mCursorLoader = (SupportCursorLoaderWarper) loader;
 					mCursorLoader.setBackgroudProcesser(new TranStateCursorProcesser());
 					// Cursor updates reach onLoadDownloadComplete at most once every 1000 ms.
 					mCursorLoader.setUpdateThrottle(1000);// 最多每秒刷新一次
@@ -1020,7 +1020,7 @@ public abstract class RadioBasicActivity extends BottomAnimationBaseActivity imp
 		}
 	}
 
-	protected final void destoryLoader() {
+	protected final void destroyLoader() {
 		if (mCursorLoader != null) {
 			// Unregistering before stopping means no result arrives after this call. Setting the
 			// field to null lets createLoader start fresh.
@@ -1033,7 +1033,7 @@ public abstract class RadioBasicActivity extends BottomAnimationBaseActivity imp
 	/**
 	 * Subclasses may override this. Returning null makes createLoader do nothing.
 	 */
-	protected AHDownloadManager.Query getDownloadQuerry() {
+	protected AHDownloadManager.Query getDownloadQuery() {
 		AHDownloadManager.Query toQuery = RadioTransportHelper.getRadioTransQuerry(31);
 		return toQuery;
 	}
@@ -1056,18 +1056,18 @@ public abstract class RadioBasicActivity extends BottomAnimationBaseActivity imp
 	}
 
 	/**
-	 * @return pv标签的lable
+	 * @return pv标签的label
 	 */
-	protected abstract String getPvLable();
+	protected abstract String getPvLabel();
 
 	protected void setPvParams() {
-		String lable = getPvLable();
+		String label = getPvLabel();
 		// A null label skips the update and leaves the earlier page-view params in place.
-		if (lable != null) {
+		if (label != null) {
 			RadioUmsParams params = new RadioUmsParams();
 			params.put("userid", String.valueOf(UmsAnalytics.getUserId()), 1);
 			mPvParams = params;
-			setPvLabel(getPvLable());
+			setPvLabel(getPvLabel());
 		}
 	}
 

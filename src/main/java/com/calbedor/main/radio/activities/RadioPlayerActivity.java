@@ -238,7 +238,7 @@ public class RadioPlayerActivity extends RadioBasicActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        destoryLoader();
+        destroyLoader();
     }
 
     @Override
@@ -812,7 +812,7 @@ public class RadioPlayerActivity extends RadioBasicActivity implements View.OnCl
     }
 
     @Override
-    protected AHDownloadManager.Query getDownloadQuerry() {
+    protected AHDownloadManager.Query getDownloadQuery() {
         // 所有下载状态
         return RadioTransportHelper.getRadioTransQuerry(31);
     }
@@ -943,18 +943,18 @@ public class RadioPlayerActivity extends RadioBasicActivity implements View.OnCl
     }
 
     @Override
-    protected String getPvLable() {
+    protected String getPvLabel() {
         RadioPlayService.RadioPlayBind radioService = getRadioService();
-        String lable = null;
+        String label = null;
         if (radioService != null) {
             if (radioService.getRadioPlayList() != null) {
                 boolean isAlive = radioService.getRadioPlayList().isAlivePlay();
                 // Returns null when there is no bound service or no playlist.
-                lable = isAlive ? "radio_play_page" : "radio_online_play_page";
+                label = isAlive ? "radio_play_page" : "radio_online_play_page";
             }
 
         }
-        return lable;
+        return label;
     }
 
     /**

@@ -815,7 +815,7 @@ public class RadioTransportActivity extends RadioBasicActivity implements
     }
 
     @Override
-    protected String getPvLable() {
+    protected String getPvLabel() {
         return "radio_download_list_page";
     }
 
