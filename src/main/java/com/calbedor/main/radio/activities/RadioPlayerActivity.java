@@ -88,13 +88,13 @@ public class RadioPlayerActivity extends RadioBasicActivity implements View.OnCl
     /** fav数量 */
     private TextView mTextViewFavInfo;
     /** 标题和期数 */
-    private TextView mTitileAndTopic;
+    private TextView mTitleAndTopic;
     /** 主播 */
     private TextView mTextViewAnchor;
     /** 嘉宾 */
     private TextView mTextViewGuest;
     /** 主播和嘉宾分割线 */
-    private View mAnchorGuestDevider;
+    private View mAnchorGuestDivider;
     /** 点播栏 */
     private View mVODBar;
     /** 点播播放进度条 */
@@ -108,9 +108,9 @@ public class RadioPlayerActivity extends RadioBasicActivity implements View.OnCl
     //闹钟选择View
     private AHPhotoUpDrawer mOptionDrawer;
     //闹钟适配器
-    private RadioAlarmOptionAdapter mPhotoOptionAdapter;
+    private RadioAlarmOptionAdapter mAlarmOptionAdapter;
     //闹钟定时
-    private LinkedList<String> mOptionSexList;
+    private LinkedList<String> mAlarmOptionList;
     private RadioDatabsesHelper mRadioDatabsesHelper;
 
     /** 毫秒时间单位 */
@@ -128,7 +128,7 @@ public class RadioPlayerActivity extends RadioBasicActivity implements View.OnCl
     /**若从首页进入播放页面，则先获取全国列表进行播放**/
     private boolean mStartFromHomePage = false;
 
-    private boolean mLoadRadioDataFaild = false;
+    private boolean mLoadRadioDataFailed = false;
 
     //定时时长挑选
     private long selectedTime = 0;
@@ -165,10 +165,10 @@ public class RadioPlayerActivity extends RadioBasicActivity implements View.OnCl
         mEndtime = (TextView) findViewById(R.id.radio_vod_endtime);
         mCommentContainer = findViewById(R.id.radio_comment_container);
         mTextViewComment = (TextView) findViewById(R.id.radio_comment_num);
-        mTitileAndTopic = (TextView) findViewById(R.id.radio_live_section_topic);
+        mTitleAndTopic = (TextView) findViewById(R.id.radio_live_section_topic);
         mTextViewAnchor = (TextView) findViewById(R.id.radio_anchor);
         mTextViewGuest = (TextView) findViewById(R.id.radio_guest);
-        mAnchorGuestDevider = findViewById(R.id.radio_guest_anchor_devicer);
+        mAnchorGuestDivider = findViewById(R.id.radio_guest_anchor_devicer);
         mVODBar = findViewById(R.id.radio_player_vod_bar);
         mSeekbar = (SeekBar) findViewById(R.id.radio_vod_seekBar);
         mBackgroundImageView = (AHBlurImageView) findViewById(R.id.base_map_ImageView);
@@ -271,13 +271,13 @@ public class RadioPlayerActivity extends RadioBasicActivity implements View.OnCl
                 ahShareDrawer.openDrawer();
                 ahShareDrawer.setImageUrlLogo("http://cdn.example/app/logo180.png");
                 if (mCurrentRadioItem != null) {
-                    String shareTitile = "";
+                    String shareTitle = "";
                     if(!TextUtils.isEmpty(mCurrentRadioItem.programTitle)) {
                         // Example: the prefix, then the album name, a space and the program title.
                         // The title part is dropped when the program title is empty.
-                        shareTitile = getString(R.string.radio_share_info_title_prefix) + mCurrentRadioItem.albumName + " " + mCurrentRadioItem.programTitle;
+                        shareTitle = getString(R.string.radio_share_info_title_prefix) + mCurrentRadioItem.albumName + " " + mCurrentRadioItem.programTitle;
                     } else {
-                        shareTitile = getString(R.string.radio_share_info_title_prefix) + mCurrentRadioItem.albumName;
+                        shareTitle = getString(R.string.radio_share_info_title_prefix) + mCurrentRadioItem.albumName;
                     }
 
                     String shareUrlPath = "";
@@ -295,14 +295,14 @@ public class RadioPlayerActivity extends RadioBasicActivity implements View.OnCl
                         // throws. Live uses object type 23 with share type 18, and on-demand uses
                         // 24 with 19.
                         shareEventEntity = getRecordShareClickPV(23, Integer.valueOf(mCurrentRadioItem.programId), "", "");
-                        ahShareDrawer.setShareInfo(shareTitile, mCurrentRadioItem.programCover, mCurrentRadioItem.shareurl,
+                        ahShareDrawer.setShareInfo(shareTitle, mCurrentRadioItem.programCover, mCurrentRadioItem.shareurl,
                                 18, shareEventEntity);
                         ahShareDrawer.setImageUrlLogo("http://cdn.example/app/logo180.png");
                         RecordShareClickPV(23, mCurrentRadioItem.programId, 0, 0);
                     } else {//点播
                         shareEventEntity = getRecordShareClickPV(24, Integer.valueOf(mCurrentRadioItem.programId), "", "");
                         ahShareDrawer.setMusicUrl(shareUrlPath);
-                        ahShareDrawer.setShareInfo(shareTitile, mCurrentRadioItem.programCover, mCurrentRadioItem.shareurl,
+                        ahShareDrawer.setShareInfo(shareTitle, mCurrentRadioItem.programCover, mCurrentRadioItem.shareurl,
                                 19, shareEventEntity);
                         ahShareDrawer.setImageUrlLogo("http://cdn.example/app/logo180.png");
                         RecordShareClickPV(24, mCurrentRadioItem.programId, 0, 0);
@@ -372,8 +372,8 @@ public class RadioPlayerActivity extends RadioBasicActivity implements View.OnCl
             }
             break;
             case R.id.radio_broadcast_pause_play_ImageView: {
-                //判断是否一开始从首页进入，且还未获取到数据（mLoadRadioDataFaild）loadDate
-                if (mStartFromHomePage && mLoadRadioDataFaild) {
+                //判断是否一开始从首页进入，且还未获取到数据（mLoadRadioDataFailed）loadDate
+                if (mStartFromHomePage && mLoadRadioDataFailed) {
                     getFMMenuList();
                     break;
                 }
@@ -496,10 +496,10 @@ public class RadioPlayerActivity extends RadioBasicActivity implements View.OnCl
             // Example: 3725 gives 01:02:05. Hours are not capped, so 360000 gives "100:00:00".
             // Each part below 10 gets a leading zero.
             int hour = time / 3600;
-            int mimute = (time - hour * 3600) / 60;
+            int minute = (time - hour * 3600) / 60;
             int second = (time - hour * 3600) % 60;
             String s1 = hour >= 10 ? String.valueOf(hour) : "0" + String.valueOf(hour);
-            String s2 = mimute >= 10 ? String.valueOf(mimute) : "0" + String.valueOf(mimute);
+            String s2 = minute >= 10 ? String.valueOf(minute) : "0" + String.valueOf(minute);
             String s3 = second >= 10 ? String.valueOf(second) : "0" + String.valueOf(second);
 
             return s1 + ":" + s2 + ":" + s3;
@@ -660,23 +660,23 @@ public class RadioPlayerActivity extends RadioBasicActivity implements View.OnCl
             if (!TextUtils.equals(albumName, title)) {
                 albumString.append(TextUtils.isEmpty(title) ? "" : title);
             }
-            mTitileAndTopic.setText(albumString.toString().trim());
+            mTitleAndTopic.setText(albumString.toString().trim());
             // The divider is shown first and then hidden if either the anchor or the guest is
             // empty, so it only appears when both are present.
-            mAnchorGuestDevider.setVisibility(View.VISIBLE);
+            mAnchorGuestDivider.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(anchor)) {
                 mTextViewAnchor.setText(getString(R.string.radio_anchor, anchor));
                 mTextViewAnchor.setVisibility(View.VISIBLE);
             } else {
                 mTextViewAnchor.setVisibility(View.GONE);
-                mAnchorGuestDevider.setVisibility(View.GONE);
+                mAnchorGuestDivider.setVisibility(View.GONE);
             }
             if (!TextUtils.isEmpty(guest)) {
                 mTextViewGuest.setText(getString(R.string.radio_guest, guest));
                 mTextViewGuest.setVisibility(View.VISIBLE);
             } else {
                 mTextViewGuest.setVisibility(View.GONE);
-                mAnchorGuestDevider.setVisibility(View.GONE);
+                mAnchorGuestDivider.setVisibility(View.GONE);
             }
             if (!TextUtils.isEmpty(shareUrl)) {
                 mShare.setVisibility(View.VISIBLE);
@@ -761,15 +761,15 @@ public class RadioPlayerActivity extends RadioBasicActivity implements View.OnCl
                         if (data != null) {
                             RadioPlayList mPlayList = new RadioPlayList(data);
                             if (mPlayList != null) {
-                                mLoadRadioDataFaild = false;
+                                mLoadRadioDataFailed = false;
                                 // The new playlist starts at index 0.
                                 getRadioService().start(mPlayList, 0);
                             } else {
-                                mLoadRadioDataFaild = true;
+                                mLoadRadioDataFailed = true;
                                 AHCustomToast.makeTextShow(RadioPlayerActivity.this, 0, "网络正忙，请稍后再试");
                             }
                         } else {
-                            mLoadRadioDataFaild = true;
+                            mLoadRadioDataFailed = true;
                         }
                     }
 
@@ -777,12 +777,12 @@ public class RadioPlayerActivity extends RadioBasicActivity implements View.OnCl
                     @Override
                     public void onFailure(AHError error, Object tag) {
                         super.onFailure(error, tag);
-                        mLoadRadioDataFaild = true;
+                        mLoadRadioDataFailed = true;
                     }
                 });
             } catch (ApiException e) {
             	// An ApiException is logged and sets the failure flag.
-            	mLoadRadioDataFaild = true;
+            	mLoadRadioDataFailed = true;
             	LogUtil.e(TAG, "load fm data faild.", e);
             }
         }
@@ -1001,29 +1001,29 @@ public class RadioPlayerActivity extends RadioBasicActivity implements View.OnCl
         radioPlayService=getRadioService();
         if(radioPlayService != null) {
             radioPlayService.setProgressListener(onProgressListener);
-            mPhotoOptionAdapter = new RadioAlarmOptionAdapter(context,radioPlayService);
+            mAlarmOptionAdapter = new RadioAlarmOptionAdapter(context,radioPlayService);
             //定时选项
-            if (mOptionSexList == null) {
-                mOptionSexList = new LinkedList<String>();
+            if (mAlarmOptionList == null) {
+                mAlarmOptionList = new LinkedList<String>();
 
-                mOptionSexList.add("关闭定时");
-                mOptionSexList.add("播完当前节目");
-                mOptionSexList.add("15分钟");
-                mOptionSexList.add("30分钟");
-                mOptionSexList.add("45分钟");
-                mOptionSexList.add("60分钟");
+                mAlarmOptionList.add("关闭定时");
+                mAlarmOptionList.add("播完当前节目");
+                mAlarmOptionList.add("15分钟");
+                mAlarmOptionList.add("30分钟");
+                mAlarmOptionList.add("45分钟");
+                mAlarmOptionList.add("60分钟");
             }
 
             //闹钟为播完当前节目状态时
             if(radioPlayService.getRadioAlarmStatus() == -1){
                 alarm_num.setVisibility(View.VISIBLE);
                 alarm_num.setText("播完当前节目");
-                mPhotoOptionAdapter.setSelectIndex(1);
+                mAlarmOptionAdapter.setSelectIndex(1);
             }
 
 
-            mPhotoOptionAdapter.setList(mOptionSexList);
-            mOptionDrawer.setListAdapter(mPhotoOptionAdapter);
+            mAlarmOptionAdapter.setList(mAlarmOptionList);
+            mOptionDrawer.setListAdapter(mAlarmOptionAdapter);
             mOptionDrawer.setListOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
@@ -1099,15 +1099,15 @@ public class RadioPlayerActivity extends RadioBasicActivity implements View.OnCl
     }
     //闹钟选中效果显示
     private void setAlarmListIndex(int position){
-        mPhotoOptionAdapter.setSelectIndex(position);
-        mPhotoOptionAdapter.notifyDataSetChanged();
+        mAlarmOptionAdapter.setSelectIndex(position);
+        mAlarmOptionAdapter.notifyDataSetChanged();
     }
 
     //初始化闹钟适配器
     private void initSettingAlarmList() {
-        if(mPhotoOptionAdapter!=null){
-            mPhotoOptionAdapter.setSelectIndex(0);
-            mPhotoOptionAdapter.notifyDataSetChanged();
+        if(mAlarmOptionAdapter!=null){
+            mAlarmOptionAdapter.setSelectIndex(0);
+            mAlarmOptionAdapter.notifyDataSetChanged();
         }
     }
 
