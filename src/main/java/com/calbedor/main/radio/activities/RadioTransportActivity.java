@@ -58,7 +58,7 @@ public class RadioTransportActivity extends RadioBasicActivity implements
     private RelativeLayout mEmptyRelativelayout;
     private View mRadioBottomBar;
     private TextView mBottomSelectAll, mBottomDelete;
-    private View mBottomTabBar, mThirdDivideLine, mForthDivideLine;
+    private View mBottomTabBar, mThirdDivideLine, mFourthDivideLine;
     private RelativeLayout mTopBarRelativeLayout;
     private LinearLayout mTableContainerFrameLayout;
     private AHErrorLayout mErrorLayout;
@@ -71,10 +71,10 @@ public class RadioTransportActivity extends RadioBasicActivity implements
 
     private ArrayList<RadioPlayList.RadioItem> mRadioItems;
     private SupportCursorLoaderWarper mSizeLoader;
-    private ArrayList<Long> faildItems = new ArrayList<Long>();
+    private ArrayList<Long> failedItems = new ArrayList<Long>();
     private ArrayList<Long> runningAndPendingItems = new ArrayList<Long>();
     private ArrayList<Long> pausedItems = new ArrayList<Long>();
-    private ArrayList<Long> successedItems = new ArrayList<Long>();
+    private ArrayList<Long> succeededItems = new ArrayList<Long>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -102,7 +102,7 @@ public class RadioTransportActivity extends RadioBasicActivity implements
         mRadioBottomBar = findViewById(R.id.radio_bottom_bar);
         mBottomTabBar = findViewById(R.id.radio_offline_download_bottom_tab_bar);
         mThirdDivideLine = findViewById(R.id.radio_transport_third_divideline);
-        mForthDivideLine = findViewById(R.id.radio_transport_third_divideline2);
+        mFourthDivideLine = findViewById(R.id.radio_transport_third_divideline2);
 
         mListView.setEmptyView(findViewById(R.id.radio_transport_empty_layout));
         View footView = LayoutInflater.from(this).inflate(R.layout.radio_item_foot, null);
@@ -474,13 +474,13 @@ public class RadioTransportActivity extends RadioBasicActivity implements
                 .getDimensionPixelOffset(
                         R.dimen.ah_radiotransport_listview_divider_height));
         mThirdDivideLine.setBackgroundColor(ResUtil.getColor(this,"ahlib_bgcolor02"));
-        mForthDivideLine.setBackgroundColor(ResUtil.getColor(this,"ahlib_bgcolor02"));
+        mFourthDivideLine.setBackgroundColor(ResUtil.getColor(this,"ahlib_bgcolor02"));
         mEmptyRelativelayout.setBackgroundColor(ResUtil.getColor(this, "ahlib_bgcolor01"));
         mSpaceOccupied.setBackgroundColor(ResUtil.getColor(this,"ahlib_bgcolor01"));
         mTopBarRelativeLayout.setBackgroundColor(ResUtil.getColor(this, "ahlib_bgcolor01"));
         mTableContainerFrameLayout.setBackgroundColor(ResUtil.getColor(this, "ahlib_bgcolor35"));
         mThirdDivideLine.setBackgroundColor(ResUtil.getColor(this,"ahlib_bgcolor02"));
-        mForthDivideLine.setBackgroundColor(ResUtil.getColor(this,"ahlib_bgcolor02"));
+        mFourthDivideLine.setBackgroundColor(ResUtil.getColor(this,"ahlib_bgcolor02"));
 
         mBackTv.setTextColor(ResUtil.getColor(this,"ahlib_textcolor02"));
         mEdits.setTextColor(ResUtil.getColor(this,"ahlib_textcolor02"));
@@ -495,10 +495,10 @@ public class RadioTransportActivity extends RadioBasicActivity implements
                 mAdapter.swapCursor(data);
                 // The four lists are rebuilt from scratch on every load, so they always reflect
                 // the latest cursor. They are left empty when data is null.
-                faildItems.clear();
+                failedItems.clear();
                 runningAndPendingItems.clear();
                 pausedItems.clear();
-                successedItems.clear();
+                succeededItems.clear();
                 if(data!=null){
                     Bundle extraBundle = data.getExtras();
                     mRadioItems=extraBundle.getParcelableArrayList("radioItems");
@@ -516,10 +516,10 @@ public class RadioTransportActivity extends RadioBasicActivity implements
                                 pausedItems.add(id);
                                 break;
                             case 16:
-                                faildItems.add(id);
+                                failedItems.add(id);
                                 break;
                             case 8:
-                                successedItems.add(id);
+                                succeededItems.add(id);
                                 break;
                             case 1:
                             case 2:
@@ -586,7 +586,7 @@ public class RadioTransportActivity extends RadioBasicActivity implements
         return false;
     }
 
-    private boolean hasPausedOrFaildTask() {
+    private boolean hasPausedOrFailedTask() {
         boolean has = false;
         if (pausedItems == null) {
             has = false;
@@ -598,7 +598,7 @@ public class RadioTransportActivity extends RadioBasicActivity implements
         if (has) {
             return true;
         } else {
-            if (faildItems != null && faildItems.size() > 0) {
+            if (failedItems != null && failedItems.size() > 0) {
                 return true;
             }
         }
@@ -619,7 +619,7 @@ public class RadioTransportActivity extends RadioBasicActivity implements
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View view, int postion,
+    public void onItemClick(AdapterView<?> parent, View view, int position,
             long id) {
         // Outside edit mode, a click on the downloaded tab plays the whole downloaded list from
         // the clicked position. Covers are copied from the album cover map first, so the play list
@@ -639,11 +639,11 @@ public class RadioTransportActivity extends RadioBasicActivity implements
                         mRadioItems);
                 RadioPlayService.RadioPlayBind service = getRadioService();
                 if (service != null) {
-                    service.start(playList, postion);
+                    service.start(playList, position);
                 }
             } else {
-                boolean isSelected = mSelector.isDataSelected(postion);
-                mSelector.setDataSelected(postion, !isSelected);
+                boolean isSelected = mSelector.isDataSelected(position);
+                mSelector.setDataSelected(position, !isSelected);
                 if(!isSelected){
                     UMengHelper.addUMengCount("v495_radio_radio_downloadList","电台-下载列表-编辑-选中");
                 }
@@ -656,8 +656,8 @@ public class RadioTransportActivity extends RadioBasicActivity implements
         // On the downloading tab a click only toggles selection, and only in edit mode.
         if(mRadioItems != null && !isDownloaded){
             if(mSelector.isEditMode()) {
-                boolean isSelected = mSelector.isDataSelected(postion);
-                mSelector.setDataSelected(postion, !isSelected);
+                boolean isSelected = mSelector.isDataSelected(position);
+                mSelector.setDataSelected(position, !isSelected);
                 if(!isSelected){
                     UMengHelper.addUMengCount("v495_radio_radio_downloadList","电台-下载列表-编辑-选中");
                 }
@@ -711,37 +711,37 @@ public class RadioTransportActivity extends RadioBasicActivity implements
 
     private void startAll(Integer netType) {
         // Failed tasks are always restarted, never resumed.
-        if (faildItems != null && faildItems.size() > 0) {
-            long[] ids = new long[faildItems.size()];
-            for (int i = 0; i < faildItems.size(); i++) {
-                ids[i] = faildItems.get(i);
+        if (failedItems != null && failedItems.size() > 0) {
+            long[] ids = new long[failedItems.size()];
+            for (int i = 0; i < failedItems.size(); i++) {
+                ids[i] = failedItems.get(i);
             }
             mAHDownloadManager.restartDownload(netType, ids);
         }
         if (pausedItems != null && pausedItems.size() > 0) {
-            ArrayList<Long> canResumeidds = new ArrayList<Long>();
-            ArrayList<Long> unResumeidds = new ArrayList<Long>();
+            ArrayList<Long> canResumeIds = new ArrayList<Long>();
+            ArrayList<Long> unResumeIds = new ArrayList<Long>();
             for (int i = 0; i < pausedItems.size(); i++) {
                 long id = pausedItems.get(i);
                 // Paused tasks that the manager can resume keep their progress. The rest, like
                 // failed ones, go through restartDownload.
                 if (mAHDownloadManager.canResume(id)) {
-                    canResumeidds.add(id);
+                    canResumeIds.add(id);
                 } else {
-                    unResumeidds.add(id);
+                    unResumeIds.add(id);
                 }
             }
-            if (canResumeidds.size() > 0) {
-                long[] ids = new long[canResumeidds.size()];
+            if (canResumeIds.size() > 0) {
+                long[] ids = new long[canResumeIds.size()];
                 for (int i = 0; i < ids.length; i++) {
-                    ids[i] = canResumeidds.get(i);
+                    ids[i] = canResumeIds.get(i);
                 }
                 mAHDownloadManager.resumeDownload(netType, ids);
             }
-            if (unResumeidds.size() > 0) {
-                long[] ids = new long[unResumeidds.size()];
+            if (unResumeIds.size() > 0) {
+                long[] ids = new long[unResumeIds.size()];
                 for (int i = 0; i < ids.length; i++) {
-                    ids[i] = unResumeidds.get(i);
+                    ids[i] = unResumeIds.get(i);
                 }
                 mAHDownloadManager.restartDownload(netType, ids);
             }
@@ -754,7 +754,7 @@ public class RadioTransportActivity extends RadioBasicActivity implements
         if (mSelector.isEditMode()) {
             if (mSelector.getCount() > 0) {
                 ArrayList<Long> ids = mSelector.getSelected();
-                long[] idsArry = new long[ids.size()];
+                long[] idsArray = new long[ids.size()];
                 if (isDownloaded) {
 
                     // Program ids and file paths are looked up before mAHDownloadManager.remove().
@@ -764,7 +764,7 @@ public class RadioTransportActivity extends RadioBasicActivity implements
                     ArrayList<Pair<String,String>> programPathPairList = new ArrayList<Pair<String,String>>();
                     for (int k = 0;k<ids.size();k++) {
                         Long downloadId = ids.get(k);
-                        idsArry[k] = downloadId;
+                        idsArray[k] = downloadId;
                         // Linear search per selected id. With n selected and m loaded rows this is
                         // n*m comparisons.
                         for (int i = 0; i < mDownloadIds.length; i++) {
@@ -779,11 +779,11 @@ public class RadioTransportActivity extends RadioBasicActivity implements
                 } else {
                     for (int k = 0;k<ids.size();k++) {
                         Long downloadId = ids.get(k);
-                        idsArry[k] = downloadId;
+                        idsArray[k] = downloadId;
                     }
                 }
-                if (idsArry != null && idsArry.length > 0) {
-                    mAHDownloadManager.remove(idsArry);
+                if (idsArray != null && idsArray.length > 0) {
+                    mAHDownloadManager.remove(idsArray);
                 }
             }
         }
