@@ -98,7 +98,7 @@ public class RadioCommentAcitvity extends BaseActivity implements View.OnClickLi
     private AHEditDrawer mCommentDrawer;
 
     /** 缓存编辑栏的输入数据 **/
-    private String catcheContent = "";
+    private String cacheContent = "";
     /** 回复评论id */
     private int targetId = 0;
     /** 类型: 回复评论-->0  提问主持人-->1 */
@@ -137,8 +137,8 @@ public class RadioCommentAcitvity extends BaseActivity implements View.OnClickLi
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            String mesage = (String) msg.obj;
-            AHCustomSnackbar.createTextTip(RadioCommentAcitvity.this, mesage, mTopBarLayout, 2000);
+            String message = (String) msg.obj;
+            AHCustomSnackbar.createTextTip(RadioCommentAcitvity.this, message, mTopBarLayout, 2000);
         }
     };
 
@@ -210,8 +210,8 @@ public class RadioCommentAcitvity extends BaseActivity implements View.OnClickLi
                 // The typed text is kept when the drawer closes and put back by openDrawer, so a
                 // draft survives closing and reopening. It is cleared only after a successful
                 // publish.
-                catcheContent = mCommentDrawer.getEditContent();
-                LogUtil.d("JIMMY", "缓存文本  :  " + catcheContent);
+                cacheContent = mCommentDrawer.getEditContent();
+                LogUtil.d("JIMMY", "缓存文本  :  " + cacheContent);
                 // Closing the ask drawer switches page-view tracking from the question page back
                 // to the chat page.
                 if (isQuestion) {
@@ -409,8 +409,8 @@ public class RadioCommentAcitvity extends BaseActivity implements View.OnClickLi
             mCommentDrawer.setEditorHint(hintTXT);
             mCommentDrawer.setCommentTitleTip(title);
             mCommentDrawer.openDrawer();
-            LogUtil.d("JIMMY", "缓存的文本填充  :  " + catcheContent);
-            mCommentDrawer.setEditText(catcheContent);
+            LogUtil.d("JIMMY", "缓存的文本填充  :  " + cacheContent);
+            mCommentDrawer.setEditText(cacheContent);
             // Opening the drawer from the ask button ends the chat-page view and starts a
             // question-page view. onClose reverses this.
             if (isQuestion) {
@@ -562,7 +562,7 @@ public class RadioCommentAcitvity extends BaseActivity implements View.OnClickLi
             if (mInfoLayout.getVisibility() == View.VISIBLE) {
                 mInfoLayout.setVisibility(View.GONE);
             }
-            catcheContent = "";
+            cacheContent = "";
             mCommentDrawer.setEditText("");
             mCommentDrawer.closeDrawer();
             AHCustomToast.makeTextShow(RadioCommentAcitvity.this, 1, "评论成功");
