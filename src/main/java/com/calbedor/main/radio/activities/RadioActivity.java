@@ -95,13 +95,13 @@ public class RadioActivity extends RadioBasicActivity {
 	/**
 	 * Load state for isDataLoadedFromNet. A reload is allowed only from DATA_NOT_LOAD, or from
 	 * DATA_LOADED once more than 60000 ms (60 s) have passed since latestRefreshTime.
-	 * DATA_LOADdING blocks a second request while one is running.
+	 * DATA_LOADING blocks a second request while one is running.
 	 */
-	private static final int DATA_NOT_LOAD = 0, DATA_LOADED = 1, DATA_LOADdING = 2;
+	private static final int DATA_NOT_LOAD = 0, DATA_LOADED = 1, DATA_LOADING = 2;
 
 	private static final String TAG = "RadioActivity";
 
-	private boolean isFistTimeLoadRadioData = true; // 从外部进入电台是否为第一次加载数据
+	private boolean isFirstTimeLoadRadioData = true; // 从外部进入电台是否为第一次加载数据
 	private RadioDatabsesHelper mRadioDb;
     private static final String PREF_KEY_LATEST_TIME_OF_OPEN_DOWNLOAD = "latest_time_of_open_download";
 
@@ -584,7 +584,7 @@ public class RadioActivity extends RadioBasicActivity {
 
 	}
 
-	public void LoadDataErro() {
+	public void LoadDataError() {
 
 	}
 
@@ -600,7 +600,7 @@ public class RadioActivity extends RadioBasicActivity {
 	 * broadcast arriving meanwhile does not start a second load.
 	 */
 	private void initData() throws ApiException {
-		isDataLoadedFromNet = DATA_LOADdING;
+		isDataLoadedFromNet = DATA_LOADING;
 		this.loadData(true, true);
 	}
 
@@ -641,7 +641,7 @@ public class RadioActivity extends RadioBasicActivity {
 				// no playlist and this is the first load since the activity was created. If the
 				// service is already on live, it just gets the fresh playlist.
 				if (mBinder.getRadioPlayList() == null) {
-					if (mBinder != null && mPlayList != null && isFistTimeLoadRadioData) {
+					if (mBinder != null && mPlayList != null && isFirstTimeLoadRadioData) {
 						startPlay(true, mBinder, mPlayList, 0, true);
 						updateHeaderView();
 						UMengHelper.addUMengCount("v470_radio_radio_playPage", "电台-播放页-听直播");
@@ -657,7 +657,7 @@ public class RadioActivity extends RadioBasicActivity {
 		}
 		// Cleared after the first load whether it succeeded or not, so later refreshes never
 		// auto-start.
-		isFistTimeLoadRadioData = false;
+		isFirstTimeLoadRadioData = false;
 
 	}
 

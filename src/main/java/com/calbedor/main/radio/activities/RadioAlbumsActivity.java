@@ -156,7 +156,7 @@ public class RadioAlbumsActivity extends RadioBasicActivity {
 
     }
 
-    public void LoadDataErro() {
+    public void LoadDataError() {
 
     }
 
