@@ -70,7 +70,7 @@ public class RadioAlbumInfoActivity extends RadioBasicActivity implements Select
 	private static final String KEY_ALBUM_ID = "album_id";
 	private static final String KEY_ALBUM_IMGURL = "album_imgurl";
 	private static final String KEY_ALBUM_NAME = "album_name";
-	private static final String KEY_ALBUM_DESCRITION = "album_descrition";
+	private static final String KEY_ALBUM_DESCRIPTION = "album_descrition";
 	public static final int MIN_CLICK_DELAY_TIME = 1000;
 
 	private static final String KEY_SEL_PROGRAM_ID = "sel_program_id";
@@ -232,7 +232,7 @@ public class RadioAlbumInfoActivity extends RadioBasicActivity implements Select
 			tempEntity.album_id = uri.getQueryParameter(KEY_ALBUM_ID);
 			tempEntity.album_imgurl = uri.getQueryParameter(KEY_ALBUM_IMGURL);
 			tempEntity.album_name = uri.getQueryParameter(KEY_ALBUM_NAME);
-			tempEntity.album_description = uri.getQueryParameter(KEY_ALBUM_DESCRITION);
+			tempEntity.album_description = uri.getQueryParameter(KEY_ALBUM_DESCRIPTION);
 			intent.putExtra(EXTRA_ALBUM, tempEntity);
 			// This stays null when the URI has no program parameter; LoadData treats null and
 			// empty alike.
@@ -391,7 +391,7 @@ public class RadioAlbumInfoActivity extends RadioBasicActivity implements Select
 		}
 	}
 
-	public void updateDowmloadNum(int selectCount) {
+	public void updateDownloadNum(int selectCount) {
 		mDownloadNumTv.setText(selectCount + "");
 		// With nothing selected the count is hidden and both labels use the idle color.
 		if (selectCount==0) {
@@ -548,7 +548,7 @@ public class RadioAlbumInfoActivity extends RadioBasicActivity implements Select
 
 	@Override
 	public void notifySelectChanged() {
-		updateDowmloadNum(mSelector.getCount());
+		updateDownloadNum(mSelector.getCount());
 	}
 
 	@Override
