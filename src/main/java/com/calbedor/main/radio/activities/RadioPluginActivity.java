@@ -48,8 +48,8 @@ public class RadioPluginActivity extends BaseActivity implements View.OnClickLis
 	}
 	
 	private void initView() {
-		View veiw = findViewById(R.id.radio_plugin_start_view);
-		veiw.setOnClickListener(this);
+		View view = findViewById(R.id.radio_plugin_start_view);
+		view.setOnClickListener(this);
 	}
 	
 	@Override

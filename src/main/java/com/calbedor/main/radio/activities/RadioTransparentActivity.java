@@ -25,7 +25,7 @@ public class RadioTransparentActivity extends Activity implements View.OnClickLi
      * once.
      */
     public static final String ACTION_SHOW_INSUFFICIENT_SPACE_ERROR = "insufficient_space_error";
-    public static final String ACTION_SHOW_RADIO_PASUED_BY_NET = "radio_pasued_by_net";
+    public static final String ACTION_SHOW_RADIO_PAUSED_BY_NET = "radio_pasued_by_net";
 
     private static JoinPoint.StaticPart ajc$tjp_0 = null;
     private String mAction;
@@ -63,7 +63,7 @@ public class RadioTransparentActivity extends Activity implements View.OnClickLi
             // The dialog is not cancelable, so it closes only through its buttons.
             builder.setCancelable(false);
             builder.show();
-        } else if(TextUtils.equals(mAction, ACTION_SHOW_RADIO_PASUED_BY_NET)){
+        } else if(TextUtils.equals(mAction, ACTION_SHOW_RADIO_PAUSED_BY_NET)){
             AHCustomDialog builder = new AHCustomDialog(this);
             builder.setTitle("温馨提示");
             builder.setMessage("你正在使用2G/3G/4G网络，继续收听会产生流量费用!");
@@ -85,7 +85,7 @@ public class RadioTransparentActivity extends Activity implements View.OnClickLi
     public void onClick(View view) {
         // Only OK on the mobile network dialog resumes playback. It sets net type 3 and then plays
         // the current item. Nothing happens if the service is missing or is not a RadioPlayBind.
-        if(TextUtils.equals(mAction, ACTION_SHOW_RADIO_PASUED_BY_NET)){
+        if(TextUtils.equals(mAction, ACTION_SHOW_RADIO_PAUSED_BY_NET)){
             Object service = RadioServiceUtil.getInstance().getRadioService("radioService");
             if (service != null) {
                 if (service instanceof RadioPlayService.RadioPlayBind) {
