@@ -130,7 +130,7 @@ public class RadioActivity extends RadioBasicActivity {
 					&& (isDataLoadedFromNet == DATA_NOT_LOAD
 					|| (isDataLoadedFromNet == DATA_LOADED && System.currentTimeMillis()
 					- latestRefreshTime > 60000L))
-					&& isNetOkForOnlinePlay(context, 3)) {
+					&& isNetOkForOnlinePlay(context, NETTYPE_ALL)) {
 				try {
 					initData();
 				} catch (ApiException e) {
@@ -212,7 +212,7 @@ public class RadioActivity extends RadioBasicActivity {
 		mAdapter = new RadioAlbumsAdapter(this,mRadioDb, true, "1");
 
 		mHeaderView = LayoutInflater.from(this).inflate(com.calbedor.main.radio.R.layout.radio_item_head, null);
-		if (!isNetOkForOnlinePlay(this, 3)) {
+		if (!isNetOkForOnlinePlay(this, NETTYPE_ALL)) {
 			AHCustomToast.makeTextShow(getApplicationContext(), Toast.LENGTH_SHORT, getResources().getString(R.string.network_disabled));
 		}
 	 

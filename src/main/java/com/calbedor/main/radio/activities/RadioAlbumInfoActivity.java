@@ -677,13 +677,13 @@ public class RadioAlbumInfoActivity extends RadioBasicActivity implements Select
 			});
 			// Each branch queues the same items; they differ only in the netType passed on, 1 or
 			// 3.
-			if (!isNetOkForOnlinePlay(this, 3)) {
+			if (!isNetOkForOnlinePlay(this, NETTYPE_ALL)) {
 				startDownload(selectedItems, radioFolder, downloadDelay, 1);
 				AHCustomToast
 				.makeTextShow(RadioAlbumInfoActivity.this,
 						Toast.LENGTH_SHORT, getString(R.string.msg_download_start));
-			} else if (!isNetOkForOnlinePlay(this, 1) && RadioPlayService.DOWNLOAD_ON_WIFI_ONLY) {
-				if (isNetOkForOnlinePlay(this, 3)) {
+			} else if (!isNetOkForOnlinePlay(this, NETTYPE_NO_MOBILE) && RadioPlayService.DOWNLOAD_ON_WIFI_ONLY) {
+				if (isNetOkForOnlinePlay(this, NETTYPE_ALL)) {
 					//弹出选择框
 					AHCustomDialog dialog = new AHCustomDialog(this);
 					dialog.setTitle("温馨提示");

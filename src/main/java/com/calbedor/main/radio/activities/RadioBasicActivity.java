@@ -644,7 +644,7 @@ public abstract class RadioBasicActivity extends BottomAnimationBaseActivity imp
 				if (isNetOk) {
 					radioService.start(playList, startPosition);
 				} else {
-					boolean can3GPlay = RadioBasicActivity.isNetOkForOnlinePlay(this, 3);
+					boolean can3GPlay = RadioBasicActivity.isNetOkForOnlinePlay(this, NETTYPE_ALL);
 					if (can3GPlay) {
 						AHCustomDialog builder = new AHCustomDialog(this);
 						builder.setTitle("温馨提示");
@@ -654,9 +654,7 @@ public abstract class RadioBasicActivity extends BottomAnimationBaseActivity imp
 							@Override
 							public void onClick(View v) {
 
-								// 2 is the value of NETTYPE_NO_ROAMING, and the 3 used for
-								// can3GPlay above is NETTYPE_ALL.
-								radioService.setNetType(2);
+								radioService.setNetType(NETTYPE_NO_ROAMING);
 								radioService.start(playList, startPosition);
 							}
 						});
@@ -721,7 +719,7 @@ public abstract class RadioBasicActivity extends BottomAnimationBaseActivity imp
 					// umeng
 					UMengHelper.addUMengCount("v495_radio_radio_onDemandPlayPage", playNext ? "电台-点播播放页-下个节目" : "电台-点播播放页-上个节目");
 				} else {
-					boolean can3GPlay = RadioBasicActivity.isNetOkForOnlinePlay(this, 3);
+					boolean can3GPlay = RadioBasicActivity.isNetOkForOnlinePlay(this, NETTYPE_ALL);
 					if (can3GPlay) {
 						AHCustomDialog builder = new AHCustomDialog(this);
 						builder.setTitle("温馨提示");
@@ -731,7 +729,7 @@ public abstract class RadioBasicActivity extends BottomAnimationBaseActivity imp
 							@Override
 							public void onClick(View v) {
 
-								radioService.setNetType(2);
+								radioService.setNetType(NETTYPE_NO_ROAMING);
 								if (playNext) {
 									radioService.playNext();
 
@@ -775,7 +773,7 @@ public abstract class RadioBasicActivity extends BottomAnimationBaseActivity imp
 			if (isNetOk) {
 				radioService.playCurrent();
 			} else {
-				boolean can3GPlay = RadioBasicActivity.isNetOkForOnlinePlay(this, 3);
+				boolean can3GPlay = RadioBasicActivity.isNetOkForOnlinePlay(this, NETTYPE_ALL);
 				if (can3GPlay) {
 					AHCustomDialog builder = new AHCustomDialog(this);
 					builder.setTitle("温馨提示");
@@ -785,7 +783,7 @@ public abstract class RadioBasicActivity extends BottomAnimationBaseActivity imp
 						@Override
 						public void onClick(View v) {
 
-							radioService.setNetType(2);
+							radioService.setNetType(NETTYPE_NO_ROAMING);
 							radioService.playCurrent();
 						}
 					});
@@ -807,7 +805,7 @@ public abstract class RadioBasicActivity extends BottomAnimationBaseActivity imp
 			if (isNetOk) {
 				radioService.play(position);
 			} else {
-				boolean can3GPlay = RadioBasicActivity.isNetOkForOnlinePlay(this, 3);
+				boolean can3GPlay = RadioBasicActivity.isNetOkForOnlinePlay(this, NETTYPE_ALL);
 				if (can3GPlay) {
 					AHCustomDialog builder = new AHCustomDialog(this);
 					builder.setTitle("温馨提示");
@@ -817,7 +815,7 @@ public abstract class RadioBasicActivity extends BottomAnimationBaseActivity imp
 						@Override
 						public void onClick(View v) {
 
-							radioService.setNetType(2);
+							radioService.setNetType(NETTYPE_NO_ROAMING);
 							radioService.play(position);
 						}
 					});
@@ -840,7 +838,7 @@ public abstract class RadioBasicActivity extends BottomAnimationBaseActivity imp
 			if (isNetOk) {
 				radioService.resume();
 			} else {
-				boolean can3GPlay = RadioBasicActivity.isNetOkForOnlinePlay(this, 3);
+				boolean can3GPlay = RadioBasicActivity.isNetOkForOnlinePlay(this, NETTYPE_ALL);
 				if (can3GPlay) {
 					AHCustomDialog builder = new AHCustomDialog(this);
 					builder.setTitle("温馨提示");
@@ -850,7 +848,7 @@ public abstract class RadioBasicActivity extends BottomAnimationBaseActivity imp
 						@Override
 						public void onClick(View v) {
 
-							radioService.setNetType(2);
+							radioService.setNetType(NETTYPE_NO_ROAMING);
 							radioService.resume();
 						}
 					});

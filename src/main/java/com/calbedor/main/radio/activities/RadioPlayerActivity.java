@@ -176,7 +176,7 @@ public class RadioPlayerActivity extends RadioBasicActivity implements View.OnCl
         mTextViewFavInfo = (TextView) findViewById(R.id.radio_fav);
         
         //对网络状态进行监测
-        if(!isNetOkForOnlinePlay(this,3)){
+        if(!isNetOkForOnlinePlay(this, NETTYPE_ALL)){
         	mTextViewComment.setVisibility(View.GONE);
             showMessage(this, "当前网络不可用，请检查网络设置");
         }

@@ -90,7 +90,7 @@ public class RadioTransparentActivity extends Activity implements View.OnClickLi
             if (service != null) {
                 if (service instanceof RadioPlayService.RadioPlayBind) {
                     RadioPlayService.RadioPlayBind radioService = (RadioPlayService.RadioPlayBind) service;
-                    radioService.setNetType(3);
+                    radioService.setNetType(RadioPlayService.NETTYPE_ALL);
                     radioService.playCurrent();
                 }
             }

@@ -201,14 +201,14 @@ public class RadioTransportActivity extends RadioBasicActivity implements
                 // the SD space and network checks pass.
                 if (!hasRunningOrPendingTask()) {
                     if (checkSdcardSpace()) {
-                        if (!isNetOkForOnlinePlay(this, 3)) {
+                        if (!isNetOkForOnlinePlay(this, NETTYPE_ALL)) {
                             showMessage(this, "当前网络不可用，请检查网络设置");
-                        } else if (isNetOkForOnlinePlay(this, 1)
+                        } else if (isNetOkForOnlinePlay(this, NETTYPE_NO_MOBILE)
                                 || !RadioPlayService.DOWNLOAD_ON_WIFI_ONLY) {
                             startAll(RadioPlayService.DOWNLOAD_ON_WIFI_ONLY ? 2
                                     : 3);
                             mPauseStartAll.setText("全部暂停");
-                        } else if (isNetOkForOnlinePlay(this, 2)) {
+                        } else if (isNetOkForOnlinePlay(this, NETTYPE_NO_ROAMING)) {
 
                             AHCustomDialog builder = new AHCustomDialog(this);
                             builder.setTitle("温馨提示");
