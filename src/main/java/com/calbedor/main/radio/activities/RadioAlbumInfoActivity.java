@@ -14,7 +14,6 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.TranslateAnimation;
 import android.widget.AdapterView;
-import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -282,7 +281,7 @@ public class RadioAlbumInfoActivity extends RadioBasicActivity implements Select
 							"电台-点播页-节目单-专辑节目列表-批量下载-选中多个");
 				}
 				// The download is delayed exactly when checkSdcardSpace() returns false.
-				startDownload(checkSdcardSpace() ? false : true);
+				startDownload(!checkSdcardSpace());
 			}
 			break;
 		case R.id.fav_info:
@@ -653,7 +652,7 @@ public class RadioAlbumInfoActivity extends RadioBasicActivity implements Select
 			@Override
 			public void run() {
 				int tempIndex =index+mListView.getHeaderViewsCount();
-				((ListView)mListView.getListView()).setSelectionFromTop(tempIndex, ScreenUtils.dpToPxInt(RadioAlbumInfoActivity.this, 40f));
+				mListView.getListView().setSelectionFromTop(tempIndex, ScreenUtils.dpToPxInt(RadioAlbumInfoActivity.this, 40f));
 			}
 		}, 500);
 	}

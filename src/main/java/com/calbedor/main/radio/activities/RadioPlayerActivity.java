@@ -410,7 +410,7 @@ public class RadioPlayerActivity extends RadioBasicActivity implements View.OnCl
 
                     Intent commentintent = new Intent(this, RadioCommentAcitvity.class);
                     // 0 marks live comments and 1 marks on-demand comments.
-                    commentintent.putExtra("radio_comment_type", isAlivePlay() == true ? 0 : 1);
+                    commentintent.putExtra("radio_comment_type", isAlivePlay() ? 0 : 1);
                     commentintent.putExtra("radio_id", radioId);
                     startActivity(commentintent);
                     if (isAlivePlay()) {
@@ -723,7 +723,7 @@ public class RadioPlayerActivity extends RadioBasicActivity implements View.OnCl
         setLivePlay(isAlivePlay);
 
         // Playing shows the stop icon. Paused or stopped shows the play icon.
-        if (isPlaying == true) {//回调是否是暂停
+        if (isPlaying) {//回调是否是暂停
             mPlay.setImageResource(R.drawable.radio_btn_fm_stop4);
         } else {
             mPlay.setImageResource(R.drawable.radio_btn_fm_play4);

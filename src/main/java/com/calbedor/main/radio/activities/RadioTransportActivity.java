@@ -98,7 +98,7 @@ public class RadioTransportActivity extends RadioBasicActivity implements
         mEmptyRelativelayout = (RelativeLayout) findViewById(R.id.radio_transport_empty_layout);
         mTopBarRelativeLayout = (RelativeLayout) findViewById(R.id.fm_topbar_layout);
         mTableContainerFrameLayout = (LinearLayout) findViewById(R.id.table_container_layout);
-        mErrorLayout = (AHErrorLayout) (Object) findViewById(R.id.radio_transport_ah_error_layout);
+        mErrorLayout = (AHErrorLayout) findViewById(R.id.radio_transport_ah_error_layout);
         mRadioBottomBar = findViewById(R.id.radio_bottom_bar);
         mBottomTabBar = findViewById(R.id.radio_offline_download_bottom_tab_bar);
         mThirdDivideLine = findViewById(R.id.radio_transport_third_divideline);
