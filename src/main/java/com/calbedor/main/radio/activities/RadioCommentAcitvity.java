@@ -233,10 +233,10 @@ public class RadioCommentAcitvity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onClick(View v) {
-                final String replayContent = mCommentDrawer.getEditContent();
-                LogUtil.d("JIMMY", "回复类型  :  "+mCommentType+"  回复的文本内容 : " + replayContent);
+                final String replyContent = mCommentDrawer.getEditContent();
+                LogUtil.d("JIMMY", "回复类型  :  "+mCommentType+"  回复的文本内容 : " + replyContent);
                 // targetId is cleared for COMMENT and ASK, so only a REPLAY sends a nonzero
-                // target. REPLAY keeps whatever openReplayDrawer stored, and replytype is 1 only
+                // target. REPLAY keeps whatever openReplyDrawer stored, and replytype is 1 only
                 // for ASK.
                 switch (mCommentType) {
                     case COMMENT:
@@ -257,7 +257,7 @@ public class RadioCommentAcitvity extends BaseActivity implements View.OnClickLi
                         break;
                 }
 
-                publishContent(replayContent);
+                publishContent(replyContent);
 
             }
         });
@@ -389,8 +389,8 @@ public class RadioCommentAcitvity extends BaseActivity implements View.OnClickLi
     /**
      * The id stored here is sent as the reply target when mCommentType is REPLAY.
      */
-    public void openReplayDrawer(int replayid, String title, String hintTXT) {
-        targetId = replayid;
+    public void openReplyDrawer(int replyId, String title, String hintTXT) {
+        targetId = replyId;
         openDrawer(title, hintTXT);
     }
 
@@ -470,7 +470,7 @@ public class RadioCommentAcitvity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    private void publishContent(String replayContent) {
+    private void publishContent(String replyContent) {
         // When offline, only a delayed message is shown. No dialog opens and nothing is sent.
         if (!NetUtil.CheckNetState()) {
             showMessage(RadioCommentAcitvity.this, getResources().getString(R.string.network_disabled));
@@ -484,7 +484,7 @@ public class RadioCommentAcitvity extends BaseActivity implements View.OnClickLi
             mProgressDialog.setCancelable(false);
             mProgressDialog.setCanceledOnTouchOutside(false);
             try {
-                getUserInfo(replayContent);
+                getUserInfo(replyContent);
             } catch (ApiException e) {
                 e.printStackTrace();
             }
@@ -506,7 +506,7 @@ public class RadioCommentAcitvity extends BaseActivity implements View.OnClickLi
      * avatar and car of the new comment. With no logged-in user this sends id 0 and an empty
      * token.
      */
-    private void getUserInfo(final String replayContent) throws ApiException {
+    private void getUserInfo(final String replyContent) throws ApiException {
         User user = UserHelper.getUser();
         int userId = user == null ? 0 : user.getUserId();
         String userToken = user == null ? "" : user.getUserToken();
@@ -516,7 +516,7 @@ public class RadioCommentAcitvity extends BaseActivity implements View.OnClickLi
                     public void onReceiveData(UserInfo data, EDataFrom dataFrom, Object tag) {
                         mMyInfoEntity = data;
                         try {
-                            getCommentReplay(replayContent);
+                            getCommentReplay(replyContent);
                         } catch (ApiException e) {
                             e.printStackTrace();
                         }
@@ -533,8 +533,8 @@ public class RadioCommentAcitvity extends BaseActivity implements View.OnClickLi
                 });
     }
 
-    private void getCommentReplay(String replayContent) throws ApiException {
-        RadioRequestManager.getInstance().getCommentReplay(this, 19, radio_id + "", replayContent, targetId + "",
+    private void getCommentReplay(String replyContent) throws ApiException {
+        RadioRequestManager.getInstance().getCommentReplay(this, 19, radio_id + "", replyContent, targetId + "",
                 replytype, idList, new ResponseListener<ListDataResult<Comment>>() {
                     @Override
                     public void onReceiveData(ListDataResult<Comment> data, EDataFrom dataFrom, Object tag) {

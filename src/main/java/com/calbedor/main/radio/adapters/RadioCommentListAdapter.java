@@ -137,7 +137,7 @@ public class RadioCommentListAdapter extends BaseAdapter{
                 // that activity as its context, or a reply tap throws ClassCastException.
                 recordCommentPVClick("1", "5", comment.getRadioId());
                 ((RadioCommentAcitvity)mContext).mCommentType =  RadioCommentAcitvity.COMMENTTYPE.REPLAY;
-                ((RadioCommentAcitvity)mContext).openReplayDrawer(comment.getId(), "评论", "回复 "+comment.getUsername()+" 的评论");
+                ((RadioCommentAcitvity)mContext).openReplyDrawer(comment.getId(), "评论", "回复 "+comment.getUsername()+" 的评论");
                 UMengHelper.addUMengCount("v470_radio_radio_chatPage",
                         "电台-聊天室-输入框");
             }
