@@ -60,7 +60,7 @@ import java.util.Set;
  */
 public class RadioActivity extends RadioBasicActivity {
 
-	private List<AlbumEntity> mAlbumEntitys;
+	private List<AlbumEntity> mAlbumEntities;
 	
 	private TextView mBack;
 	private RadioPlayList mPlayList;
@@ -591,7 +591,7 @@ public class RadioActivity extends RadioBasicActivity {
 	@Override
 	public void fillUI() {
 		updateHeaderView();
-		mAdapter.setData(mAlbumEntitys);
+		mAdapter.setData(mAlbumEntities);
 		mAdapter.setNewAlbums(mRadioDb.getNewAlbums(true));
 	}
 
@@ -760,14 +760,14 @@ public class RadioActivity extends RadioBasicActivity {
 						// Success is set before the database write, so onLoadFinished sees it.
 						isLoadSuccess=true;
 
-						mAlbumEntitys = data;
-						if (mAlbumEntitys != null
+						mAlbumEntities = data;
+						if (mAlbumEntities != null
 								&& dataFrom.equals(EDataFrom.FromNet)) {
-							mRadioDb.insertOrReplaceAlbums((ArrayList<AlbumEntity>) mAlbumEntitys);
+							mRadioDb.insertOrReplaceAlbums((ArrayList<AlbumEntity>) mAlbumEntities);
 						} else if (mRadioDb
 								.isAlbumEmpty()
-								&& mAlbumEntitys != null) {
-							mRadioDb.insertAlbums((ArrayList<AlbumEntity>) mAlbumEntitys);
+								&& mAlbumEntities != null) {
+							mRadioDb.insertAlbums((ArrayList<AlbumEntity>) mAlbumEntities);
 						}
 						onLoadFinished();
 					}

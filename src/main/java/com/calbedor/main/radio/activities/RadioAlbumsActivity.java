@@ -37,7 +37,7 @@ public class RadioAlbumsActivity extends RadioBasicActivity {
     private RadioDatabsesHelper mRadioDb;
     private TextView mBack;
     private ListView mListView;
-    private List<AlbumEntity> mAlbumEntitys;
+    private List<AlbumEntity> mAlbumEntities;
 
     static {
         ajc$preClinit();
@@ -129,8 +129,8 @@ public class RadioAlbumsActivity extends RadioBasicActivity {
     public void fillUI() {
         // A null or empty list shows error type 3. Otherwise the list and new-album marks are
         // shown and the error layout is hidden.
-        if (mAlbumEntitys != null && mAlbumEntitys.size() != 0) {
-            mAdapter.setData(mAlbumEntitys);
+        if (mAlbumEntities != null && mAlbumEntities.size() != 0) {
+            mAdapter.setData(mAlbumEntities);
             mAdapter.setNewAlbums(mRadioDb.getNewAlbums(false));
             mInfoLayout.setVisibility(View.GONE);
         } else {
@@ -170,11 +170,11 @@ public class RadioAlbumsActivity extends RadioBasicActivity {
         mRadioRequestManager.getAlbumList(context, String.valueOf(0), isFromCache, isFromCacheComplete, new ResponseListener<List<AlbumEntity>>() {
             @Override
             public void onReceiveData(List<AlbumEntity> returnvalue, EDataFrom dataFrom, Object outputParams) {
-                mAlbumEntitys = returnvalue;
+                mAlbumEntities = returnvalue;
                 // Only results requested with isFromCache false are written to the database. The
                 // cast requires an ArrayList; any other List type throws ClassCastException.
-                if (!isFromCache && mAlbumEntitys != null) {
-                    mRadioDb.insertOrReplaceAlbums((ArrayList<AlbumEntity>) mAlbumEntitys);
+                if (!isFromCache && mAlbumEntities != null) {
+                    mRadioDb.insertOrReplaceAlbums((ArrayList<AlbumEntity>) mAlbumEntities);
                 }
                 fillUI();
             }
