@@ -370,9 +370,9 @@ public class RadioAlbumInfoActivity extends RadioBasicActivity implements Select
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				mRadioBottomBar.setVisibility(View.VISIBLE);
-				Animation mAnimationout2 = new TranslateAnimation(0, 0, 200, 0);
-				mAnimationout2.setDuration(500);
-				mRadioBottomBar.startAnimation(mAnimationout2);
+				Animation mAnimationin = new TranslateAnimation(0, 0, 200, 0);
+				mAnimationin.setDuration(500);
+				mRadioBottomBar.startAnimation(mAnimationin);
 			}
 		});
 		if (BatchDownload) {
@@ -668,8 +668,8 @@ public class RadioAlbumInfoActivity extends RadioBasicActivity implements Select
 					int res = 0;
 					if (mAlbumEntity != null && mAlbumEntity.programEntitys != null) {
 						int lIndex = mAlbumEntity.programEntitys.indexOf(lhs);
-						int yIndex = mAlbumEntity.programEntitys.indexOf(rhs);
-						res = (lIndex - yIndex) > 0 ? 1 : -1;
+						int rIndex = mAlbumEntity.programEntitys.indexOf(rhs);
+						res = (lIndex - rIndex) > 0 ? 1 : -1;
 					}
 					return res;
 				}

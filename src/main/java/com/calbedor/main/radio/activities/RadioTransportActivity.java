@@ -332,9 +332,9 @@ public class RadioTransportActivity extends RadioBasicActivity implements
             @Override
             public void onAnimationEnd(Animation animation) {
                 mRadioBottomBar.setVisibility(View.VISIBLE);
-                Animation translateAnimationout2 = new TranslateAnimation(0, 0,200, 0);
-                translateAnimationout2.setDuration(500);
-                mRadioBottomBar.startAnimation(translateAnimationout2);
+                Animation translateAnimationin = new TranslateAnimation(0, 0,200, 0);
+                translateAnimationin.setDuration(500);
+                mRadioBottomBar.startAnimation(translateAnimationin);
 
             }
         });
