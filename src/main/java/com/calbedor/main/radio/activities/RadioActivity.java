@@ -60,7 +60,7 @@ import java.util.Set;
  */
 public class RadioActivity extends RadioBasicActivity {
 
-	private List<AlbumEntity> mAlbumEntitys;
+	private List<AlbumEntity> mAlbumEntities;
 	
 	private TextView mBack;
 	private RadioPlayList mPlayList;
@@ -95,13 +95,13 @@ public class RadioActivity extends RadioBasicActivity {
 	/**
 	 * Load state for isDataLoadedFromNet. A reload is allowed only from DATA_NOT_LOAD, or from
 	 * DATA_LOADED once more than 60000 ms (60 s) have passed since latestRefreshTime.
-	 * DATA_LOADdING blocks a second request while one is running.
+	 * DATA_LOADING blocks a second request while one is running.
 	 */
-	private static final int DATA_NOT_LOAD = 0, DATA_LOADED = 1, DATA_LOADdING = 2;
+	private static final int DATA_NOT_LOAD = 0, DATA_LOADED = 1, DATA_LOADING = 2;
 
 	private static final String TAG = "RadioActivity";
 
-	private boolean isFistTimeLoadRadioData = true; // 从外部进入电台是否为第一次加载数据
+	private boolean isFirstTimeLoadRadioData = true; // 从外部进入电台是否为第一次加载数据
 	private RadioDatabsesHelper mRadioDb;
     private static final String PREF_KEY_LATEST_TIME_OF_OPEN_DOWNLOAD = "latest_time_of_open_download";
 
@@ -130,7 +130,7 @@ public class RadioActivity extends RadioBasicActivity {
 					&& (isDataLoadedFromNet == DATA_NOT_LOAD
 					|| (isDataLoadedFromNet == DATA_LOADED && System.currentTimeMillis()
 					- latestRefreshTime > 60000L))
-					&& isNetOkForOnlinePlay(context, 3)) {
+					&& isNetOkForOnlinePlay(context, NETTYPE_ALL)) {
 				try {
 					initData();
 				} catch (ApiException e) {
@@ -212,7 +212,7 @@ public class RadioActivity extends RadioBasicActivity {
 		mAdapter = new RadioAlbumsAdapter(this,mRadioDb, true, "1");
 
 		mHeaderView = LayoutInflater.from(this).inflate(com.calbedor.main.radio.R.layout.radio_item_head, null);
-		if (!isNetOkForOnlinePlay(this, 3)) {
+		if (!isNetOkForOnlinePlay(this, NETTYPE_ALL)) {
 			AHCustomToast.makeTextShow(getApplicationContext(), Toast.LENGTH_SHORT, getResources().getString(R.string.network_disabled));
 		}
 	 
@@ -584,14 +584,14 @@ public class RadioActivity extends RadioBasicActivity {
 
 	}
 
-	public void LoadDataErro() {
+	public void LoadDataError() {
 
 	}
 
 	@Override
 	public void fillUI() {
 		updateHeaderView();
-		mAdapter.setData(mAlbumEntitys);
+		mAdapter.setData(mAlbumEntities);
 		mAdapter.setNewAlbums(mRadioDb.getNewAlbums(true));
 	}
 
@@ -600,7 +600,7 @@ public class RadioActivity extends RadioBasicActivity {
 	 * broadcast arriving meanwhile does not start a second load.
 	 */
 	private void initData() throws ApiException {
-		isDataLoadedFromNet = DATA_LOADdING;
+		isDataLoadedFromNet = DATA_LOADING;
 		this.loadData(true, true);
 	}
 
@@ -641,7 +641,7 @@ public class RadioActivity extends RadioBasicActivity {
 				// no playlist and this is the first load since the activity was created. If the
 				// service is already on live, it just gets the fresh playlist.
 				if (mBinder.getRadioPlayList() == null) {
-					if (mBinder != null && mPlayList != null && isFistTimeLoadRadioData) {
+					if (mBinder != null && mPlayList != null && isFirstTimeLoadRadioData) {
 						startPlay(true, mBinder, mPlayList, 0, true);
 						updateHeaderView();
 						UMengHelper.addUMengCount("v470_radio_radio_playPage", "电台-播放页-听直播");
@@ -657,7 +657,7 @@ public class RadioActivity extends RadioBasicActivity {
 		}
 		// Cleared after the first load whether it succeeded or not, so later refreshes never
 		// auto-start.
-		isFistTimeLoadRadioData = false;
+		isFirstTimeLoadRadioData = false;
 
 	}
 
@@ -760,14 +760,14 @@ public class RadioActivity extends RadioBasicActivity {
 						// Success is set before the database write, so onLoadFinished sees it.
 						isLoadSuccess=true;
 
-						mAlbumEntitys = data;
-						if (mAlbumEntitys != null
+						mAlbumEntities = data;
+						if (mAlbumEntities != null
 								&& dataFrom.equals(EDataFrom.FromNet)) {
-							mRadioDb.insertOrReplaceAlbums((ArrayList<AlbumEntity>) mAlbumEntitys);
+							mRadioDb.insertOrReplaceAlbums((ArrayList<AlbumEntity>) mAlbumEntities);
 						} else if (mRadioDb
 								.isAlbumEmpty()
-								&& mAlbumEntitys != null) {
-							mRadioDb.insertAlbums((ArrayList<AlbumEntity>) mAlbumEntitys);
+								&& mAlbumEntities != null) {
+							mRadioDb.insertAlbums((ArrayList<AlbumEntity>) mAlbumEntities);
 						}
 						onLoadFinished();
 					}
@@ -844,7 +844,7 @@ public class RadioActivity extends RadioBasicActivity {
 	}
 
 	@Override
-	protected AHDownloadManager.Query getDownloadQuerry() {
+	protected AHDownloadManager.Query getDownloadQuery() {
 		return RadioTransportHelper
 				.getRadioTransQuery(2);
 	}
@@ -884,7 +884,7 @@ public class RadioActivity extends RadioBasicActivity {
 		}
 	}
 	@Override
-	protected String getPvLable() {
+	protected String getPvLabel() {
 		return "radio_home_page";
 	}
 }

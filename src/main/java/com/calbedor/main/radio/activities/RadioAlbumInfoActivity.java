@@ -14,7 +14,6 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.TranslateAnimation;
 import android.widget.AdapterView;
-import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -70,7 +69,7 @@ public class RadioAlbumInfoActivity extends RadioBasicActivity implements Select
 	private static final String KEY_ALBUM_ID = "album_id";
 	private static final String KEY_ALBUM_IMGURL = "album_imgurl";
 	private static final String KEY_ALBUM_NAME = "album_name";
-	private static final String KEY_ALBUM_DESCRITION = "album_descrition";
+	private static final String KEY_ALBUM_DESCRIPTION = "album_descrition";
 	public static final int MIN_CLICK_DELAY_TIME = 1000;
 
 	private static final String KEY_SEL_PROGRAM_ID = "sel_program_id";
@@ -232,7 +231,7 @@ public class RadioAlbumInfoActivity extends RadioBasicActivity implements Select
 			tempEntity.album_id = uri.getQueryParameter(KEY_ALBUM_ID);
 			tempEntity.album_imgurl = uri.getQueryParameter(KEY_ALBUM_IMGURL);
 			tempEntity.album_name = uri.getQueryParameter(KEY_ALBUM_NAME);
-			tempEntity.album_description = uri.getQueryParameter(KEY_ALBUM_DESCRITION);
+			tempEntity.album_description = uri.getQueryParameter(KEY_ALBUM_DESCRIPTION);
 			intent.putExtra(EXTRA_ALBUM, tempEntity);
 			// This stays null when the URI has no program parameter; LoadData treats null and
 			// empty alike.
@@ -243,7 +242,7 @@ public class RadioAlbumInfoActivity extends RadioBasicActivity implements Select
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		destoryLoader();
+		destroyLoader();
 	}
 
 	@Override
@@ -282,7 +281,7 @@ public class RadioAlbumInfoActivity extends RadioBasicActivity implements Select
 							"电台-点播页-节目单-专辑节目列表-批量下载-选中多个");
 				}
 				// The download is delayed exactly when checkSdcardSpace() returns false.
-				startDownload(checkSdcardSpace() ? false : true);
+				startDownload(!checkSdcardSpace());
 			}
 			break;
 		case R.id.fav_info:
@@ -371,9 +370,9 @@ public class RadioAlbumInfoActivity extends RadioBasicActivity implements Select
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				mRadioBottomBar.setVisibility(View.VISIBLE);
-				Animation mAnimationout2 = new TranslateAnimation(0, 0, 200, 0);
-				mAnimationout2.setDuration(500);
-				mRadioBottomBar.startAnimation(mAnimationout2);
+				Animation mAnimationin = new TranslateAnimation(0, 0, 200, 0);
+				mAnimationin.setDuration(500);
+				mRadioBottomBar.startAnimation(mAnimationin);
 			}
 		});
 		if (BatchDownload) {
@@ -391,7 +390,7 @@ public class RadioAlbumInfoActivity extends RadioBasicActivity implements Select
 		}
 	}
 
-	public void updateDowmloadNum(int selectCount) {
+	public void updateDownloadNum(int selectCount) {
 		mDownloadNumTv.setText(selectCount + "");
 		// With nothing selected the count is hidden and both labels use the idle color.
 		if (selectCount==0) {
@@ -548,7 +547,7 @@ public class RadioAlbumInfoActivity extends RadioBasicActivity implements Select
 
 	@Override
 	public void notifySelectChanged() {
-		updateDowmloadNum(mSelector.getCount());
+		updateDownloadNum(mSelector.getCount());
 	}
 
 	@Override
@@ -631,7 +630,7 @@ public class RadioAlbumInfoActivity extends RadioBasicActivity implements Select
 				String programCover = currentItem.programCover;
 				String liveTime = currentItem.liveTime;
 				String albumName = currentItem.albumName;
-				updateButtomPlayBar(false, title, programCover, liveTime, albumName);
+				updateBottomPlayBar(false, title, programCover, liveTime, albumName);
 			}
 		}
 		RadioPlayList.RadioItem currentRadioItem = radioService.getCurrentPlayItem();
@@ -653,7 +652,7 @@ public class RadioAlbumInfoActivity extends RadioBasicActivity implements Select
 			@Override
 			public void run() {
 				int tempIndex =index+mListView.getHeaderViewsCount();
-				((ListView)mListView.getListView()).setSelectionFromTop(tempIndex, ScreenUtils.dpToPxInt(RadioAlbumInfoActivity.this, 40f));
+				mListView.getListView().setSelectionFromTop(tempIndex, ScreenUtils.dpToPxInt(RadioAlbumInfoActivity.this, 40f));
 			}
 		}, 500);
 	}
@@ -669,21 +668,21 @@ public class RadioAlbumInfoActivity extends RadioBasicActivity implements Select
 					int res = 0;
 					if (mAlbumEntity != null && mAlbumEntity.programEntities != null) {
 						int lIndex = mAlbumEntity.programEntities.indexOf(lhs);
-						int yIndex = mAlbumEntity.programEntities.indexOf(rhs);
-						res = (lIndex - yIndex) > 0 ? 1 : -1;
+						int rIndex = mAlbumEntity.programEntities.indexOf(rhs);
+						res = (lIndex - rIndex) > 0 ? 1 : -1;
 					}
 					return res;
 				}
 			});
 			// Each branch queues the same items; they differ only in the netType passed on, 1 or
 			// 3.
-			if (!isNetOkForOnlinePlay(this, 3)) {
+			if (!isNetOkForOnlinePlay(this, NETTYPE_ALL)) {
 				startDownload(selectedItems, radioFolder, downloadDelay, 1);
 				AHCustomToast
 				.makeTextShow(RadioAlbumInfoActivity.this,
 						Toast.LENGTH_SHORT, getString(R.string.msg_download_start));
-			} else if (!isNetOkForOnlinePlay(this, 1) && RadioPlayService.DOWNLOAD_ON_WIFI_ONLY) {
-				if (isNetOkForOnlinePlay(this, 3)) {
+			} else if (!isNetOkForOnlinePlay(this, NETTYPE_NO_MOBILE) && RadioPlayService.DOWNLOAD_ON_WIFI_ONLY) {
+				if (isNetOkForOnlinePlay(this, NETTYPE_ALL)) {
 					//弹出选择框
 					AHCustomDialog dialog = new AHCustomDialog(this);
 					dialog.setTitle("温馨提示");
@@ -749,7 +748,7 @@ public class RadioAlbumInfoActivity extends RadioBasicActivity implements Select
 	}
 
 	@Override
-	protected AHDownloadManager.Query getDownloadQuerry() {
+	protected AHDownloadManager.Query getDownloadQuery() {
 		// 查询的下载状态标志
 		int flags = 31;
 		// The download query is limited to this album.
@@ -881,18 +880,18 @@ public class RadioAlbumInfoActivity extends RadioBasicActivity implements Select
 	 */
 	@Override
 	protected void setPvParams() {
-		String lable = getPvLable();
-		// getPvLable always returns a constant here, so this branch always runs.
-		if (lable != null) {
+		String label = getPvLabel();
+		// getPvLabel always returns a constant here, so this branch always runs.
+		if (label != null) {
 			RadioUmsParams mParams = new RadioUmsParams();
 			mParams.put("albumid", mAlbumEntity.album_id, 1);
 			mPvParams = mParams;
-			setPvLabel(getPvLable());
+			setPvLabel(getPvLabel());
 		}
 	}
 
 	@Override
-	protected String getPvLable() {
+	protected String getPvLabel() {
 		return "radio_online_menu_page";
 	}
 

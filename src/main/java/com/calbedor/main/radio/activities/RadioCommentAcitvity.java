@@ -98,7 +98,7 @@ public class RadioCommentAcitvity extends BaseActivity implements View.OnClickLi
     private AHEditDrawer mCommentDrawer;
 
     /** 缓存编辑栏的输入数据 **/
-    private String catcheContent = "";
+    private String cacheContent = "";
     /** 回复评论id */
     private int targetId = 0;
     /** 类型: 回复评论-->0  提问主持人-->1 */
@@ -137,8 +137,8 @@ public class RadioCommentAcitvity extends BaseActivity implements View.OnClickLi
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            String mesage = (String) msg.obj;
-            AHCustomSnackbar.createTextTip(RadioCommentAcitvity.this, mesage, mTopBarLayout, 2000);
+            String message = (String) msg.obj;
+            AHCustomSnackbar.createTextTip(RadioCommentAcitvity.this, message, mTopBarLayout, 2000);
         }
     };
 
@@ -210,8 +210,8 @@ public class RadioCommentAcitvity extends BaseActivity implements View.OnClickLi
                 // The typed text is kept when the drawer closes and put back by openDrawer, so a
                 // draft survives closing and reopening. It is cleared only after a successful
                 // publish.
-                catcheContent = mCommentDrawer.getEditContent();
-                LogUtil.d("JIMMY", "缓存文本  :  " + catcheContent);
+                cacheContent = mCommentDrawer.getEditContent();
+                LogUtil.d("JIMMY", "缓存文本  :  " + cacheContent);
                 // Closing the ask drawer switches page-view tracking from the question page back
                 // to the chat page.
                 if (isQuestion) {
@@ -233,10 +233,10 @@ public class RadioCommentAcitvity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onClick(View v) {
-                final String replayContent = mCommentDrawer.getEditContent();
-                LogUtil.d("JIMMY", "回复类型  :  "+mCommentType+"  回复的文本内容 : " + replayContent);
+                final String replyContent = mCommentDrawer.getEditContent();
+                LogUtil.d("JIMMY", "回复类型  :  "+mCommentType+"  回复的文本内容 : " + replyContent);
                 // targetId is cleared for COMMENT and ASK, so only a REPLAY sends a nonzero
-                // target. REPLAY keeps whatever openReplayDrawer stored, and replytype is 1 only
+                // target. REPLAY keeps whatever openReplyDrawer stored, and replytype is 1 only
                 // for ASK.
                 switch (mCommentType) {
                     case COMMENT:
@@ -257,7 +257,7 @@ public class RadioCommentAcitvity extends BaseActivity implements View.OnClickLi
                         break;
                 }
 
-                publishContent(replayContent);
+                publishContent(replyContent);
 
             }
         });
@@ -389,8 +389,8 @@ public class RadioCommentAcitvity extends BaseActivity implements View.OnClickLi
     /**
      * The id stored here is sent as the reply target when mCommentType is REPLAY.
      */
-    public void openReplayDrawer(int replayid, String title, String hintTXT) {
-        targetId = replayid;
+    public void openReplyDrawer(int replyId, String title, String hintTXT) {
+        targetId = replyId;
         openDrawer(title, hintTXT);
     }
 
@@ -409,8 +409,8 @@ public class RadioCommentAcitvity extends BaseActivity implements View.OnClickLi
             mCommentDrawer.setEditorHint(hintTXT);
             mCommentDrawer.setCommentTitleTip(title);
             mCommentDrawer.openDrawer();
-            LogUtil.d("JIMMY", "缓存的文本填充  :  " + catcheContent);
-            mCommentDrawer.setEditText(catcheContent);
+            LogUtil.d("JIMMY", "缓存的文本填充  :  " + cacheContent);
+            mCommentDrawer.setEditText(cacheContent);
             // Opening the drawer from the ask button ends the chat-page view and starts a
             // question-page view. onClose reverses this.
             if (isQuestion) {
@@ -470,7 +470,7 @@ public class RadioCommentAcitvity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    private void publishContent(String replayContent) {
+    private void publishContent(String replyContent) {
         // When offline, only a delayed message is shown. No dialog opens and nothing is sent.
         if (!NetUtil.CheckNetState()) {
             showMessage(RadioCommentAcitvity.this, getResources().getString(R.string.network_disabled));
@@ -484,7 +484,7 @@ public class RadioCommentAcitvity extends BaseActivity implements View.OnClickLi
             mProgressDialog.setCancelable(false);
             mProgressDialog.setCanceledOnTouchOutside(false);
             try {
-                getUserInfo(replayContent);
+                getUserInfo(replyContent);
             } catch (ApiException e) {
                 e.printStackTrace();
             }
@@ -506,7 +506,7 @@ public class RadioCommentAcitvity extends BaseActivity implements View.OnClickLi
      * avatar and car of the new comment. With no logged-in user this sends id 0 and an empty
      * token.
      */
-    private void getUserInfo(final String replayContent) throws ApiException {
+    private void getUserInfo(final String replyContent) throws ApiException {
         User user = UserHelper.getUser();
         int userId = user == null ? 0 : user.getUserId();
         String userToken = user == null ? "" : user.getUserToken();
@@ -516,7 +516,7 @@ public class RadioCommentAcitvity extends BaseActivity implements View.OnClickLi
                     public void onReceiveData(UserInfo data, EDataFrom dataFrom, Object tag) {
                         mMyInfoEntity = data;
                         try {
-                            getCommentReplay(replayContent);
+                            getCommentReply(replyContent);
                         } catch (ApiException e) {
                             e.printStackTrace();
                         }
@@ -533,8 +533,8 @@ public class RadioCommentAcitvity extends BaseActivity implements View.OnClickLi
                 });
     }
 
-    private void getCommentReplay(String replayContent) throws ApiException {
-        RadioRequestManager.getInstance().getCommentReply(this, 19, radio_id + "", replayContent, targetId + "",
+    private void getCommentReply(String replyContent) throws ApiException {
+        RadioRequestManager.getInstance().getCommentReply(this, 19, radio_id + "", replyContent, targetId + "",
                 replytype, idList, new ResponseListener<ListDataResult<Comment>>() {
                     @Override
                     public void onReceiveData(ListDataResult<Comment> data, EDataFrom dataFrom, Object tag) {
@@ -562,7 +562,7 @@ public class RadioCommentAcitvity extends BaseActivity implements View.OnClickLi
             if (mInfoLayout.getVisibility() == View.VISIBLE) {
                 mInfoLayout.setVisibility(View.GONE);
             }
-            catcheContent = "";
+            cacheContent = "";
             mCommentDrawer.setEditText("");
             mCommentDrawer.closeDrawer();
             AHCustomToast.makeTextShow(RadioCommentAcitvity.this, 1, "评论成功");
