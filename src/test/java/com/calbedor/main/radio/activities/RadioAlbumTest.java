@@ -59,7 +59,7 @@ import java.util.Map;
 
 /** Jobs 14-17 and 21: the albums grid, an album's programmes, playing one, liking an album. */
 @RunWith(RobolectricTestRunner.class)
-public class RadioAlbumJobsTest {
+public class RadioAlbumTest {
     private RadioApiServer server;
     private Application app;
 

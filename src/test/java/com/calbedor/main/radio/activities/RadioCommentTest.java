@@ -44,7 +44,7 @@ import java.util.Map;
 
 /** Jobs 30-34: the comment page on object 17060 (28 comments, pages of 20, newest first). */
 @RunWith(RobolectricTestRunner.class)
-public class RadioCommentJobsTest {
+public class RadioCommentTest {
     private RadioApiServer server;
     private final Application app = RuntimeEnvironment.getApplication();
 

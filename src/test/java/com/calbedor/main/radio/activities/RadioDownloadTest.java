@@ -65,7 +65,7 @@ import java.util.concurrent.Executors;
 
 /** Issue #12: downloads, one and many, the downloads screen and offline play (jobs 18-20, 35-40). */
 @RunWith(RobolectricTestRunner.class)
-public class RadioDownloadJobsTest {
+public class RadioDownloadTest {
     /** Album 26 "试驾日记": day and title of its programmes, listed newest first. */
     private static final Map<String, String> SHOWS = Map.of("26003", "2025-03-16 七座 MPV 一家出游",
             "26002", "2025-03-09 纯电轿车冬季续航", "26001", "2025-03-02 城市通勤 SUV 对比");

@@ -50,7 +50,7 @@ import java.time.format.DateTimeFormatter;
 
 /** Jobs 22–29: the player and its dialogs as the user works them, on the stand-in server's data. */
 @RunWith(RobolectricTestRunner.class)
-public class RadioPlayerJobsTest {
+public class RadioPlayerTest {
     private PlayerRig rig;
 
     @Before

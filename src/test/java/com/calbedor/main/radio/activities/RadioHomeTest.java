@@ -67,7 +67,7 @@ import java.util.function.BooleanSupplier;
 
 /** Issue #8: the start and the radio home screen (jobs 1, 2, 5-13), run as a user runs them. */
 @RunWith(RobolectricTestRunner.class)
-public class RadioHomeJobsTest {
+public class RadioHomeTest {
 
     private static final Map<Integer, String> ALBUMS = Map.of(17, "汽车百科", 26, "试驾日记", 34, "用车课堂",
             35, "路况播报", 37, "音乐车厢");

@@ -80,7 +80,7 @@ import java.util.stream.Collectors;
 
 /** Jobs 3, 4 and 42-47: the services, the provider and the receivers, run as the system runs them. */
 @RunWith(RobolectricTestRunner.class)
-public class RadioServicesJobsTest {
+public class RadioServicesTest {
     private static final String CONTROL = "content://com.calbedor.main.radio.data.messages/";
     private Application app;
     private RadioApiServer server;
