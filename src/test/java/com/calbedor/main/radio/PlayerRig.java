@@ -64,7 +64,7 @@ final class PlayerRig {
         server.stop();
     }
 
-    /** The reply a first-commit request delivers. */
+    /** The reply the plug-in's request delivers. */
     static <T> T reply(Request<T> request) throws Exception {
         List<T> got = new ArrayList<>();
         request.send(new ResponseListener<T>() {

@@ -32,7 +32,7 @@ import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 41: RadioPlayService through its binder, on play lists built from the stand-in server's replies. */
+/** RadioPlayService through its binder, on play lists built from the stand-in server's replies. */
 @RunWith(RobolectricTestRunner.class)
 public class RadioPlayServiceTest {
     private PlayerRig rig;

@@ -48,7 +48,7 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 
-/** Jobs 22–29: the player and its dialogs as the user works them, on the stand-in server's data. */
+/** The player and its dialogs as the user works them, on the stand-in server's data. */
 @RunWith(RobolectricTestRunner.class)
 public class RadioPlayerTest {
     private PlayerRig rig;
@@ -83,7 +83,6 @@ public class RadioPlayerTest {
         return player;
     }
 
-    // Job 22
     @Test
     public void bottomBarOpensThePlayerShowingTheProgramme() throws Exception {
         RadioAlbumInfoActivity album = rig.openAlbum("34");
@@ -107,7 +106,6 @@ public class RadioPlayerTest {
         assertTrue(share.getMusicUrl().endsWith("/files/34004.mp3"));
     }
 
-    // Job 23
     @Test
     public void playButtonsPauseAndResumeByTheLastState() throws Exception {
         RadioAlbumInfoActivity album = rig.openAlbum("34");
@@ -125,7 +123,6 @@ public class RadioPlayerTest {
         assertEquals(RadioPlayState.STATE_PLAYING, rig.state());
     }
 
-    // Job 24
     @Test
     public void nextAndPreviousMoveThroughTheAlbumWithAToastAtEitherEnd() throws Exception {
         RadioPlayerActivity player = playerOnAlbum34(0);
@@ -142,7 +139,6 @@ public class RadioPlayerTest {
         assertEquals("34002", rig.programId());
     }
 
-    // Job 25
     @Test
     public void seekBarDragMovesThePlaybackPosition() throws Exception {
         RadioPlayerActivity player = playerOnAlbum34(1);
@@ -161,7 +157,6 @@ public class RadioPlayerTest {
         assertEquals(String.format("00:00:%02d", rig.bind.getCurrentPosition() / 1000), text(player, R.id.radio_vod_starttime));
     }
 
-    // Job 26, live
     @Test
     public void liveScheduleShowsTodayByTheClockAndFetchesTomorrow() {
         RadioPlayerActivity player = livePlayer();
@@ -213,7 +208,6 @@ public class RadioPlayerTest {
         return adapter.getView(i, null, list).findViewById(R.id.bt_live_item_reservations);
     }
 
-    // Job 26, on demand
     @Test
     public void programmeListDialogPlaysTheTappedRow() throws Exception {
         RadioPlayerActivity player = playerOnAlbum34(0);
@@ -227,7 +221,6 @@ public class RadioPlayerTest {
         assertTrue(RadioHost.waitFor(() -> "34002".equals(rig.programId()) && rig.state() == RadioPlayState.STATE_PLAYING, 5000));
     }
 
-    // Job 27
     @Test
     public void reserveButtonWritesARemindRowThatRemindServiceAnnounces() {
         RadioPlayerActivity player = livePlayer();
@@ -263,7 +256,6 @@ public class RadioPlayerTest {
         assertTrue(db.selectRemind().isEmpty());
     }
 
-    // Job 28
     @Test
     public void sleepTimerCountsDownAndPauses() throws Exception {
         RadioAlbumInfoActivity album = rig.openAlbum("17");
@@ -295,7 +287,6 @@ public class RadioPlayerTest {
         assertEquals(programme, rig.programId());
     }
 
-    // Job 29
     @Test
     public void likeShowsCountPlusOneSendsItAndWritesTheRow() throws Exception {
         RadioPlayerActivity player = playerOnAlbum34(0);

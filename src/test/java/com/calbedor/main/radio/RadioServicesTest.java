@@ -78,7 +78,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.Collectors;
 
-/** Jobs 3, 4 and 42-47: the services, the provider and the receivers, run as the system runs them. */
+/** The services, the provider and the receivers, run as the system runs them. */
 @RunWith(RobolectricTestRunner.class)
 public class RadioServicesTest {
     private static final String CONTROL = "content://com.calbedor.main.radio.data.messages/";
@@ -139,7 +139,7 @@ public class RadioServicesTest {
     }
 
     @Test
-    public void job3_providerStartsStopsAndPausesThePlayService() throws Exception {
+    public void providerStartsStopsAndPausesThePlayService() throws Exception {
         ContentResolver resolver = app.getContentResolver();
         assertNull(resolver.getType(Uri.parse(CONTROL + "startmessage")));
         assertTrue(RadioHost.waitFor(() -> binder() != null, 5000));
@@ -174,7 +174,7 @@ public class RadioServicesTest {
     }
 
     @Test
-    public void job4_debugBroadcastSwitchesTheNetworkFlags() {
+    public void debugBroadcastSwitchesTheNetworkFlags() {
         AHNetConfigs net = AHNetConfigs.getInstance();
         debugSwitch("httpdns", true);
         debugSwitch("antihijack", true);
@@ -217,7 +217,7 @@ public class RadioServicesTest {
     }
 
     @Test
-    public void job42_notificationButtonsControlPlaybackAndTheTapOpensThePlayer() throws Exception {
+    public void notificationButtonsControlPlaybackAndTheTapOpensThePlayer() throws Exception {
         RadioPlayBind bind = bind();
         RadioPlayList list = album17();
         bind.start(list, 0);
@@ -244,7 +244,7 @@ public class RadioServicesTest {
     }
 
     @Test
-    public void job43_liveTimerFollowsTheScheduleAndPostsListeningStatistics() throws Exception {
+    public void liveTimerFollowsTheScheduleAndPostsListeningStatistics() throws Exception {
         // the server's clock: 6 s before 09:00, when 3004 follows 3003
         server.setClock(LocalDate.now().atTime(8, 59, 54));
         RadioPlayBind bind = bind();
@@ -263,7 +263,7 @@ public class RadioServicesTest {
     }
 
     @Test
-    public void job44_focusHeadphonesAndCallsPauseAndResume() throws Exception {
+    public void focusHeadphonesAndCallsPauseAndResume() throws Exception {
         RadioPlayBind bind = bind();
         bind.start(album17(), 0);
         assertTrue(playing(bind));
@@ -294,7 +294,7 @@ public class RadioServicesTest {
     }
 
     @Test
-    public void job44_aCallEndingAfterTheServiceIsGoneResumesNothing() throws Exception {
+    public void aCallEndingAfterTheServiceIsGoneResumesNothing() throws Exception {
         RadioPlayBind bind = bind();
         bind.start(album17(), 0);
         assertTrue(playing(bind));
@@ -314,7 +314,7 @@ public class RadioServicesTest {
     }
 
     @Test
-    public void job44_wifiLossStopsAndContinueResumesAtTheSavedPosition() throws Exception {
+    public void wifiLossStopsAndContinueResumesAtTheSavedPosition() throws Exception {
         RadioPlayBind bind = bind();
         bind.start(album17(), 0);
         assertTrue(playing(bind));
@@ -339,7 +339,7 @@ public class RadioServicesTest {
     }
 
     @Test
-    public void job45_noSpaceShowsTheDialogAtMostEveryFiveMinutesAndSuccessIsCounted() throws Exception {
+    public void noSpaceShowsTheDialogAtMostEveryFiveMinutesAndSuccessIsCounted() throws Exception {
         bind();
         inFront();
         List<ProgramEntity> programs = album17Entity().programEntitys;
@@ -382,7 +382,7 @@ public class RadioServicesTest {
     }
 
     @Test
-    public void job46_remindServicePostsDueRemindersAndDropsPastOnes() {
+    public void remindServicePostsDueRemindersAndDropsPastOnes() {
         RadioDatabsesHelper db = RadioDatabsesHelper.getInstance(app);
         long now = System.currentTimeMillis();
         db.insertRemind(remind(now + 60000, "您预约的《汽车百科 夜话》即将开始"));
@@ -412,7 +412,7 @@ public class RadioServicesTest {
     }
 
     @Test
-    public void job46_aReminderCancelledLastIsNotAnnounced() throws Exception {
+    public void aReminderCancelledLastIsNotAnnounced() throws Exception {
         RadioDatabsesHelper db = RadioDatabsesHelper.getInstance(app);
         long at = System.currentTimeMillis() + 60000;
         db.insertRemind(remind(at, "您预约的《汽车百科 夜话》即将开始"));
@@ -446,7 +446,7 @@ public class RadioServicesTest {
     }
 
     @Test
-    public void job47_pageViewsAndEventsReachTheAnalytics() throws Exception {
+    public void pageViewsAndEventsReachTheAnalytics() throws Exception {
         RadioPlayBind bind = bind();
         RadioActivity home = Robolectric.buildActivity(RadioActivity.class).setup().get();
         assertTrue(playing(bind));

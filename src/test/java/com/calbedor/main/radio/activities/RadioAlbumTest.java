@@ -57,7 +57,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 14-17 and 21: the albums grid, an album's programmes, playing one, liking an album. */
+/** The albums grid, an album's programmes, playing one, liking an album. */
 @RunWith(RobolectricTestRunner.class)
 public class RadioAlbumTest {
     private RadioApiServer server;
@@ -181,7 +181,7 @@ public class RadioAlbumTest {
         }, 10000);
     }
 
-    // ---- job 14 --------------------------------------------------------------------------------
+    // ---- all albums ----------------------------------------------------------------------------
 
     @Test
     public void allAlbumsLoadIntoTableAndGridWithBadges() {
@@ -224,7 +224,7 @@ public class RadioAlbumTest {
         assertEquals(6, db().getNewAlbums(false).size());
     }
 
-    // ---- job 15 --------------------------------------------------------------------------------
+    // ---- opening an album from a grid ----------------------------------------------------------
 
     @Test
     public void gridCellClearsNewFlagAndOpensAlbumFromHomeAndAlbumsScreen() {
@@ -260,7 +260,7 @@ public class RadioAlbumTest {
         assertEquals("26/1 17/2 ", taps.toString());
     }
 
-    // ---- job 16 --------------------------------------------------------------------------------
+    // ---- an album's programmes -----------------------------------------------------------------
 
     @Test
     public void albumProgrammesShowHeaderSortAndPagesIntoPlayList() {
@@ -330,7 +330,7 @@ public class RadioAlbumTest {
         assertEquals(View.GONE, error(failed).getVisibility());
     }
 
-    // ---- job 17 --------------------------------------------------------------------------------
+    // ---- playing a programme -------------------------------------------------------------------
 
     private static boolean playing(String programId) {
         return service().isPlaying() && programId.equals(service().getCurrentPlayItem().programId);
@@ -404,7 +404,7 @@ public class RadioAlbumTest {
         assertEquals(DataSource.toDataSource(file), mediaSource());
     }
 
-    // ---- job 21 --------------------------------------------------------------------------------
+    // ---- liking an album -----------------------------------------------------------------------
 
     @Test
     public void likingAnAlbumShowsOneMoreSendsTheLikeAndKeepsItSynced() {

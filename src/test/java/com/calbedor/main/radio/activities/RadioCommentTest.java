@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** Jobs 30-34: the comment page on object 17060 (28 comments, pages of 20, newest first). */
+/** The comment page on object 17060 (28 comments, pages of 20, newest first). */
 @RunWith(RobolectricTestRunner.class)
 public class RadioCommentTest {
     private RadioApiServer server;
@@ -107,7 +107,7 @@ public class RadioCommentTest {
     }
 
     @Test
-    public void job30_readsPagesByLinkRefreshesAndLoadsMore() {
+    public void readsPagesByLinkRefreshesAndLoadsMore() {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("autohome://radiocomment?radioid=17060&radiocommenttype=1"))
                 .setClass(app, RadioCommentAcitvity.class);
         RadioCommentAcitvity a = open(link, 20);
@@ -155,7 +155,7 @@ public class RadioCommentTest {
     }
 
     @Test
-    public void job30_failedRefreshAndLoadMoreStopLoading() {
+    public void failedRefreshAndLoadMoreStopLoading() {
         RadioCommentAcitvity a = open(17060);
         AHRefreshableListView list = refreshable(a);
         server.stop();
@@ -166,7 +166,7 @@ public class RadioCommentTest {
     }
 
     @Test
-    public void job30_emptyFirstPageShowsEmptyLayout() {
+    public void emptyFirstPageShowsEmptyLayout() {
         RadioCommentAcitvity a = Robolectric.buildActivity(RadioCommentAcitvity.class,
                 new Intent(app, RadioCommentAcitvity.class).putExtra(RadioCommentAcitvity.RADIO_ID, 26001)).setup().get();
         AHErrorLayout empty = a.findViewById(R.id.errorLayout);
@@ -176,7 +176,7 @@ public class RadioCommentTest {
     }
 
     @Test
-    public void job31_postsCommentReplyAndQuestionOnTop() {
+    public void postsCommentReplyAndQuestionOnTop() {
         UserHelper.signIn(new User(1001, "驾驶者小王", "tok-1001-wang"));
         shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
         RadioCommentAcitvity a = open(17060);
@@ -220,7 +220,7 @@ public class RadioCommentTest {
     }
 
     @Test
-    public void job31_postWithoutProfileStillGoesOnTop() {
+    public void postWithoutProfileStillGoesOnTop() {
         // the profile service knows no user 0 and sends no profile; the token still posts
         UserHelper.signIn(new User(0, "驾驶者小王", "tok-1001-wang"));
         RadioCommentAcitvity a = open(17060);
@@ -231,7 +231,7 @@ public class RadioCommentTest {
     }
 
     @Test
-    public void job31_signedOutOrEmptyOrExpiredPostsNothing() {
+    public void signedOutOrEmptyOrExpiredPostsNothing() {
         RadioCommentAcitvity a = open(17060);
         AHEditDrawer drawer = a.findViewById(R.id.comment_AHEditDrawer);
         a.findViewById(R.id.articlesub_main_bottom).performClick();
@@ -257,7 +257,7 @@ public class RadioCommentTest {
     }
 
     @Test
-    public void job32_likeRaisesCountOnceAndSendsUpVote() {
+    public void likeRaisesCountOnceAndSendsUpVote() {
         UserHelper.signIn(new User(1003, "路上的风", "tok-1003-feng"));
         RadioCommentAcitvity a = open(17060);
         ListView list = refreshable(a).getListView();
@@ -275,7 +275,7 @@ public class RadioCommentTest {
     }
 
     @Test
-    public void job33_avatarOrNameOpensProfile() {
+    public void avatarOrNameOpensProfile() {
         UserHelper.signIn(new User(1002, "小李爱车", "tok-1002-li"));
         RadioCommentAcitvity a = open(17060);
         row(a, 0).findViewById(R.id.article_comment_item_user_img).performClick();
@@ -288,7 +288,7 @@ public class RadioCommentTest {
     }
 
     @Test
-    public void job34_showConversationOpensChatDetail() {
+    public void showConversationOpensChatDetail() {
         RadioCommentAcitvity a = open(17060);
         Comment c = adapter(a).getItem(1);
         row(a, 1).findViewById(R.id.history_comment).performClick();

@@ -63,7 +63,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 
-/** Issue #12: downloads, one and many, the downloads screen and offline play (jobs 18-20, 35-40). */
+/** Downloads, one and many, the downloads screen and offline play. */
 @RunWith(RobolectricTestRunner.class)
 public class RadioDownloadTest {
     /** Album 26 "试驾日记": day and title of its programmes, listed newest first. */
@@ -99,7 +99,7 @@ public class RadioDownloadTest {
         server.stop();
     }
 
-    // ---- jobs 18-20: the album and player screens -------------------------------------------
+    // ---- the album and player screens -----------------------------------------------------------
 
     @Test
     public void oneProgrammeDownloadsFromItsRowAndFromThePlayer() {
@@ -228,7 +228,7 @@ public class RadioDownloadTest {
         assertEquals(0, server.requestCount("files"));
     }
 
-    // ---- jobs 35-40: the downloads screen -----------------------------------------------------
+    // ---- the downloads screen -------------------------------------------------------------------
 
     @Test
     public void theDownloadsScreenShowsBothTabsTheirSizesAndTheStorageUsed() throws Exception {
@@ -380,7 +380,7 @@ public class RadioDownloadTest {
         assertEquals(R.drawable.checkbox_off, shadowOf(check.getDrawable()).getCreatedFromResId());
     }
 
-    // ---- helpers ----------------------------------------------------------------------------
+    // ---- helpers --------------------------------------------------------------------------------
 
     /** Album 26's screen with its three programmes (and the list's footer): 26003, 26002, 26001. */
     private RadioAlbumInfoActivity album() {

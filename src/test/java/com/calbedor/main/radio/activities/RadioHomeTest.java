@@ -65,7 +65,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-/** Issue #8: the start and the radio home screen (jobs 1, 2, 5-13), run as a user runs them. */
+/** The start and the radio home screen, run as a user runs them. */
 @RunWith(RobolectricTestRunner.class)
 public class RadioHomeTest {
 
@@ -85,7 +85,7 @@ public class RadioHomeTest {
         server.stop();
     }
 
-    // ---- jobs 1 and 2: the start ------------------------------------------------------------
+    // ---- the start ------------------------------------------------------------------------------
 
     @Test
     public void startUpBindsThePlayServiceAndInitialisesTheLibraries() {
@@ -116,7 +116,7 @@ public class RadioHomeTest {
         assertTrue(waitFor(() -> statuses(downloads).equals(Arrays.asList(4, 4))));
     }
 
-    // ---- job 5: the home screen loads ---------------------------------------------------------
+    // ---- the home screen loads ------------------------------------------------------------------
 
     @Test
     public void homeShowsTheProgrammePlayingNowAndTheOwnAlbumsWithNewBadges() throws Exception {
@@ -176,7 +176,7 @@ public class RadioHomeTest {
         assertEquals(ALBUMS.get(liveNow().getInt("albumid")), text(header(home), R.id.textview_album_name));
     }
 
-    // ---- jobs 6 and 7: playing the live stream ------------------------------------------------
+    // ---- playing the live stream ----------------------------------------------------------------
 
     @Test
     public void autoStartPlaysTheLiveStreamEvenAfterTheListenerPausedIt() throws Exception {
@@ -256,7 +256,7 @@ public class RadioHomeTest {
         assertTrue(binder().isPlaying());
     }
 
-    // ---- jobs 8-11: leaving the home screen ---------------------------------------------------
+    // ---- leaving the home screen ----------------------------------------------------------------
 
     @Test
     public void theChatOpensTheLiveProgrammesComments() throws Exception {
@@ -321,7 +321,7 @@ public class RadioHomeTest {
         assertEquals(View.GONE, dot.getVisibility());
     }
 
-    // ---- jobs 12 and 13 ---------------------------------------------------------------------
+    // ---- resent likes and the error prompt ------------------------------------------------------
 
     @Test
     public void unsyncedLikesAreSentAgainAndMarkedSynced() {
@@ -354,7 +354,7 @@ public class RadioHomeTest {
         assertEquals(View.GONE, again.findViewById(R.id.prompt_layout).getVisibility());
     }
 
-    // ---- helpers ----------------------------------------------------------------------------
+    // ---- helpers --------------------------------------------------------------------------------
 
     private RadioActivity open(boolean autoStart) {
         Intent intent = new Intent(app, RadioActivity.class);

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-/** Issue #4: the plug-in's own download entry fetches a programme from the server to disk. */
+/** The plug-in's own download entry fetches a programme from the server to disk. */
 @RunWith(RobolectricTestRunner.class)
 public class RadioTransportHelperTest {
     private RadioApiServer server;
