@@ -100,7 +100,7 @@ public class RadioPlayerTest {
         idle(600);
         assertEquals("00:01:00", text(player, R.id.radio_vod_endtime));
         tap(player, R.id.tv_radio_player_share);
-        AHShareDrawer share = (AHShareDrawer) player.findViewById(R.id.radio_player_share_drawer);
+        AHShareDrawer share = player.findViewById(R.id.radio_player_share_drawer);
         assertTrue(share.isOpen());
         assertEquals(19, share.getShareType());
         assertTrue(share.getMusicUrl().endsWith("/files/34004.mp3"));

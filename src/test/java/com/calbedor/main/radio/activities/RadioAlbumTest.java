@@ -86,7 +86,7 @@ public class RadioAlbumTest {
     // ---- helpers: what the screens show ---------------------------------------------------------
 
     private static ListView albumGrid(Activity a) {
-        return (ListView) a.findViewById(R.id.listview_album);
+        return a.findViewById(R.id.listview_album);
     }
 
     /** The laid-out grid cell of an album, or null. */
@@ -108,7 +108,7 @@ public class RadioAlbumTest {
     }
 
     private static String badge(View cell) {
-        TextView hint = (TextView) cell.findViewById(R.id.album_hint);
+        TextView hint = cell.findViewById(R.id.album_hint);
         return hint.getVisibility() == View.VISIBLE ? hint.getText().toString() : "";
     }
 
@@ -163,7 +163,7 @@ public class RadioAlbumTest {
     }
 
     private static AHErrorLayout error(Activity a) {
-        return (AHErrorLayout) a.findViewById(R.id.errorLayout);
+        return a.findViewById(R.id.errorLayout);
     }
 
     private static void tapRow(Activity a, int i) {
@@ -365,7 +365,7 @@ public class RadioAlbumTest {
         View bar = a.findViewById(R.id.radio_bottom_bar);
         assertEquals("2025-03-09 纯电轿车冬季续航", text(bar, R.id.radio_title));
         assertEquals("试驾日记", text(bar, R.id.radio_info));
-        ImageView playPause = (ImageView) bar.findViewById(R.id.imagebutton_fist);
+        ImageView playPause = bar.findViewById(R.id.imagebutton_fist);
         assertTrue(RadioHost.waitFor(() -> shadowOf(playPause.getDrawable()).getCreatedFromResId()
                 == R.drawable.radio_btn_fm_stop2, 5000));
         int highlight = a.getResources().getColor(R.color.textcolor02);
@@ -410,7 +410,7 @@ public class RadioAlbumTest {
     public void likingAnAlbumShowsOneMoreSendsTheLikeAndKeepsItSynced() {
         RadioAlbumsActivity albums = openAlbums();
         RadioAlbumInfoActivity a = openAlbum(albums, "34");
-        TextView fav = (TextView) header(a).findViewById(R.id.fav_info);
+        TextView fav = header(a).findViewById(R.id.fav_info);
         assertEquals("97人喜欢", fav.getText().toString());
         fav.performClick();
         assertTrue(RadioHost.waitFor(() -> "98人喜欢".equals(fav.getText().toString()), 5000));
@@ -421,7 +421,7 @@ public class RadioAlbumTest {
 
         // liked again from a new screen: the server counts it once and answers 2031001, still synced
         RadioAlbumInfoActivity again = openAlbum(albums, "34");
-        TextView fav2 = (TextView) header(again).findViewById(R.id.fav_info);
+        TextView fav2 = header(again).findViewById(R.id.fav_info);
         assertEquals("98人喜欢", fav2.getText().toString());
         fav2.performClick();
         assertTrue(RadioHost.waitFor(() -> server.requestCount("like/set.json") == 2, 5000));
