@@ -84,7 +84,8 @@ public class RadioPlayServiceTest {
     public void bindPlaysPausesResumesSeeksSkipsAndStopsReportingEachState() throws Exception {
         rig.bind.start(album34(), 0);
         assertTrue(rig.waitState(RadioPlayState.STATE_PLAYING));
-        assertEquals(Arrays.asList(0, 1, 2, 3), rig.states);
+        assertEquals(Arrays.asList(RadioPlayState.STATE_IDLE, RadioPlayState.STATE_PREPARING,
+                RadioPlayState.STATE_PREPARED, RadioPlayState.STATE_PLAYING), rig.states);
         assertEquals("34004", rig.programId());
         assertReported(true);
 

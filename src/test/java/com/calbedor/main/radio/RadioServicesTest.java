@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.DownloadManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
@@ -162,7 +163,7 @@ public class RadioServicesTest {
         }
         resolver.getType(Uri.parse(CONTROL + "stopmessage"));
         assertNull(binder());
-        assertTrue(RadioHost.waitFor(() -> count(downloads, 4) == 2, 5000));
+        assertTrue(RadioHost.waitFor(() -> count(downloads, DownloadManager.STATUS_PAUSED) == 2, 5000));
         assertEquals(RadioPlayService.class.getName(),
                 shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
@@ -355,7 +356,7 @@ public class RadioServicesTest {
         assertEquals("insufficient_space_error", shadowOf(app).getNextStartedActivity().getAction());
         // a second failure within five minutes shows nothing
         assertTrue(RadioTransportHelper.insertDownloadTask(downloads, "汽车百科", programs.get(1), radios, false, 3));
-        assertTrue(RadioHost.waitFor(() -> count(downloads, 16) == 2, 10000));
+        assertTrue(RadioHost.waitFor(() -> count(downloads, DownloadManager.STATUS_FAILED) == 2, 10000));
         RadioHost.waitFor(() -> false, 300);
         assertNull(shadowOf(app).getNextStartedActivity());
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -29,6 +30,7 @@ import com.calbedor.main.radio.R;
 import com.calbedor.main.radio.RadioHost;
 import com.calbedor.main.radio.RadioPlayService;
 import com.calbedor.main.radio.adapters.RadioAlbumsAdapter;
+import com.calbedor.main.radio.beans.RadioPlayList;
 import com.calbedor.main.radio.dataService.AlbumEntity;
 import com.calbedor.main.radio.dataService.ProgramEntity;
 import com.calbedor.main.radio.utils.DiskUtil;
@@ -359,7 +361,7 @@ public class RadioAlbumTest {
         RadioAlbumInfoActivity a = openAlbum(openAlbums(), "26");
         tapRow(a, 1);
         assertTrue(RadioHost.waitFor(() -> playing("26002"), 5000));
-        assertEquals(2, service().getRadioPlayList().getRadioType());
+        assertEquals(RadioPlayList.RADIO_TYPE_ONLINE_ALBUM, service().getRadioPlayList().getRadioType());
         assertEquals(3, service().getRadioPlayList().size());
         assertEquals(DataSource.toDataSource(server.getBaseUrl() + "/files/26002.mp3"), mediaSource());
         View bar = a.findViewById(R.id.radio_bottom_bar);
@@ -387,7 +389,7 @@ public class RadioAlbumTest {
         // a finished download is played from its file
         RadioHost.wifi();
         row(a, 2).findViewById(R.id.completed_hint).performClick();
-        AHDownloadManager.Query done = new AHDownloadManager.Query().setFilterByStatus(8);
+        AHDownloadManager.Query done = new AHDownloadManager.Query().setFilterByStatus(DownloadManager.STATUS_SUCCESSFUL);
         AHDownloadManager downloads = new AHDownloadManager(app);
         assertTrue(RadioHost.waitFor(() -> {
             try (Cursor c = downloads.query(done)) {

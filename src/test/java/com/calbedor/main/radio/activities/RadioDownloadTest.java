@@ -24,6 +24,7 @@ import com.calbedor.commonlib.view.refreshableview.AHRefreshableListView;
 import com.calbedor.main.radio.R;
 import com.calbedor.main.radio.RadioHost;
 import com.calbedor.main.radio.RadioPlayService;
+import com.calbedor.main.radio.beans.RadioPlayList;
 import com.calbedor.main.radio.dataService.AlbumEntity;
 import com.calbedor.main.radio.dataService.ProgramEntity;
 import com.calbedor.main.radio.dataService.RadioTransportHelper;
@@ -335,7 +336,7 @@ public class RadioDownloadTest {
         server.stop();
         click(screen, 1);
         assertTrue(waitFor(() -> binder().isPlaying()));
-        assertEquals(3, binder().getRadioPlayList().getRadioType());
+        assertEquals(RadioPlayList.RADIO_TYPE_OFFLINE, binder().getRadioPlayList().getRadioType());
         assertEquals(2, binder().getRadioPlayList().size());
         assertEquals(file("26002").getPath(), binder().getCurrentPlayItem().path);
     }

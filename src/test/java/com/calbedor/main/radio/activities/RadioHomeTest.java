@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -113,7 +114,8 @@ public class RadioHomeTest {
         assertNull(binder());
         assertEquals(RadioPlayService.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
-        assertTrue(waitFor(() -> statuses(downloads).equals(Arrays.asList(4, 4))));
+        assertTrue(waitFor(() -> statuses(downloads).equals(Arrays.asList(DownloadManager.STATUS_PAUSED,
+                DownloadManager.STATUS_PAUSED))));
     }
 
     // ---- the home screen loads ------------------------------------------------------------------
@@ -309,11 +311,11 @@ public class RadioHomeTest {
         // a programme the server does not have fails: no dot; one it has finishes: the dot shows
         AHDownloadManager downloads = new AHDownloadManager(app);
         RadioTransportHelper.insertDownloadTask(downloads, "汽车百科", program("17", "99999"), app.getFilesDir(), false, 3);
-        assertTrue(waitFor(() -> statuses(downloads).equals(Arrays.asList(16))));
+        assertTrue(waitFor(() -> statuses(downloads).equals(Arrays.asList(DownloadManager.STATUS_FAILED))));
         assertEquals(View.GONE, dot.getVisibility());
         RadioTransportHelper.insertDownloadTask(downloads, "汽车百科", program("17", "17001"), app.getFilesDir(), false, 3);
         assertTrue(waitFor(() -> dot.getVisibility() == View.VISIBLE));
-        assertEquals(Arrays.asList(16, 8), statuses(downloads));
+        assertEquals(Arrays.asList(DownloadManager.STATUS_FAILED, DownloadManager.STATUS_SUCCESSFUL), statuses(downloads));
         controller.pause().stop().restart().resume();
         assertEquals(View.VISIBLE, dot.getVisibility());
         home.findViewById(R.id.radio_downloads_container).performClick();

@@ -3,6 +3,7 @@ package com.calbedor.main.radio.dataService;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.DownloadManager;
 import android.content.Context;
 import android.database.Cursor;
 
@@ -48,7 +49,7 @@ public class RadioTransportHelperTest {
 
         assertTrue(RadioTransportHelper.insertDownloadTask(downloads, "试驾日记", p, dir, false, 1));
 
-        AHDownloadManager.Query query = RadioTransportHelper.getRadioTransQuerry(8, "26");
+        AHDownloadManager.Query query = RadioTransportHelper.getRadioTransQuerry(DownloadManager.STATUS_SUCCESSFUL, "26");
         assertTrue(RadioHost.waitFor(() -> count(downloads, query) == 1, 10000));
         File file = new File(dir, "试驾日记_2025-03-09_纯电轿车冬季续航.mp3");
         assertEquals(3952, file.length());

@@ -80,14 +80,14 @@ public class RadioDatabsesHelperTest {
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
         roamingMobile.setRoaming(true);
         shadowOf(cm).setActiveNetworkInfo(roamingMobile);
-        assertFalse(RadioBasicActivity.isNetOkForOnlinePlay(context, 1));
-        assertFalse(RadioBasicActivity.isNetOkForOnlinePlay(context, 2));
-        assertTrue(RadioBasicActivity.isNetOkForOnlinePlay(context, 3));
+        assertFalse(RadioBasicActivity.isNetOkForOnlinePlay(context, RadioBasicActivity.NETTYPE_NO_MOBILE));
+        assertFalse(RadioBasicActivity.isNetOkForOnlinePlay(context, RadioBasicActivity.NETTYPE_NO_ROAMING));
+        assertTrue(RadioBasicActivity.isNetOkForOnlinePlay(context, RadioBasicActivity.NETTYPE_ALL));
 
         roamingMobile.setRoaming(false);
-        assertTrue(RadioBasicActivity.isNetOkForOnlinePlay(context, 2));
+        assertTrue(RadioBasicActivity.isNetOkForOnlinePlay(context, RadioBasicActivity.NETTYPE_NO_ROAMING));
 
         shadowOf(cm).setActiveNetworkInfo(null);
-        assertFalse(RadioBasicActivity.isNetOkForOnlinePlay(context, 3));
+        assertFalse(RadioBasicActivity.isNetOkForOnlinePlay(context, RadioBasicActivity.NETTYPE_ALL));
     }
 }
