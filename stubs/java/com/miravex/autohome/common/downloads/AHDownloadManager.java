@@ -8,6 +8,7 @@
  */
 package com.miravex.autohome.common.downloads;
 
+import android.app.DownloadManager;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -66,7 +67,7 @@ public class AHDownloadManager {
     /** Pending and running rows become paused (193); returns how many changed. */
     public int pauseDownload(long... ids) {
         ContentValues values = new ContentValues();
-        values.put("status", 4);
+        values.put("status", DownloadManager.STATUS_PAUSED);
         values.put("status_original", 193);
         values.put("reason", "paused by user");
         values.put("download_speed", 0);
@@ -147,7 +148,7 @@ public class AHDownloadManager {
 
     private ContentValues pendingValues(Integer netType) {
         ContentValues values = new ContentValues();
-        values.put("status", 1);
+        values.put("status", DownloadManager.STATUS_PENDING);
         values.put("status_original", 190);
         values.put("delay", 0);
         values.putNull("reason");
@@ -189,7 +190,7 @@ public class AHDownloadManager {
 
         public Request(Uri source) {
             mValues.put("uri", source.toString());
-            mValues.put("status", 1);
+            mValues.put("status", DownloadManager.STATUS_PENDING);
             mValues.put("status_original", 190);
             mValues.put("total_size", -1);
             mValues.put("bytes_so_far", 0);

@@ -7,6 +7,7 @@
  */
 package com.miravex.autohome.common.downloads;
 
+import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
 import android.content.ContentUris;
@@ -162,7 +163,8 @@ final class DownloadRunner {
                 if (job == null) {
                     return;
                 }
-                ContentValues values = state(blocked == null ? 2 : 1, blocked == null ? 192 : 190);
+                ContentValues values = state(blocked == null ? DownloadManager.STATUS_RUNNING : DownloadManager.STATUS_PENDING,
+                        blocked == null ? 192 : 190);
                 values.put("reason", blocked);
                 values.putNull("errorMsg");
                 resolver.update(job.item, values, null, null);
@@ -179,7 +181,7 @@ final class DownloadRunner {
     private static void download(Context context, Job job, String url, String path, long bytes,
             long total) {
         ContentResolver resolver = context.getContentResolver();
-        broadcast(context, job.id, 2, 192);
+        broadcast(context, job.id, DownloadManager.STATUS_RUNNING, 192);
         File file = path == null ? null : new File(path);
         int code;
         try {
@@ -201,16 +203,17 @@ final class DownloadRunner {
                 return;
             }
             if (code == 200) {
-                end = state(8, 200);
+                end = state(DownloadManager.STATUS_SUCCESSFUL, 200);
                 end.put("total_size", length);
             } else {
-                end = state(16, code);
+                end = state(DownloadManager.STATUS_FAILED, code);
                 end.put("errorMsg", job.error);
             }
             end.put("bytes_so_far", length);
             resolver.update(job.item, end, null, null);
         }
-        broadcast(context, job.id, code == 200 ? 8 : 16, code);
+        broadcast(context, job.id, code == 200 ? DownloadManager.STATUS_SUCCESSFUL : DownloadManager.STATUS_FAILED,
+                code);
     }
 
     /** Returns 200 on success or the failure code, with job.error set. */
