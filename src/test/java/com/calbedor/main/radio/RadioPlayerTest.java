@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.calbedor.commonlib.view.imageview.AHCircularImageView;
 import com.calbedor.main.radio.activities.RadioActivity;
 import com.calbedor.main.radio.activities.RadioAlbumInfoActivity;
+import com.calbedor.main.radio.activities.RadioBasicActivity;
 import com.calbedor.main.radio.activities.RadioPlayerActivity;
 import com.calbedor.main.radio.adapters.RadioLiveListPopAdapter;
 import com.calbedor.main.radio.beans.RadioPlayList;
@@ -77,7 +78,7 @@ public class RadioPlayerTest {
     }
 
     private RadioPlayerActivity livePlayer() {
-        Intent intent = new Intent(rig.app, RadioPlayerActivity.class).putExtra("auto_start_fm", true);
+        Intent intent = new Intent(rig.app, RadioPlayerActivity.class).putExtra(RadioBasicActivity.EXTRA_AUTO_START_FM, true);
         RadioPlayerActivity player = Robolectric.buildActivity(RadioPlayerActivity.class, intent).setup().get();
         assertTrue("live plays", rig.waitState(RadioPlayState.STATE_PLAYING));
         return player;
@@ -306,7 +307,7 @@ public class RadioPlayerTest {
     public void autoStartWithoutAListTakesATimerAndRetriesTheListOnPlay() {
         String live = System.getProperty(ServerSetting.PROPERTY);
         System.setProperty(ServerSetting.PROPERTY, "http://127.0.0.1:1");
-        Intent intent = new Intent(rig.app, RadioPlayerActivity.class).putExtra("auto_start_fm", true);
+        Intent intent = new Intent(rig.app, RadioPlayerActivity.class).putExtra(RadioBasicActivity.EXTRA_AUTO_START_FM, true);
         RadioPlayerActivity player = Robolectric.buildActivity(RadioPlayerActivity.class, intent).setup().get();
         RadioHost.waitFor(() -> false, 1000);
         tap(player, R.id.alarm_layout);

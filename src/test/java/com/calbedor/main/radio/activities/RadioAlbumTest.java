@@ -236,7 +236,7 @@ public class RadioAlbumTest {
         cell(albumGrid(home), "26").performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(RadioAlbumInfoActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("试驾日记", ((AlbumEntity) next.getSerializableExtra("album")).album_name);
+        assertEquals("试驾日记", ((AlbumEntity) next.getSerializableExtra(RadioAlbumInfoActivity.EXTRA_ALBUM)).album_name);
         assertFalse(db().getNewAlbums(false).contains("26"));
         RadioHost.waitFor(() -> false, 100);
         assertEquals("", badge(cell(albumGrid(home), "26")));

@@ -388,7 +388,7 @@ public class RadioDownloadTest {
         AlbumEntity entity = new AlbumEntity();
         entity.album_id = "26";
         entity.album_name = "试驾日记";
-        Intent intent = new Intent(app, RadioAlbumInfoActivity.class).putExtra("album", entity);
+        Intent intent = new Intent(app, RadioAlbumInfoActivity.class).putExtra(RadioAlbumInfoActivity.EXTRA_ALBUM, entity);
         RadioAlbumInfoActivity album = Robolectric.buildActivity(RadioAlbumInfoActivity.class, intent).setup().get();
         assertTrue(waitFor(() -> list(album).getCount() == 5 && state(album, 0).equals("下载")));
         return album;

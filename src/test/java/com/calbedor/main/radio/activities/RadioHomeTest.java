@@ -108,7 +108,7 @@ public class RadioHomeTest {
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         Intent next = shadowOf(start).getNextStartedActivity();
         assertEquals(RadioActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(next.getBooleanExtra("auto_start_fm", false));
+        assertTrue(next.getBooleanExtra(RadioBasicActivity.EXTRA_AUTO_START_FM, false));
 
         start.finish();
         assertNull(binder());
@@ -266,8 +266,8 @@ public class RadioHomeTest {
         header(home).findViewById(R.id.ll_textView_comment).performClick();
         Intent chat = shadowOf(home).getNextStartedActivity();
         assertEquals(RadioCommentAcitvity.class.getName(), chat.getComponent().getClassName());
-        assertEquals(0, chat.getIntExtra("radio_comment_type", -1));
-        assertEquals(liveNow().getInt("id"), chat.getIntExtra("radio_id", -1));
+        assertEquals(0, chat.getIntExtra(RadioCommentAcitvity.RADIO_COMMENT_TYPE, -1));
+        assertEquals(liveNow().getInt("id"), chat.getIntExtra(RadioCommentAcitvity.RADIO_ID, -1));
         Robolectric.buildActivity(RadioCommentAcitvity.class, chat).setup();
         assertTrue(waitFor(() -> server.requestCount("radiocomments") > 0));
     }
@@ -361,7 +361,7 @@ public class RadioHomeTest {
     private RadioActivity open(boolean autoStart) {
         Intent intent = new Intent(app, RadioActivity.class);
         if (autoStart) {
-            intent.putExtra("auto_start_fm", true);
+            intent.putExtra(RadioBasicActivity.EXTRA_AUTO_START_FM, true);
         }
         int before = server.requestCount("newsmyradiolist");
         RadioActivity home = Robolectric.buildActivity(RadioActivity.class, intent).setup().get();
