@@ -149,7 +149,7 @@ public class RadioServicesTest {
         bind.start(new RadioPlayList(album, true), 0);
         assertTrue(playing(bind));
 
-        // mistakes: an unknown path and the state query change nothing
+        // an unknown path and the state query change nothing
         resolver.getType(Uri.parse(CONTROL + "resetmessage"));
         resolver.getType(Uri.parse(CONTROL + "getstatemessage"));
         assertTrue(bind.isPlaying());
@@ -186,7 +186,7 @@ public class RadioServicesTest {
 
         debugSwitch("httpdns", false);
         debugSwitch("reverseProxy", true);
-        // mistake: an unknown type switches nothing
+        // an unknown type switches nothing
         debugSwitch("proxy", false);
         assertFalse(net.isHttpDNSEnable());
         assertTrue(net.isReverseProxyEnable());
@@ -388,7 +388,7 @@ public class RadioServicesTest {
         long now = System.currentTimeMillis();
         db.insertRemind(remind(now + 60000, "您预约的《汽车百科 夜话》即将开始"));
         db.insertRemind(remind(now + 120000, "您预约的《试驾日记 家用 SUV》即将开始"));
-        db.insertRemind(remind(now - 60000, "已经过去的节目")); // mistake: already past
+        db.insertRemind(remind(now - 60000, "已经过去的节目")); // already past
 
         Intent start = new Intent("calbedor.com.cn.server.remindservice").setPackage(app.getPackageName());
         assertEquals(RemindService.class.getName(),
