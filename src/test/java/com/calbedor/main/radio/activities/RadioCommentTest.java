@@ -67,7 +67,7 @@ public class RadioCommentTest {
     /** As the player opens it for a programme. */
     private RadioCommentAcitvity open(int radioId) {
         return open(new Intent(app, RadioCommentAcitvity.class).putExtra(RadioCommentAcitvity.RADIO_ID, radioId)
-                .putExtra(RadioCommentAcitvity.RADIO_COMMENT_TYPE, 1), 20);
+                .putExtra(RadioCommentAcitvity.RADIO_COMMENT_TYPE, RadioCommentAcitvity.COMMENT_TYPE_PROGRAM), 20);
     }
 
     private static AHRefreshableListView refreshable(RadioCommentAcitvity a) {

@@ -266,7 +266,7 @@ public class RadioHomeTest {
         header(home).findViewById(R.id.ll_textView_comment).performClick();
         Intent chat = shadowOf(home).getNextStartedActivity();
         assertEquals(RadioCommentAcitvity.class.getName(), chat.getComponent().getClassName());
-        assertEquals(0, chat.getIntExtra(RadioCommentAcitvity.RADIO_COMMENT_TYPE, -1));
+        assertEquals(RadioCommentAcitvity.COMMENT_TYPE_ALIVE, chat.getIntExtra(RadioCommentAcitvity.RADIO_COMMENT_TYPE, -1));
         assertEquals(liveNow().getInt("id"), chat.getIntExtra(RadioCommentAcitvity.RADIO_ID, -1));
         Robolectric.buildActivity(RadioCommentAcitvity.class, chat).setup();
         assertTrue(waitFor(() -> server.requestCount("radiocomments") > 0));
