@@ -24,6 +24,7 @@ import com.calbedor.commonlib.view.refreshableview.AHRefreshableListView;
 import com.calbedor.main.radio.R;
 import com.calbedor.main.radio.RadioHost;
 import com.calbedor.main.radio.RadioPlayService;
+import com.calbedor.main.radio.beans.RadioPlayList;
 import com.calbedor.main.radio.dataService.AlbumEntity;
 import com.calbedor.main.radio.dataService.ProgramEntity;
 import com.calbedor.main.radio.dataService.RadioTransportHelper;
@@ -63,9 +64,9 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 
-/** Issue #12: downloads, one and many, the downloads screen and offline play (jobs 18-20, 35-40). */
+/** Downloads, one and many, the downloads screen and offline play. */
 @RunWith(RobolectricTestRunner.class)
-public class RadioDownloadJobsTest {
+public class RadioDownloadTest {
     /** Album 26 "试驾日记": day and title of its programmes, listed newest first. */
     private static final Map<String, String> SHOWS = Map.of("26003", "2025-03-16 七座 MPV 一家出游",
             "26002", "2025-03-09 纯电轿车冬季续航", "26001", "2025-03-02 城市通勤 SUV 对比");
@@ -99,7 +100,7 @@ public class RadioDownloadJobsTest {
         server.stop();
     }
 
-    // ---- jobs 18-20: the album and player screens -------------------------------------------
+    // ---- the album and player screens -----------------------------------------------------------
 
     @Test
     public void oneProgrammeDownloadsFromItsRowAndFromThePlayer() {
@@ -228,7 +229,7 @@ public class RadioDownloadJobsTest {
         assertEquals(0, server.requestCount("files"));
     }
 
-    // ---- jobs 35-40: the downloads screen -----------------------------------------------------
+    // ---- the downloads screen -------------------------------------------------------------------
 
     @Test
     public void theDownloadsScreenShowsBothTabsTheirSizesAndTheStorageUsed() throws Exception {
@@ -335,7 +336,7 @@ public class RadioDownloadJobsTest {
         server.stop();
         click(screen, 1);
         assertTrue(waitFor(() -> binder().isPlaying()));
-        assertEquals(3, binder().getRadioPlayList().getRadioType());
+        assertEquals(RadioPlayList.RADIO_TYPE_OFFLINE, binder().getRadioPlayList().getRadioType());
         assertEquals(2, binder().getRadioPlayList().size());
         assertEquals(file("26002").getPath(), binder().getCurrentPlayItem().path);
     }
@@ -380,14 +381,14 @@ public class RadioDownloadJobsTest {
         assertEquals(R.drawable.checkbox_off, shadowOf(check.getDrawable()).getCreatedFromResId());
     }
 
-    // ---- helpers ----------------------------------------------------------------------------
+    // ---- helpers --------------------------------------------------------------------------------
 
     /** Album 26's screen with its three programmes (and the list's footer): 26003, 26002, 26001. */
     private RadioAlbumInfoActivity album() {
         AlbumEntity entity = new AlbumEntity();
         entity.album_id = "26";
         entity.album_name = "试驾日记";
-        Intent intent = new Intent(app, RadioAlbumInfoActivity.class).putExtra("album", entity);
+        Intent intent = new Intent(app, RadioAlbumInfoActivity.class).putExtra(RadioAlbumInfoActivity.EXTRA_ALBUM, entity);
         RadioAlbumInfoActivity album = Robolectric.buildActivity(RadioAlbumInfoActivity.class, intent).setup().get();
         assertTrue(waitFor(() -> list(album).getCount() == 5 && state(album, 0).equals("下载")));
         return album;

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -29,6 +30,7 @@ import com.calbedor.main.radio.R;
 import com.calbedor.main.radio.RadioHost;
 import com.calbedor.main.radio.RadioPlayService;
 import com.calbedor.main.radio.adapters.RadioAlbumsAdapter;
+import com.calbedor.main.radio.beans.RadioPlayList;
 import com.calbedor.main.radio.dataService.AlbumEntity;
 import com.calbedor.main.radio.dataService.ProgramEntity;
 import com.calbedor.main.radio.utils.DiskUtil;
@@ -57,9 +59,9 @@ import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 14-17 and 21: the albums grid, an album's programmes, playing one, liking an album. */
+/** The albums grid, an album's programmes, playing one, liking an album. */
 @RunWith(RobolectricTestRunner.class)
-public class RadioAlbumJobsTest {
+public class RadioAlbumTest {
     private RadioApiServer server;
     private Application app;
 
@@ -86,7 +88,7 @@ public class RadioAlbumJobsTest {
     // ---- helpers: what the screens show ---------------------------------------------------------
 
     private static ListView albumGrid(Activity a) {
-        return (ListView) a.findViewById(R.id.listview_album);
+        return a.findViewById(R.id.listview_album);
     }
 
     /** The laid-out grid cell of an album, or null. */
@@ -108,7 +110,7 @@ public class RadioAlbumJobsTest {
     }
 
     private static String badge(View cell) {
-        TextView hint = (TextView) cell.findViewById(R.id.album_hint);
+        TextView hint = cell.findViewById(R.id.album_hint);
         return hint.getVisibility() == View.VISIBLE ? hint.getText().toString() : "";
     }
 
@@ -163,7 +165,7 @@ public class RadioAlbumJobsTest {
     }
 
     private static AHErrorLayout error(Activity a) {
-        return (AHErrorLayout) a.findViewById(R.id.errorLayout);
+        return a.findViewById(R.id.errorLayout);
     }
 
     private static void tapRow(Activity a, int i) {
@@ -181,7 +183,7 @@ public class RadioAlbumJobsTest {
         }, 10000);
     }
 
-    // ---- job 14 --------------------------------------------------------------------------------
+    // ---- all albums ----------------------------------------------------------------------------
 
     @Test
     public void allAlbumsLoadIntoTableAndGridWithBadges() {
@@ -224,7 +226,7 @@ public class RadioAlbumJobsTest {
         assertEquals(6, db().getNewAlbums(false).size());
     }
 
-    // ---- job 15 --------------------------------------------------------------------------------
+    // ---- opening an album from a grid ----------------------------------------------------------
 
     @Test
     public void gridCellClearsNewFlagAndOpensAlbumFromHomeAndAlbumsScreen() {
@@ -234,7 +236,7 @@ public class RadioAlbumJobsTest {
         cell(albumGrid(home), "26").performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(RadioAlbumInfoActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("试驾日记", ((AlbumEntity) next.getSerializableExtra("album")).album_name);
+        assertEquals("试驾日记", ((AlbumEntity) next.getSerializableExtra(RadioAlbumInfoActivity.EXTRA_ALBUM)).album_name);
         assertFalse(db().getNewAlbums(false).contains("26"));
         RadioHost.waitFor(() -> false, 100);
         assertEquals("", badge(cell(albumGrid(home), "26")));
@@ -260,7 +262,7 @@ public class RadioAlbumJobsTest {
         assertEquals("26/1 17/2 ", taps.toString());
     }
 
-    // ---- job 16 --------------------------------------------------------------------------------
+    // ---- an album's programmes -----------------------------------------------------------------
 
     @Test
     public void albumProgrammesShowHeaderSortAndPagesIntoPlayList() {
@@ -330,7 +332,7 @@ public class RadioAlbumJobsTest {
         assertEquals(View.GONE, error(failed).getVisibility());
     }
 
-    // ---- job 17 --------------------------------------------------------------------------------
+    // ---- playing a programme -------------------------------------------------------------------
 
     private static boolean playing(String programId) {
         return service().isPlaying() && programId.equals(service().getCurrentPlayItem().programId);
@@ -359,13 +361,13 @@ public class RadioAlbumJobsTest {
         RadioAlbumInfoActivity a = openAlbum(openAlbums(), "26");
         tapRow(a, 1);
         assertTrue(RadioHost.waitFor(() -> playing("26002"), 5000));
-        assertEquals(2, service().getRadioPlayList().getRadioType());
+        assertEquals(RadioPlayList.RADIO_TYPE_ONLINE_ALBUM, service().getRadioPlayList().getRadioType());
         assertEquals(3, service().getRadioPlayList().size());
         assertEquals(DataSource.toDataSource(server.getBaseUrl() + "/files/26002.mp3"), mediaSource());
         View bar = a.findViewById(R.id.radio_bottom_bar);
         assertEquals("2025-03-09 纯电轿车冬季续航", text(bar, R.id.radio_title));
         assertEquals("试驾日记", text(bar, R.id.radio_info));
-        ImageView playPause = (ImageView) bar.findViewById(R.id.imagebutton_fist);
+        ImageView playPause = bar.findViewById(R.id.imagebutton_fist);
         assertTrue(RadioHost.waitFor(() -> shadowOf(playPause.getDrawable()).getCreatedFromResId()
                 == R.drawable.radio_btn_fm_stop2, 5000));
         int highlight = a.getResources().getColor(R.color.textcolor02);
@@ -387,7 +389,7 @@ public class RadioAlbumJobsTest {
         // a finished download is played from its file
         RadioHost.wifi();
         row(a, 2).findViewById(R.id.completed_hint).performClick();
-        AHDownloadManager.Query done = new AHDownloadManager.Query().setFilterByStatus(8);
+        AHDownloadManager.Query done = new AHDownloadManager.Query().setFilterByStatus(DownloadManager.STATUS_SUCCESSFUL);
         AHDownloadManager downloads = new AHDownloadManager(app);
         assertTrue(RadioHost.waitFor(() -> {
             try (Cursor c = downloads.query(done)) {
@@ -404,13 +406,13 @@ public class RadioAlbumJobsTest {
         assertEquals(DataSource.toDataSource(file), mediaSource());
     }
 
-    // ---- job 21 --------------------------------------------------------------------------------
+    // ---- liking an album -----------------------------------------------------------------------
 
     @Test
     public void likingAnAlbumShowsOneMoreSendsTheLikeAndKeepsItSynced() {
         RadioAlbumsActivity albums = openAlbums();
         RadioAlbumInfoActivity a = openAlbum(albums, "34");
-        TextView fav = (TextView) header(a).findViewById(R.id.fav_info);
+        TextView fav = header(a).findViewById(R.id.fav_info);
         assertEquals("97人喜欢", fav.getText().toString());
         fav.performClick();
         assertTrue(RadioHost.waitFor(() -> "98人喜欢".equals(fav.getText().toString()), 5000));
@@ -421,7 +423,7 @@ public class RadioAlbumJobsTest {
 
         // liked again from a new screen: the server counts it once and answers 2031001, still synced
         RadioAlbumInfoActivity again = openAlbum(albums, "34");
-        TextView fav2 = (TextView) header(again).findViewById(R.id.fav_info);
+        TextView fav2 = header(again).findViewById(R.id.fav_info);
         assertEquals("98人喜欢", fav2.getText().toString());
         fav2.performClick();
         assertTrue(RadioHost.waitFor(() -> server.requestCount("like/set.json") == 2, 5000));

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -65,9 +66,9 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-/** Issue #8: the start and the radio home screen (jobs 1, 2, 5-13), run as a user runs them. */
+/** The start and the radio home screen, run as a user runs them. */
 @RunWith(RobolectricTestRunner.class)
-public class RadioHomeJobsTest {
+public class RadioHomeTest {
 
     private static final Map<Integer, String> ALBUMS = Map.of(17, "汽车百科", 26, "试驾日记", 34, "用车课堂",
             35, "路况播报", 37, "音乐车厢");
@@ -85,7 +86,7 @@ public class RadioHomeJobsTest {
         server.stop();
     }
 
-    // ---- jobs 1 and 2: the start ------------------------------------------------------------
+    // ---- the start ------------------------------------------------------------------------------
 
     @Test
     public void startUpBindsThePlayServiceAndInitialisesTheLibraries() {
@@ -107,16 +108,17 @@ public class RadioHomeJobsTest {
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         Intent next = shadowOf(start).getNextStartedActivity();
         assertEquals(RadioActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(next.getBooleanExtra("auto_start_fm", false));
+        assertTrue(next.getBooleanExtra(RadioBasicActivity.EXTRA_AUTO_START_FM, false));
 
         start.finish();
         assertNull(binder());
         assertEquals(RadioPlayService.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
-        assertTrue(waitFor(() -> statuses(downloads).equals(Arrays.asList(4, 4))));
+        assertTrue(waitFor(() -> statuses(downloads).equals(Arrays.asList(DownloadManager.STATUS_PAUSED,
+                DownloadManager.STATUS_PAUSED))));
     }
 
-    // ---- job 5: the home screen loads ---------------------------------------------------------
+    // ---- the home screen loads ------------------------------------------------------------------
 
     @Test
     public void homeShowsTheProgrammePlayingNowAndTheOwnAlbumsWithNewBadges() throws Exception {
@@ -176,7 +178,7 @@ public class RadioHomeJobsTest {
         assertEquals(ALBUMS.get(liveNow().getInt("albumid")), text(header(home), R.id.textview_album_name));
     }
 
-    // ---- jobs 6 and 7: playing the live stream ------------------------------------------------
+    // ---- playing the live stream ----------------------------------------------------------------
 
     @Test
     public void autoStartPlaysTheLiveStreamEvenAfterTheListenerPausedIt() throws Exception {
@@ -256,7 +258,7 @@ public class RadioHomeJobsTest {
         assertTrue(binder().isPlaying());
     }
 
-    // ---- jobs 8-11: leaving the home screen ---------------------------------------------------
+    // ---- leaving the home screen ----------------------------------------------------------------
 
     @Test
     public void theChatOpensTheLiveProgrammesComments() throws Exception {
@@ -264,8 +266,8 @@ public class RadioHomeJobsTest {
         header(home).findViewById(R.id.ll_textView_comment).performClick();
         Intent chat = shadowOf(home).getNextStartedActivity();
         assertEquals(RadioCommentAcitvity.class.getName(), chat.getComponent().getClassName());
-        assertEquals(0, chat.getIntExtra("radio_comment_type", -1));
-        assertEquals(liveNow().getInt("id"), chat.getIntExtra("radio_id", -1));
+        assertEquals(RadioCommentAcitvity.COMMENT_TYPE_ALIVE, chat.getIntExtra(RadioCommentAcitvity.RADIO_COMMENT_TYPE, -1));
+        assertEquals(liveNow().getInt("id"), chat.getIntExtra(RadioCommentAcitvity.RADIO_ID, -1));
         Robolectric.buildActivity(RadioCommentAcitvity.class, chat).setup();
         assertTrue(waitFor(() -> server.requestCount("radiocomments") > 0));
     }
@@ -309,11 +311,11 @@ public class RadioHomeJobsTest {
         // a programme the server does not have fails: no dot; one it has finishes: the dot shows
         AHDownloadManager downloads = new AHDownloadManager(app);
         RadioTransportHelper.insertDownloadTask(downloads, "汽车百科", program("17", "99999"), app.getFilesDir(), false, 3);
-        assertTrue(waitFor(() -> statuses(downloads).equals(Arrays.asList(16))));
+        assertTrue(waitFor(() -> statuses(downloads).equals(Arrays.asList(DownloadManager.STATUS_FAILED))));
         assertEquals(View.GONE, dot.getVisibility());
         RadioTransportHelper.insertDownloadTask(downloads, "汽车百科", program("17", "17001"), app.getFilesDir(), false, 3);
         assertTrue(waitFor(() -> dot.getVisibility() == View.VISIBLE));
-        assertEquals(Arrays.asList(16, 8), statuses(downloads));
+        assertEquals(Arrays.asList(DownloadManager.STATUS_FAILED, DownloadManager.STATUS_SUCCESSFUL), statuses(downloads));
         controller.pause().stop().restart().resume();
         assertEquals(View.VISIBLE, dot.getVisibility());
         home.findViewById(R.id.radio_downloads_container).performClick();
@@ -321,7 +323,7 @@ public class RadioHomeJobsTest {
         assertEquals(View.GONE, dot.getVisibility());
     }
 
-    // ---- jobs 12 and 13 ---------------------------------------------------------------------
+    // ---- resent likes and the error prompt ------------------------------------------------------
 
     @Test
     public void unsyncedLikesAreSentAgainAndMarkedSynced() {
@@ -354,12 +356,12 @@ public class RadioHomeJobsTest {
         assertEquals(View.GONE, again.findViewById(R.id.prompt_layout).getVisibility());
     }
 
-    // ---- helpers ----------------------------------------------------------------------------
+    // ---- helpers --------------------------------------------------------------------------------
 
     private RadioActivity open(boolean autoStart) {
         Intent intent = new Intent(app, RadioActivity.class);
         if (autoStart) {
-            intent.putExtra("auto_start_fm", true);
+            intent.putExtra(RadioBasicActivity.EXTRA_AUTO_START_FM, true);
         }
         int before = server.requestCount("newsmyradiolist");
         RadioActivity home = Robolectric.buildActivity(RadioActivity.class, intent).setup().get();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.DownloadManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
@@ -78,9 +79,9 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.Collectors;
 
-/** Jobs 3, 4 and 42-47: the services, the provider and the receivers, run as the system runs them. */
+/** The services, the provider and the receivers, run as the system runs them. */
 @RunWith(RobolectricTestRunner.class)
-public class RadioServicesJobsTest {
+public class RadioServicesTest {
     private static final String CONTROL = "content://com.calbedor.main.radio.data.messages/";
     private Application app;
     private RadioApiServer server;
@@ -139,7 +140,7 @@ public class RadioServicesJobsTest {
     }
 
     @Test
-    public void job3_providerStartsStopsAndPausesThePlayService() throws Exception {
+    public void providerStartsStopsAndPausesThePlayService() throws Exception {
         ContentResolver resolver = app.getContentResolver();
         assertNull(resolver.getType(Uri.parse(CONTROL + "startmessage")));
         assertTrue(RadioHost.waitFor(() -> binder() != null, 5000));
@@ -148,7 +149,7 @@ public class RadioServicesJobsTest {
         bind.start(new RadioPlayList(album, true), 0);
         assertTrue(playing(bind));
 
-        // mistakes: an unknown path and the state query change nothing
+        // an unknown path and the state query change nothing
         resolver.getType(Uri.parse(CONTROL + "resetmessage"));
         resolver.getType(Uri.parse(CONTROL + "getstatemessage"));
         assertTrue(bind.isPlaying());
@@ -162,7 +163,7 @@ public class RadioServicesJobsTest {
         }
         resolver.getType(Uri.parse(CONTROL + "stopmessage"));
         assertNull(binder());
-        assertTrue(RadioHost.waitFor(() -> count(downloads, 4) == 2, 5000));
+        assertTrue(RadioHost.waitFor(() -> count(downloads, DownloadManager.STATUS_PAUSED) == 2, 5000));
         assertEquals(RadioPlayService.class.getName(),
                 shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
@@ -174,7 +175,7 @@ public class RadioServicesJobsTest {
     }
 
     @Test
-    public void job4_debugBroadcastSwitchesTheNetworkFlags() {
+    public void debugBroadcastSwitchesTheNetworkFlags() {
         AHNetConfigs net = AHNetConfigs.getInstance();
         debugSwitch("httpdns", true);
         debugSwitch("antihijack", true);
@@ -185,7 +186,7 @@ public class RadioServicesJobsTest {
 
         debugSwitch("httpdns", false);
         debugSwitch("reverseProxy", true);
-        // mistake: an unknown type switches nothing
+        // an unknown type switches nothing
         debugSwitch("proxy", false);
         assertFalse(net.isHttpDNSEnable());
         assertTrue(net.isReverseProxyEnable());
@@ -217,7 +218,7 @@ public class RadioServicesJobsTest {
     }
 
     @Test
-    public void job42_notificationButtonsControlPlaybackAndTheTapOpensThePlayer() throws Exception {
+    public void notificationButtonsControlPlaybackAndTheTapOpensThePlayer() throws Exception {
         RadioPlayBind bind = bind();
         RadioPlayList list = album17();
         bind.start(list, 0);
@@ -244,7 +245,7 @@ public class RadioServicesJobsTest {
     }
 
     @Test
-    public void job43_liveTimerFollowsTheScheduleAndPostsListeningStatistics() throws Exception {
+    public void liveTimerFollowsTheScheduleAndPostsListeningStatistics() throws Exception {
         // the server's clock: 6 s before 09:00, when 3004 follows 3003
         server.setClock(LocalDate.now().atTime(8, 59, 54));
         RadioPlayBind bind = bind();
@@ -263,7 +264,7 @@ public class RadioServicesJobsTest {
     }
 
     @Test
-    public void job44_focusHeadphonesAndCallsPauseAndResume() throws Exception {
+    public void focusHeadphonesAndCallsPauseAndResume() throws Exception {
         RadioPlayBind bind = bind();
         bind.start(album17(), 0);
         assertTrue(playing(bind));
@@ -294,7 +295,7 @@ public class RadioServicesJobsTest {
     }
 
     @Test
-    public void job44_aCallEndingAfterTheServiceIsGoneResumesNothing() throws Exception {
+    public void aCallEndingAfterTheServiceIsGoneResumesNothing() throws Exception {
         RadioPlayBind bind = bind();
         bind.start(album17(), 0);
         assertTrue(playing(bind));
@@ -314,7 +315,7 @@ public class RadioServicesJobsTest {
     }
 
     @Test
-    public void job44_wifiLossStopsAndContinueResumesAtTheSavedPosition() throws Exception {
+    public void wifiLossStopsAndContinueResumesAtTheSavedPosition() throws Exception {
         RadioPlayBind bind = bind();
         bind.start(album17(), 0);
         assertTrue(playing(bind));
@@ -339,7 +340,7 @@ public class RadioServicesJobsTest {
     }
 
     @Test
-    public void job45_noSpaceShowsTheDialogAtMostEveryFiveMinutesAndSuccessIsCounted() throws Exception {
+    public void noSpaceShowsTheDialogAtMostEveryFiveMinutesAndSuccessIsCounted() throws Exception {
         bind();
         inFront();
         List<ProgramEntity> programs = album17Entity().programEntities;
@@ -355,7 +356,7 @@ public class RadioServicesJobsTest {
         assertEquals("insufficient_space_error", shadowOf(app).getNextStartedActivity().getAction());
         // a second failure within five minutes shows nothing
         assertTrue(RadioTransportHelper.insertDownloadTask(downloads, "汽车百科", programs.get(1), radios, false, 3));
-        assertTrue(RadioHost.waitFor(() -> count(downloads, 16) == 2, 10000));
+        assertTrue(RadioHost.waitFor(() -> count(downloads, DownloadManager.STATUS_FAILED) == 2, 10000));
         RadioHost.waitFor(() -> false, 300);
         assertNull(shadowOf(app).getNextStartedActivity());
 
@@ -382,12 +383,12 @@ public class RadioServicesJobsTest {
     }
 
     @Test
-    public void job46_remindServicePostsDueRemindersAndDropsPastOnes() {
+    public void remindServicePostsDueRemindersAndDropsPastOnes() {
         RadioDatabsesHelper db = RadioDatabsesHelper.getInstance(app);
         long now = System.currentTimeMillis();
         db.insertRemind(remind(now + 60000, "您预约的《汽车百科 夜话》即将开始"));
         db.insertRemind(remind(now + 120000, "您预约的《试驾日记 家用 SUV》即将开始"));
-        db.insertRemind(remind(now - 60000, "已经过去的节目")); // mistake: already past
+        db.insertRemind(remind(now - 60000, "已经过去的节目")); // already past
 
         Intent start = new Intent("calbedor.com.cn.server.remindservice").setPackage(app.getPackageName());
         assertEquals(RemindService.class.getName(),
@@ -412,7 +413,7 @@ public class RadioServicesJobsTest {
     }
 
     @Test
-    public void job46_aReminderCancelledLastIsNotAnnounced() throws Exception {
+    public void aReminderCancelledLastIsNotAnnounced() throws Exception {
         RadioDatabsesHelper db = RadioDatabsesHelper.getInstance(app);
         long at = System.currentTimeMillis() + 60000;
         db.insertRemind(remind(at, "您预约的《汽车百科 夜话》即将开始"));
@@ -446,7 +447,7 @@ public class RadioServicesJobsTest {
     }
 
     @Test
-    public void job47_pageViewsAndEventsReachTheAnalytics() throws Exception {
+    public void pageViewsAndEventsReachTheAnalytics() throws Exception {
         RadioPlayBind bind = bind();
         RadioActivity home = Robolectric.buildActivity(RadioActivity.class).setup().get();
         assertTrue(playing(bind));

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.calbedor.commonlib.view.imageview.AHCircularImageView;
 import com.calbedor.main.radio.activities.RadioActivity;
 import com.calbedor.main.radio.activities.RadioAlbumInfoActivity;
+import com.calbedor.main.radio.activities.RadioBasicActivity;
 import com.calbedor.main.radio.activities.RadioPlayerActivity;
 import com.calbedor.main.radio.adapters.RadioLiveListPopAdapter;
 import com.calbedor.main.radio.beans.RadioPlayList;
@@ -48,9 +49,9 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 
-/** Jobs 22–29: the player and its dialogs as the user works them, on the stand-in server's data. */
+/** The player and its dialogs as the user works them, on the stand-in server's data. */
 @RunWith(RobolectricTestRunner.class)
-public class RadioPlayerJobsTest {
+public class RadioPlayerTest {
     private PlayerRig rig;
 
     @Before
@@ -77,13 +78,12 @@ public class RadioPlayerJobsTest {
     }
 
     private RadioPlayerActivity livePlayer() {
-        Intent intent = new Intent(rig.app, RadioPlayerActivity.class).putExtra("auto_start_fm", true);
+        Intent intent = new Intent(rig.app, RadioPlayerActivity.class).putExtra(RadioBasicActivity.EXTRA_AUTO_START_FM, true);
         RadioPlayerActivity player = Robolectric.buildActivity(RadioPlayerActivity.class, intent).setup().get();
         assertTrue("live plays", rig.waitState(RadioPlayState.STATE_PLAYING));
         return player;
     }
 
-    // Job 22
     @Test
     public void bottomBarOpensThePlayerShowingTheProgramme() throws Exception {
         RadioAlbumInfoActivity album = rig.openAlbum("34");
@@ -101,13 +101,12 @@ public class RadioPlayerJobsTest {
         idle(600);
         assertEquals("00:01:00", text(player, R.id.radio_vod_endtime));
         tap(player, R.id.tv_radio_player_share);
-        AHShareDrawer share = (AHShareDrawer) player.findViewById(R.id.radio_player_share_drawer);
+        AHShareDrawer share = player.findViewById(R.id.radio_player_share_drawer);
         assertTrue(share.isOpen());
         assertEquals(19, share.getShareType());
         assertTrue(share.getMusicUrl().endsWith("/files/34004.mp3"));
     }
 
-    // Job 23
     @Test
     public void playButtonsPauseAndResumeByTheLastState() throws Exception {
         RadioAlbumInfoActivity album = rig.openAlbum("34");
@@ -125,7 +124,6 @@ public class RadioPlayerJobsTest {
         assertEquals(RadioPlayState.STATE_PLAYING, rig.state());
     }
 
-    // Job 24
     @Test
     public void nextAndPreviousMoveThroughTheAlbumWithAToastAtEitherEnd() throws Exception {
         RadioPlayerActivity player = playerOnAlbum34(0);
@@ -142,7 +140,6 @@ public class RadioPlayerJobsTest {
         assertEquals("34002", rig.programId());
     }
 
-    // Job 25
     @Test
     public void seekBarDragMovesThePlaybackPosition() throws Exception {
         RadioPlayerActivity player = playerOnAlbum34(1);
@@ -161,7 +158,6 @@ public class RadioPlayerJobsTest {
         assertEquals(String.format("00:00:%02d", rig.bind.getCurrentPosition() / 1000), text(player, R.id.radio_vod_starttime));
     }
 
-    // Job 26, live
     @Test
     public void liveScheduleShowsTodayByTheClockAndFetchesTomorrow() {
         RadioPlayerActivity player = livePlayer();
@@ -213,7 +209,6 @@ public class RadioPlayerJobsTest {
         return adapter.getView(i, null, list).findViewById(R.id.bt_live_item_reservations);
     }
 
-    // Job 26, on demand
     @Test
     public void programmeListDialogPlaysTheTappedRow() throws Exception {
         RadioPlayerActivity player = playerOnAlbum34(0);
@@ -227,7 +222,6 @@ public class RadioPlayerJobsTest {
         assertTrue(RadioHost.waitFor(() -> "34002".equals(rig.programId()) && rig.state() == RadioPlayState.STATE_PLAYING, 5000));
     }
 
-    // Job 27
     @Test
     public void reserveButtonWritesARemindRowThatRemindServiceAnnounces() {
         RadioPlayerActivity player = livePlayer();
@@ -263,7 +257,6 @@ public class RadioPlayerJobsTest {
         assertTrue(db.selectRemind().isEmpty());
     }
 
-    // Job 28
     @Test
     public void sleepTimerCountsDownAndPauses() throws Exception {
         RadioAlbumInfoActivity album = rig.openAlbum("17");
@@ -295,7 +288,6 @@ public class RadioPlayerJobsTest {
         assertEquals(programme, rig.programId());
     }
 
-    // Job 29
     @Test
     public void likeShowsCountPlusOneSendsItAndWritesTheRow() throws Exception {
         RadioPlayerActivity player = playerOnAlbum34(0);
@@ -315,7 +307,7 @@ public class RadioPlayerJobsTest {
     public void autoStartWithoutAListTakesATimerAndRetriesTheListOnPlay() {
         String live = System.getProperty(ServerSetting.PROPERTY);
         System.setProperty(ServerSetting.PROPERTY, "http://127.0.0.1:1");
-        Intent intent = new Intent(rig.app, RadioPlayerActivity.class).putExtra("auto_start_fm", true);
+        Intent intent = new Intent(rig.app, RadioPlayerActivity.class).putExtra(RadioBasicActivity.EXTRA_AUTO_START_FM, true);
         RadioPlayerActivity player = Robolectric.buildActivity(RadioPlayerActivity.class, intent).setup().get();
         RadioHost.waitFor(() -> false, 1000);
         tap(player, R.id.alarm_layout);
