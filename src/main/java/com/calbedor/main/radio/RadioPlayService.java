@@ -1250,7 +1250,7 @@ public class RadioPlayService extends Service {
 							// app.
 							if(isAtFront(RadioPlayService.this, -1)) {
 								Intent dialogIntent = new Intent(RadioPlayService.this, RadioTransparentActivity.class);
-								dialogIntent.setAction("radio_pasued_by_net");
+								dialogIntent.setAction(RadioTransparentActivity.ACTION_SHOW_RADIO_PAUSED_BY_NET);
 								dialogIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 								startActivity(dialogIntent);
 							}
@@ -1304,7 +1304,7 @@ public class RadioPlayService extends Service {
 					if(Math.abs(currTime - latestTimeOfShowInsufficientSpaceDialog) > 5*MINUTE) {
 						if(isAtFront(RadioPlayService.this, -1)) {
 							Intent dialogIntent = new Intent(RadioPlayService.this, RadioTransparentActivity.class);
-							dialogIntent.setAction("insufficient_space_error");
+							dialogIntent.setAction(RadioTransparentActivity.ACTION_SHOW_INSUFFICIENT_SPACE_ERROR);
 							dialogIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							startActivity(dialogIntent);
 							latestTimeOfShowInsufficientSpaceDialog = System.currentTimeMillis();

@@ -329,7 +329,7 @@ public class RadioServicesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(bind.isPlaying());
         Intent dialog = shadowOf(app).getNextStartedActivity();
-        assertEquals("radio_pasued_by_net", dialog.getAction());
+        assertEquals(RadioTransparentActivity.ACTION_SHOW_RADIO_PAUSED_BY_NET, dialog.getAction());
 
         RadioTransparentActivity ask = Robolectric.buildActivity(RadioTransparentActivity.class, dialog).setup().get();
         ((AHCustomDialog) ShadowDialog.getLatestDialog()).getOkButton().performClick();
@@ -353,7 +353,7 @@ public class RadioServicesTest {
 
         assertTrue(RadioTransportHelper.insertDownloadTask(downloads, "汽车百科", programs.get(0), radios, false, 3));
         assertTrue(RadioHost.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 10000));
-        assertEquals("insufficient_space_error", shadowOf(app).getNextStartedActivity().getAction());
+        assertEquals(RadioTransparentActivity.ACTION_SHOW_INSUFFICIENT_SPACE_ERROR, shadowOf(app).getNextStartedActivity().getAction());
         // a second failure within five minutes shows nothing
         assertTrue(RadioTransportHelper.insertDownloadTask(downloads, "汽车百科", programs.get(1), radios, false, 3));
         assertTrue(RadioHost.waitFor(() -> count(downloads, DownloadManager.STATUS_FAILED) == 2, 10000));
