@@ -1083,7 +1083,7 @@ public class RadioPlayerActivity extends RadioBasicActivity implements View.OnCl
                             createRadioAlarmPV(radioPlayService.getRadioPlayList() , "7");
 
                             break;
-                        case 999:
+                        case AHPhotoUpDrawer.CANCEL:
                             createRadioAlarmPV(radioPlayService.getRadioPlayList() , "8");
 
                             break;
